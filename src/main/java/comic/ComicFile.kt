@@ -1,6 +1,6 @@
 package comic
 
-import util.ParsableByteArray
+import com.google.android.exoplayer2.util.ParsableByteArray
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -41,8 +41,8 @@ class ComicFile {
 
     // Returns the directory part (up to and including the last "/") of the url relative to m_comicPath.
     fun resolveDirectory(url: String): String {
-        val URL = c4.h_2.V(url, m_comicPath)
-        val find = c4.h_2.U(URL, "/")
+        val URL = url.removePrefix(m_comicPath)
+        val find = URL.lastIndexOf("/")
         val sub = URL.substring(0, find+1)
         return sub
     }
@@ -110,7 +110,7 @@ class ComicFile {
         @JvmStatic
         fun basename(path: String): String {
             val str = path
-            val find = c4.h_2.U(str, "/")
+            val find = str.lastIndexOf("/")
             // When U reports no "/" (-1), the whole path is returned unchanged.
             if (find != -1) {
                 return path.substring(find + 1, path.length)

@@ -6,13 +6,12 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import androidx.core.app.ActivityCompat
-import com.google.android.gms.internal.measurement.d1_2
 import com.dalroza.aosdown.MainActivity
 import comic.AdapterTask
 import comic.ComicFile
 import java.io.File
 import org.json.JSONArray
-import tasks.ActivityTask
+import app.dispatch.ActivityTask
 
 /**
  * Click handler shared by many buttons of MainActivity; actionId picks the behaviour, and any id
@@ -28,51 +27,51 @@ class ActionClickListener(
             0 -> { activity.messageView.visibility = View.GONE }
             1 -> { activity.messageView.visibility = View.GONE }
             2 -> { activity.messageView.visibility = View.GONE }
-            3 -> { activity.loadComicFolderDefault(8) }
+            3 -> { activity.loadComicDirectory(8) }
             4 -> {
-                activity.loadComicDirectory(activity.pathHelper.currentDirPath(), true)
+                activity.loadComicFolderDefault(activity.comicHelper.m_comicPath, true)
                 activity.messageComicView.visibility = View.GONE
-                activity.m_btn_comic_ms_cancel_continue.visibility = View.GONE
-                activity.m_btn_comic_ms_continue.visibility = View.GONE
+                activity.comicAlertCancelContinueButton.visibility = View.GONE
+                activity.comicAlertContinueButton.visibility = View.GONE
             }
             5 -> {
                 val title = activity.getCurrentComicTitlePath()
-                val pos = activity.m_comicFolderList.indexOf(title)
+                val pos = activity.comicFolderList.indexOf(title)
                 activity.messageComicView.visibility = View.GONE
                 // On the last page the dialog continues to the next chapter (pos + 1). On any
                 // other page it goes to the previous one (pos - 1).
-                if (activity.comicViewPager.currentItem == activity.m_adapterComicView.pageCount() - 1) {
+                if (activity.comicViewPager.currentItem == activity.comicViewAdapter.itemCount - 1) {
                     // last page -> open next chapter
-                    val nextPath: String = activity.m_comicFolderList[pos + 1]
-                    activity.openComicEntry(true, nextPath)
-                    val nextTitle = ComicFile.baseName(nextPath)
-                    activity.loadComicFolderDefault(0, activity.buildComicTitlePath(nextTitle))
-                    activity.comicListView.visibility = View.GONE
+                    val nextPath: String = activity.comicFolderList[pos + 1]
+                    activity.openComicItem(true, nextPath)
+                    val nextTitle = ComicFile.basename(nextPath)
+                    activity.loadComicDirectory(0, activity.buildComicTitlePath(nextTitle))
+                    activity.getComicListView().visibility = View.GONE
                 } else {
                     // otherwise -> open previous chapter
-                    val prevPath: String = activity.m_comicFolderList[pos - 1]
-                    activity.openComicEntry(true, prevPath)
-                    val prevTitle = ComicFile.baseName(prevPath)
-                    activity.loadComicFolderDefault(0, activity.buildComicTitlePath(prevTitle))
-                    activity.comicListView.visibility = View.GONE
+                    val prevPath: String = activity.comicFolderList[pos - 1]
+                    activity.openComicItem(true, prevPath)
+                    val prevTitle = ComicFile.basename(prevPath)
+                    activity.loadComicDirectory(0, activity.buildComicTitlePath(prevTitle))
+                    activity.getComicListView().visibility = View.GONE
                 }
             }
             6 -> {
                 activity.messageComicView.visibility = View.GONE
-                activity.m_btn_comic_ms_continue.visibility = View.GONE
-                activity.m_btn_comic_ms_cancel_continue.visibility = View.GONE
+                activity.comicAlertContinueButton.visibility = View.GONE
+                activity.comicAlertCancelContinueButton.visibility = View.GONE
 
-                val continueFile = File(activity.getContinueFilePath())
+                val continueFile = File(activity.getContinueRootPath())
                 // Only the first JSON object of the continue file is used. It supplies path, page,
                 // divide and revert.
-                val arr = JSONArray(d1_2.K(continueFile))
+                val arr = JSONArray(continueFile.readText())
                 val obj = arr.getJSONObject(0)
                 val comicName = obj.getString("path")
                 val page = obj.getInt("page")
                 val divide = obj.getBoolean("divide")
                 val revert = obj.getBoolean("revert")
 
-                activity.loadComicDirectory(comicName, false)
+                activity.loadComicFolderDefault(comicName, false)
                 // revert true leaves the pager unmirrored (scaleX 1); false mirrors it
                 // horizontally (-1).
                 activity.comicViewPager.scaleX = if (revert) 1.0f else -1.0f
@@ -85,7 +84,7 @@ class ActionClickListener(
                 // saved index applies to the final page layout. false jumps without a scroll
                 // animation.
                 activity.comicViewPager.setCurrentItem(page, false)
-                activity.comicListView.visibility = View.GONE
+                activity.getComicListView().visibility = View.GONE
             }
             7 -> {
                 activity.toggleDoublePage("", false)
@@ -108,52 +107,52 @@ class ActionClickListener(
                 activity.runOnUiThread(MainUiTask(activity, 14))
             }
             11 -> {
-                activity.comicListView.visibility = View.GONE
-                activity.comicFileView.visibility = View.VISIBLE
+                activity.getComicListView().visibility = View.GONE
+                activity.getComicFileView().visibility = View.VISIBLE
             }
             12 -> {
-                activity.comicListView.visibility = View.GONE
+                activity.getComicListView().visibility = View.GONE
             }
             13 -> {
-                activity.comicFileView.visibility = View.GONE
+                activity.getComicFileView().visibility = View.GONE
             }
             14 -> {
                 activity.messageComicView.visibility = View.GONE
             }
             15 -> {
-                activity.m_adapterListView.mode = 0
-                activity.m_adapterListView.items = activity.m_itemList
-                activity.m_adapterListView.refresh()
+                activity.listAdapter.viewMode = 0
+                activity.listAdapter.items = activity.itemList
+                activity.listAdapter.notifyDataSetChanged()
                 activity.showDownloadView(true)
             }
             16 -> {
-                activity.m_adapterListView.mode = 1
-                activity.m_adapterListView.items = activity.m_itemList
-                activity.m_adapterListView.refresh()
+                activity.listAdapter.viewMode = 1
+                activity.listAdapter.items = activity.itemList
+                activity.listAdapter.notifyDataSetChanged()
                 activity.showDownloadView(true)
             }
             17 -> {
-                activity.m_adapterListView.mode = 2
-                activity.m_adapterListView.items = activity.playerView.m_playList
-                activity.m_adapterListView.refresh()
+                activity.listAdapter.viewMode = 2
+                activity.listAdapter.items = activity.playerView.m_playList
+                activity.listAdapter.notifyDataSetChanged()
                 activity.showDownloadView(true)
             }
             18 -> {
                 activity.webView.visibility = View.VISIBLE
-                activity.m_downSaveView.visibility = View.GONE
+                activity.saveListLayout.visibility = View.GONE
             }
             19 -> {
                 // Passes true when the button currently shows the "편집" label, so the same button
                 // switches edit mode on and off.
-                activity.setEditMode(activity.m_btn_savelist_edit.text == "편집")
+                activity.setEditMode(activity.saveListEditButton.text == "편집")
             }
             20 -> {
-                val adapter = activity.m_adapterListView
+                val adapter = activity.listAdapter
                 // Walks the items from the end, because items.removeAt(i) further down would shift
                 // every later index and make a forward loop skip entries.
                 loop@ for (i in adapter.items.size - 1 downTo 0) {
                     if (adapter.items[i].ready) {
-                        val callback = adapter.callback
+                        val callback = adapter.player
                         if (callback != null) {
                             val fileIdx = adapter.items[i].fileIdx
                             val owner = callback.activity
@@ -161,7 +160,7 @@ class ActionClickListener(
                             if (owner.playerView.isShown) {
                                 val last = owner.playerView.m_playList.size - 1
                                 for (j in 0..last) {
-                                    if (owner.playerView.m_playList[j].playing &&
+                                    if (owner.playerView.m_playList[j].cancelled &&
                                         owner.playerView.m_playList[j].fileIdx == fileIdx
                                     ) {
                                         // Skips the whole item. It stays in the list, and its
@@ -178,8 +177,8 @@ class ActionClickListener(
                             // Mode 2 shows the playlist itself, so removing a row there only drops
                             // the playlist entry; files are deleted only when removing from the
                             // download lists (modes 0 and 1).
-                            if (adapter.mode != 2) {
-                                val playCallback = adapter.callback
+                            if (adapter.viewMode != 2) {
+                                val playCallback = adapter.player
                                 if (playCallback != null) {
                                     val fileIdx = adapter.items[i].fileIdx
                                     val owner = playCallback.activity
@@ -196,14 +195,14 @@ class ActionClickListener(
                                     }
                                     DownloadList.savePlaylist(owner.playerView.m_playList)
                                 }
-                                val fileCallback = adapter.callback
+                                val fileCallback = adapter.player
                                 if (fileCallback != null) {
                                     val fileName = adapter.items[i].fileName
                                     val owner = fileCallback.activity
                                     // The download is cancelled before its file is deleted, so
                                     // nothing is still writing to the file when it goes.
-                                    owner.cancelDownload(fileName)
-                                    val file = File(owner.getDownloadFilePath(fileName))
+                                    owner.deleteDownloadedFile(fileName)
+                                    val file = File(owner.getContinueDirPath(fileName))
                                     if (file.exists()) {
                                         file.delete()
                                     }
@@ -219,7 +218,7 @@ class ActionClickListener(
                                             list = DownloadList()
                                             DownloadList.instance = list
                                         }
-                                        val uri = Uri.parse(list.findMediaUri(item.fileName, false))
+                                        val uri = Uri.parse(list.findFileUri(item.fileName, false))
                                         // An empty string from findMediaUri means no media entry
                                         // was found; only a real Uri is passed to delete.
                                         if (uri != Uri.parse("")) {
@@ -237,7 +236,7 @@ class ActionClickListener(
                                         )
                                     }
                                 } else {
-                                    val file = File(item.dirPath, item.fileName)
+                                    val file = File(item.cacheDir, item.fileName)
                                     if (file.exists()) {
                                         file.delete()
                                     }
@@ -256,7 +255,7 @@ class ActionClickListener(
                 for (i in adapter.items.indices) adapter.items[i].ready = false
                 // The list is saved to the store matching the mode it came from: the playlist for
                 // mode 2, the download list otherwise.
-                if (adapter.mode == 2) {
+                if (adapter.viewMode == 2) {
                     if (DownloadList.instance == null) {
                         DownloadList.instance = DownloadList()
                     }
@@ -274,22 +273,22 @@ class ActionClickListener(
                 activity.updateStorageInfo()
             }
             21 -> {
-                val adapter = activity.m_adapterListView
-                val items = activity.m_itemList
+                val adapter = activity.listAdapter
+                val items = activity.itemList
                 // With select-all on, this marks the items matching the filter. Otherwise the
                 // items already marked are added to the player and played.
-                if (adapter.selectAll) {
-                    if (adapter.mode == 2) {
+                if (adapter.editMode) {
+                    if (adapter.viewMode == 2) {
                         val pl = activity.playerView.m_playList
                         for (i in pl.indices.reversed()) {
                             // "전체" selects everything, "만화/도서" matches either of those two
                             // categories, and "기타" matches the "성인" category. Any other filter
                             // must equal the category exactly.
-                            when (adapter.filter) {
+                            when (adapter.filterType) {
                                 "전체" -> pl[i].ready = true
                                 "만화/도서" -> if (pl[i].category == "만화" || pl[i].category == "도서") pl[i].ready = true
                                 "기타" -> if (pl[i].category == "성인") pl[i].ready = true
-                                else -> if (adapter.filter == pl[i].category) pl[i].ready = true
+                                else -> if (adapter.filterType == pl[i].category) pl[i].ready = true
                             }
                         }
                         activity.runOnUiThread(MainUiTask(activity, 4))
@@ -297,13 +296,13 @@ class ActionClickListener(
                         for (i in items.indices.reversed()) {
                             // Mode 0 selects items whose status is not 4; mode 1 selects only
                             // status 4 items.
-                            val isTarget = if (adapter.mode == 0) items[i].status != 4 else items[i].status == 4
+                            val isTarget = if (adapter.viewMode == 0) items[i].status != 4 else items[i].status == 4
                             if (isTarget) {
-                                when (adapter.filter) {
+                                when (adapter.filterType) {
                                     "전체" -> items[i].ready = true
                                     "만화/도서" -> if (items[i].category == "만화" || items[i].category == "도서") items[i].ready = true
                                     "기타" -> if (items[i].category == "성인") items[i].ready = true
-                                    else -> if (adapter.filter == items[i].category) items[i].ready = true
+                                    else -> if (adapter.filterType == items[i].category) items[i].ready = true
                                 }
                             }
                         }
@@ -324,7 +323,7 @@ class ActionClickListener(
                     val idx = activity.playerView.findIndexByFileIdx(firstItem)
                     activity.playerView.playAt(idx)
                     activity.playerView.visibility = View.VISIBLE
-                    activity.playerView.orientationListener.enable()
+                    activity.playerView.m_orien.enable()
                     // The selection is cleared only after the items have been queued, because the
                     // loop above reads the ready flags.
                     for (i in items.indices) items[i].ready = false
@@ -338,14 +337,14 @@ class ActionClickListener(
                 }
             }
             else -> {
-                val adapter = activity.m_adapterListView
-                if (adapter.mode == 2) {
+                val adapter = activity.listAdapter
+                if (adapter.viewMode == 2) {
                     val pl = activity.playerView.m_playList
                     // Clears the flags in the list that matches the adapter's mode, the playlist
                     // for mode 2 and the item list otherwise, then refreshes through MainUiTask 8.
                     for (i in pl.indices.reversed()) pl[i].ready = false
                 } else {
-                    val items = activity.m_itemList
+                    val items = activity.itemList
                     for (i in items.indices.reversed()) items[i].ready = false
                 }
                 activity.runOnUiThread(MainUiTask(activity, 8))

@@ -5,7 +5,7 @@ import android.media.AudioTrack;
 import com.dalroza.aosdown.MainActivity;
 
 import app.audio.AudioReleaseOwner;
-import app.io.ComicFile;
+import comic.ComicFile;
 
 public final class BackgroundTask extends Thread {
 
@@ -33,8 +33,8 @@ public final class BackgroundTask extends Thread {
     public final void run() {
         switch (this.action) {
             case 0:
-                String response = new ComicFile().request("https://m.filehost.example/mobile/android/down.list.php?idx=" + ((String) this.argument));
-                ((MainActivity) this.target).parseItemsJson(response);
+                String response = new ComicFile().lImglist("https://m.filehost.example/mobile/android/down.list.php?idx=" + ((String) this.argument));
+                ((MainActivity) this.target).addDownloadItems(response);
                 return;
             default:
                 AudioReleaseOwner owner = (AudioReleaseOwner) this.target;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.decoder.BufferDecoder;
 import app.executor.ExecutorConfig;
-import com.google.android.gms.internal.measurement.d1_2;
+import kotlin.io.FilesKt;
 import com.dalroza.aosdown.MainActivity;
 
 import java.io.File;
@@ -66,14 +66,14 @@ public final class BackgroundTask2 extends Thread {
                     MainActivity mainActivity = (MainActivity) this.target;
                     // Creates the parent folder of the position file if absent; mkdir makes only
                     // one level, so a missing grandparent folder still leaves it absent.
-                    File file = new File(MainActivity.getContinueFilePath(mainActivity));
+                    File file = new File(mainActivity.getContinueRootPath());
                     File file2 = new File(file.getParent());
                     if (!file2.exists()) {
                         new File(file.getParent()).mkdir();
                     }
                     JSONArray jSONArray = new JSONArray();
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("path", MainActivity.getCurrentComicTitlePath(mainActivity));
+                    jSONObject.put("path", mainActivity.getCurrentComicTitlePath());
                     jSONObject.put("page", mainActivity.getComicViewPager().getCurrentItem());
                     jSONObject.put("divide", mainActivity.pageDoubled);
                     // A horizontal scale of exactly -1 marks a mirrored pager; any other scale is
@@ -84,7 +84,7 @@ public final class BackgroundTask2 extends Thread {
                     Intrinsics.checkNotNullExpressionValue(jSONArray2, "jsonArray.toString()");
                     // The file always holds a one-element array, so each save replaces the
                     // previous position.
-                    d1_2.S(file, jSONArray2);
+                    FilesKt.writeText(file, jSONArray2, kotlin.text.Charsets.UTF_8);
                     break;
                 }
                 case 1: {

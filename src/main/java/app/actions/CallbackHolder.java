@@ -1,13 +1,13 @@
 package app.actions;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.aosdown.MainActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CallbackHolder {
-    public androidx.activity.h_2 enabledChangedCallback;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> enabledChangedCallback;
     public int kind;
     public Object owner;
     public final CopyOnWriteArrayList cancellables = new CopyOnWriteArrayList<>();
@@ -17,7 +17,7 @@ public final class CallbackHolder {
         this.enabled = enabled;
     }
 
-    public CallbackHolder(C_2 host) {
+    public CallbackHolder(FragmentManager host) {
         this(false);
         this.kind = 1;
         this.owner = host;

@@ -1,11 +1,11 @@
 package app.actions;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
-public final class CategoryViewHolder extends ViewHolder {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     /**
      * Assigned by MultiModeAdapter right after inflation and null until then.
      */

@@ -6,14 +6,14 @@ import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import click.ClickHandler
-import com.google.android.exoplayer2.ui.TrackSelectionView
+import trackui.TrackSelectionView
 import com.google.android.material.datepicker.j_2
 import com.google.android.material.datepicker.k_2
 import com.dalroza.aosdown.MainActivity
 import com.dalroza.aosdown.R
 import dialog.ButtonController
-import lists.ListFactory
-import trackselection.TrackOverride
+import com.google.common.collect.ImmutableList as ListFactory
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride as TrackOverride
 import trackui.TrackTag
 
 /**
@@ -30,24 +30,24 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
                 
                 // Every category button is reset before the clicked one is highlighted, so the
                 // highlight is not overwritten when the clicked view is one of these buttons.
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_all)
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_movie)
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_drama)
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_video)
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_ani)
-                TextUtils.applyColor(activity, defColor, activity.m_btn_cata_kid)
+                activity.cateAllView.setTextColor(activity.getColor(defColor))
+                activity.cateMovieView.setTextColor(activity.getColor(defColor))
+                activity.cateDramaView.setTextColor(activity.getColor(defColor))
+                activity.cateVideoView.setTextColor(activity.getColor(defColor))
+                activity.cateAniView.setTextColor(activity.getColor(defColor))
+                activity.cateKidView.setTextColor(activity.getColor(defColor))
                 
-                activity.m_btn_cata_etc.setTextColor(activity.getActivityContext().getColor(defColor))
+                activity.cateEtcView.setTextColor(activity.getActivityContext().getColor(defColor))
                 
                 // Any view wired to type 0 must be a TextView, because its text becomes the
                 // filter.
                 val clickedView = v as TextView
                 val filterText = clickedView.text.toString()
                 
-                TextUtils.applyColor(activity, R.color.teal_200, clickedView)
+                clickedView.setTextColor(activity.getColor(R.color.teal_200))
                 
                 // the clicked category's text becomes the list filter
-                activity.m_adapterListView.filterType = filterText
+                activity.listAdapter.filterType = filterText
                 // Posted only after filterType is set, so task 29 runs with the new filter.
                 activity.runOnUiThread(MainUiTask(activity, 29))
             }
@@ -86,7 +86,7 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
                         val overrideTracks = ArrayList(override.trackIndices)
                         val isEnabled = (v as CheckedTextView).isChecked
                         
-                        val isTrackGroupListSelectable = trackSelectionView.r && tag.group.adaptiveSupported
+                        val isTrackGroupListSelectable = trackSelectionView.r && tag.group.isAdaptiveSupported
                         val needsAdd = !isEnabled
                         // A checked track is removed only when the group allows several tracks, or
                         // when s is set and p holds more than one entry; otherwise clicking it
@@ -154,7 +154,7 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
                 (owner as ClickHandler).handleClick()
             }
             else -> {
-                (owner as Toolbar).V?.expandedItem?.collapseActionView()
+                (owner as Toolbar).collapseActionView()
             }
         }
     }

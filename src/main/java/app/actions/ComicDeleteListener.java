@@ -7,7 +7,7 @@ import com.dalroza.aosdown.MainActivity;
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.comic.ComicFile;
+import comic.ComicFile;
 import app.device.DeviceHelper;
 
 /**
@@ -32,9 +32,9 @@ public final class ComicDeleteListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Nothing happens when the current file is gone, but the long press is still consumed.
-        if (new File(activity.pathHelper.getPath()).exists()) {
-            activity.deleteDownloadedFile(ComicFile.resolveName(activity.pathHelper.getPath()));
-            File file = new File(MainActivity.getContinueFilePath(activity));
+        if (new File(activity.getComicHelper().m_comicPath).exists()) {
+            activity.deleteDownloadedFile(ComicFile.basename(activity.getComicHelper().m_comicPath));
+            File file = new File(activity.getContinueRootPath());
             if (file.exists()) {
                 file.delete();
             }

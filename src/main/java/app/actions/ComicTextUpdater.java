@@ -6,11 +6,10 @@ import com.dalroza.aosdown.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.comic.ComicFile;
-import app.text.StringUtils;
-import app.collection.FileSorter;
+import comic.ComicFile;
 import app.comicview.ComicPagerAdapter;
 
 /**
@@ -47,9 +46,9 @@ public final class ComicTextUpdater implements Runnable {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(path, "$path");
-                mainActivity.pathHelper.getClass();
-                String imgName = ComicFile.resolveName(path);
-                mainActivity.comicPageCallback.dispatchEvent("P", imgName);
+                mainActivity.getComicHelper().getClass();
+                String imgName = ComicFile.basename(path);
+                mainActivity.getComicPageCallback().dispatchEvent("P", imgName);
                 break;
             }
             // Compares the parent folder of path with the current file's folder; the same folder
@@ -60,15 +59,17 @@ public final class ComicTextUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(path, "$path");
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A path with no "/" gives lastIndexOf -1 and substring throws.
-                String nextFolderPath = path.substring(0, StringUtils.lastIndexOf(path, "/"));
+                String nextFolderPath = path.substring(0, path.lastIndexOf("/"));
                 Intrinsics.checkNotNullExpressionValue(nextFolderPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String currentFolderPath = mainActivity.pathHelper.getPath().substring(0, StringUtils.lastIndexOf(mainActivity.pathHelper.getPath(), "/"));
+                String currentFolderPath = mainActivity.getComicHelper().m_comicPath.substring(0, mainActivity.getComicHelper().m_comicPath.lastIndexOf("/"));
                 Intrinsics.checkNotNullExpressionValue(currentFolderPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 if (nextFolderPath.equals(currentFolderPath)) {
-                    mainActivity.comicFolderList.clear();
+                    // Kind 1 runs on a worker thread; the list is changed on the UI thread, where
+                    // it is read.
+                    mainActivity.runOnUiThread(() -> mainActivity.comicFolderList.clear());
                     break;
                 } else {
-                    ArrayList folders = new ArrayList();
+                    ArrayList<String> folders = new ArrayList<>();
                     // listFiles returns null for an unreadable or missing folder, which fails the
                     // null check and throws.
                     File[] listFiles = new File(nextFolderPath).listFiles();
@@ -82,8 +83,8 @@ public final class ComicTextUpdater implements Runnable {
                         }
                     }
                     // Sorted before it is stored, so the list is replaced only in its final order.
-                    FileSorter.sort(folders);
-                    mainActivity.comicFolderList = folders;
+                    Collections.sort(folders);
+                    mainActivity.runOnUiThread(() -> mainActivity.comicFolderList = folders);
                     break;
                 }
             }
@@ -92,8 +93,8 @@ public final class ComicTextUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 TextView textView = mainActivity.comicListTitleView;
                 if (textView != null) {
-                    mainActivity.pathHelper.getClass();
-                    textView.setText(ComicFile.resolveName(path));
+                    mainActivity.getComicHelper().getClass();
+                    textView.setText(ComicFile.basename(path));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("m_comic_list_title");
@@ -105,8 +106,8 @@ public final class ComicTextUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 TextView textView = mainActivity.comicFileTitleView;
                 if (textView != null) {
-                    mainActivity.pathHelper.getClass();
-                    textView.setText(ComicFile.resolveName(path));
+                    mainActivity.getComicHelper().getClass();
+                    textView.setText(ComicFile.basename(path));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("m_comic_file_title");
@@ -118,8 +119,8 @@ public final class ComicTextUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 TextView textView = mainActivity.comicAlertMsgView;
                 if (textView != null) {
-                    mainActivity.pathHelper.getClass();
-                    textView.setText(ComicFile.resolveName(path).concat("\n이어서 보시겠습니까?"));
+                    mainActivity.getComicHelper().getClass();
+                    textView.setText(ComicFile.basename(path).concat("\n이어서 보시겠습니까?"));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("m_comic_message");
@@ -131,8 +132,8 @@ public final class ComicTextUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(path, "$data");
                 TextView textView = mainActivity.comicTitleView;
                 if (textView != null) {
-                    mainActivity.pathHelper.getClass();
-                    textView.setText(ComicFile.resolveName(path));
+                    mainActivity.getComicHelper().getClass();
+                    textView.setText(ComicFile.basename(path));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("m_comic_title");

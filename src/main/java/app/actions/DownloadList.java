@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.provider.MediaStore;
 
-import com.google.android.gms.internal.measurement.d1_2;
 import com.dalroza.aosdown.MainActivity;
 import com.dalroza.aosdown.Player.QPlayerView;
 
@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collections.ArrayUtils;
 import app.device.DeviceHelper;
 import app.download.DownloadTask;
 import app.download.FileListAdapter;
-import app.io.DownloadsUri;
 import app.player.ItemListener;
-import app.text.StringUtils;
-import app.util.CloseHelper;
 
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class DownloadList implements ItemListener {
     public static DownloadList instance;
@@ -34,6 +34,13 @@ public final class DownloadList implements ItemListener {
 
     public DownloadList(MainActivity mainActivity) {
         this.activity = mainActivity;
+    }
+
+    public static DownloadList getInstance() {
+        if (instance == null) {
+            instance = new DownloadList();
+        }
+        return instance;
     }
 
     public static String readList() {
@@ -46,7 +53,7 @@ public final class DownloadList implements ItemListener {
         if (!file.exists()) {
             return "";
         }
-        return d1_2.K(file);
+        return FilesKt.readText(file, Charsets.UTF_8);
     }
 
     public void playItem(DownloadTask item, int position) {
@@ -57,7 +64,7 @@ public final class DownloadList implements ItemListener {
             throw null;
         }
         boolean playing;
-        if (fileListAdapter.mode == 2) {
+        if (fileListAdapter.viewMode == 2) {
             playing = mainActivity.getPlayerView().playAt(position);
         } else {
             mainActivity.getPlayerView().addToPlayList(item);
@@ -67,11 +74,11 @@ public final class DownloadList implements ItemListener {
             }
             savePlaylist(mainActivity.getPlayerView().getM_playList());
         }
-        mainActivity.runOnUiThread(new PlayerTask(mainActivity, 2));
+        mainActivity.runOnUiThread(new ViewUpdater(mainActivity, 2));
         if (!playing) {
             QPlayerView playerView = mainActivity.getPlayerView();
             playerView.setVisibility(0);
-            playerView.orientationHelper.enable();
+            playerView.m_orien.enable();
         }
     }
 
@@ -79,7 +86,7 @@ public final class DownloadList implements ItemListener {
         MainActivity mainActivity = this.activity;
         QPlayerView playerView = mainActivity.getPlayerView();
         playerView.setVisibility(8);
-        playerView.orientationHelper.disable();
+        playerView.m_orien.disable();
         if (instance == null) {
             instance = new DownloadList();
         }
@@ -101,7 +108,7 @@ public final class DownloadList implements ItemListener {
                 Intrinsics.throwUninitializedPropertyAccessException("m_context");
                 throw null;
             }
-            selectionArgs = (String[]) ArrayUtils.plus(new String[]{builder.append(context.getString(2131886140)).append('%').toString()},
+            selectionArgs = (String[]) ArraysKt.plus(new String[]{builder.append(context.getString(2131886140)).append('%').toString()},
                     new String[]{pFileName});
             selection = "relative_path LIKE?AND _display_name LIKE?";
         } else {
@@ -113,7 +120,7 @@ public final class DownloadList implements ItemListener {
             Intrinsics.throwUninitializedPropertyAccessException("m_context");
             throw null;
         }
-        Cursor cursor = context.getContentResolver().query(DownloadsUri.getContentUri(), projection, selection, selectionArgs, "date_modified DESC");
+        Cursor cursor = context.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "date_modified DESC");
         String size = "";
         if (cursor != null && cursor.moveToFirst()) {
             Uri uri;
@@ -125,15 +132,15 @@ public final class DownloadList implements ItemListener {
                 if (withSize) {
                     size = String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_size")));
                 }
-                uri = ContentUris.withAppendedId(DownloadsUri.getContentUri(), id);
+                uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id);
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    CloseHelper.closeFinally(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                 }
             }
-            CloseHelper.closeFinally(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             cursor.close();
             if (withSize) {
                 return size.toString();
@@ -148,10 +155,25 @@ public final class DownloadList implements ItemListener {
         boolean isPlay = type.equals("P");
         MainActivity mainActivity = this.activity;
         if (isPlay) {
-            mainActivity.runOnUiThread(new DataTask(mainActivity, data, 5));
+            mainActivity.runOnUiThread(new ComicTextUpdater(mainActivity, data, 5));
         } else if (type.equals("S")) {
-            mainActivity.runOnUiThread(new DataTask(mainActivity, data, 6));
+            mainActivity.runOnUiThread(new ComicTextUpdater(mainActivity, data, 6));
         }
+    }
+
+    @Override
+    public void finishPlayback() {
+        closePlayer();
+    }
+
+    @Override
+    public void setValue(String type, String data) {
+        dispatchEvent(type, data);
+    }
+
+    @Override
+    public void syncUI() {
+        this.activity.runOnUiThread(new ViewUpdater(this.activity, 2));
     }
 
     public void onDownloadComplete(DownloadTask item) {
@@ -173,38 +195,38 @@ public final class DownloadList implements ItemListener {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
         }
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ItemTask(mainActivity, item, 4));
-        mainActivity.onItemFinished();
+        mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 4));
+        mainActivity.startPendingDownload();
     }
 
     public void onDownloadFailed(DownloadTask item) {
         Intrinsics.checkNotNullParameter(item, "item");
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ItemTask(mainActivity, item, 1));
-        mainActivity.onItemFinished();
+        mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 1));
+        mainActivity.startPendingDownload();
     }
 
     public void onDownloadProgress(DownloadTask item) {
         Intrinsics.checkNotNullParameter(item, "item");
         item.downloadedSize += 1L;
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ItemTask(mainActivity, item, 3));
+        mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 3));
     }
 
     public void onDownloadStateChanged(DownloadTask item) {
         Intrinsics.checkNotNullParameter(item, "item");
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ItemTask(mainActivity, item, 2));
+        mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 2));
     }
 
     public void onDownloadStarted(DownloadTask item) {
         Intrinsics.checkNotNullParameter(item, "item");
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ItemTask(mainActivity, item, 0));
+        mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 0));
     }
 
     public void refreshList() {
-        UiTask task = new UiTask(0);
+        MessageRunner task = new MessageRunner(0);
         this.activity.runOnUiThread(task);
     }
 
@@ -234,7 +256,7 @@ public final class DownloadList implements ItemListener {
                     jsonObject.put("cursize", ((DownloadTask) itemList.get(index)).downloadedSize);
                     jsonObject.put("org", ((DownloadTask) itemList.get(index)).organization);
                     jsonObject.put("hash", ((DownloadTask) itemList.get(index)).hash);
-                    jsonObject.put("m_currentplaytime", String.valueOf(((DownloadTask) itemList.get(index)).currentPlayTime));
+                    jsonObject.put("currentplaytime", String.valueOf(((DownloadTask) itemList.get(index)).currentPlayTime));
                     jsonArray.put(jsonObject);
                     if (index == last) {
                         break;
@@ -256,7 +278,7 @@ public final class DownloadList implements ItemListener {
                 }
                 String dataPath = DeviceHelper.getDataPath().toString();
                 Intrinsics.checkNotNull(dataPath);
-                int separator = StringUtils.lastIndexOf(dataPath, "/");
+                int separator = dataPath.lastIndexOf("/");
                 String dirName = dataPath.substring(separator, dataPath.length());
                 Intrinsics.checkNotNullExpressionValue(dirName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String parentPath = dataPath.substring(0, separator);
@@ -266,7 +288,7 @@ public final class DownloadList implements ItemListener {
                     dir.mkdirs();
                 }
             }
-            d1_2.S(file, json);
+            FilesKt.writeText(file, json, Charsets.UTF_8);
         } catch (Exception e) {
         }
     }
@@ -319,7 +341,7 @@ public final class DownloadList implements ItemListener {
                 }
                 String dataPath = DeviceHelper.getDataPath().toString();
                 Intrinsics.checkNotNull(dataPath);
-                int separator = StringUtils.lastIndexOf(dataPath, "/");
+                int separator = dataPath.lastIndexOf("/");
                 String dirName = dataPath.substring(separator, dataPath.length());
                 Intrinsics.checkNotNullExpressionValue(dirName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String parentPath = dataPath.substring(0, separator);
@@ -329,7 +351,7 @@ public final class DownloadList implements ItemListener {
                     dir.mkdirs();
                 }
             }
-            d1_2.S(file, json);
+            FilesKt.writeText(file, json, Charsets.UTF_8);
         } catch (Exception e) {
         }
     }

@@ -11,9 +11,9 @@ import android.util.Log
 import app.device.DeviceHelper
 import app.download.DownloadTask as DownloadItem
 import app.measurement.tasks.AppSettings
-import codec.CharEncoder
-import media.DownloadsUri
-import storage.AppStorage
+import app.text.format.CharEncoder
+import app.storage.AppStorage
+import com.dalroza.aosdown.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -34,26 +34,29 @@ import org.apache.http.conn.ConnectTimeoutException
  */
 class DownloadTask(
     val context: Context,
-    val item: DownloadItem
+    @JvmField val item: DownloadItem
 ) {
     lateinit var url: URL
     lateinit var dir: String
     lateinit var filename: String
-    var listener: DownloadList? = null
+    @JvmField var listener: DownloadList? = null
     val notifier: AppSettings = AppSettings().let {
-        it.context = context
-        it.notificationId = 11000
+        it.payload = context
+        it.mode = 11000
         it
     }
 
-    var finished = true
+    @JvmField var finished = true
+
+    /** The socket's buffered stream, kept so the file bytes after the handshake are not lost. */
+    private var socketInput: BufferedInputStream? = null
 
     fun handleResponse(response: String) {
         if (item.status != 1) return
         try {
             val good = if (response == "ERROR") {
                 item.status = 5
-                listener?.onItemFailed(item)
+                listener?.onDownloadFailed(item)
                 false
             } else if (response == "SUCC") {
                 finished = false
@@ -72,7 +75,7 @@ class DownloadTask(
             dir = item.cacheDir
             if (!staysInside(dir, filename)) {
                 item.status = 5
-                listener?.onItemFailed(item)
+                listener?.onDownloadFailed(item)
                 return
             }
             var d = dir
@@ -89,7 +92,7 @@ class DownloadTask(
             }
         } catch (e: MalformedURLException) {
             item.status = 5
-            listener?.onItemFailed(item)
+            listener?.onDownloadFailed(item)
         }
     }
 
@@ -98,9 +101,9 @@ class DownloadTask(
         while (attempt < 6) {
             attempt = httpAttempt(attempt) ?: return
         }
-        notifier.showFailure()
+        notifier.showNotification(item.fileName + " 다운로드 실패")
         item.status = 5
-        listener?.onItemFailed(item)
+        listener?.onDownloadFailed(item)
     }
 
     /**
@@ -128,7 +131,7 @@ class DownloadTask(
                             val input: InputStream = conn.inputStream
                             val data = ByteArray(81920)
                             item.status = 3
-                            listener?.onItemUpdate(item)
+                            listener?.onDownloadStarted(item)
                             // data is flowing again, so the attempt count starts over
                             counter = 0
                             pump(input, data, offset) { os.write(data, 0, it) }
@@ -155,7 +158,7 @@ class DownloadTask(
                         output.seek(offset)
                         val data = ByteArray(81920)
                         item.status = 3
-                        listener?.onItemUpdate(item)
+                        listener?.onDownloadStarted(item)
                         // data is flowing again, so the attempt count starts over
                         counter = 0
                         pump(input, data, offset) { output.write(data, 0, it) }
@@ -188,11 +191,11 @@ class DownloadTask(
         }
         if (item.downloadedSize >= item.totalSize) {
             item.status = 4
-            listener?.onFileSaved(item)
+            listener?.onDownloadComplete(item)
             updateNotifier()
         } else {
             item.status = 1
-            listener?.onItemRemoved(item)
+            listener?.onDownloadStateChanged(item)
         }
         return null
     }
@@ -209,16 +212,16 @@ class DownloadTask(
             val len = input.read(data)
             if (len <= 0) break
             if (AppStorage.getInstance() == null) {
-                AppStorage.setInstance(AppStorage())
+                AppStorage.instance = AppStorage()
             }
-            if (AppStorage.freeSpace() < 1000L * 1000L * 1000L) {
+            if (AppStorage.getInstance().availableSize < 1000L * 1000L * 1000L) {
                 listener?.refreshList()
                 finished = true
             }
             write(len)
             offset += len.toLong()
             item.downloadedSize = offset
-            listener?.onItemProgress(item)
+            listener?.onDownloadProgress(item)
             if (item.totalSize < offset) break
             updateFinishedFlag()
             if (finished) break
@@ -228,7 +231,7 @@ class DownloadTask(
     private fun writeToUri(uri: Uri, input: InputStream, data: ByteArray) {
         val os = context.contentResolver.openOutputStream(uri, "wa") ?: return
         item.status = 3
-        listener?.onItemUpdate(item)
+        listener?.onDownloadStarted(item)
         pump(input, data, item.downloadedSize) { os.write(data, 0, it) }
         os.close()
     }
@@ -248,7 +251,7 @@ class DownloadTask(
             arrayOf("%" + context.getString(R.string.download_folder_name) + "%") +
                 arrayOf(filename)
         val cursor = context.contentResolver.query(
-            DownloadsUri.contentUri(),
+            MediaStore.Downloads.EXTERNAL_CONTENT_URI,
             projection,
             "relative_path LIKE?AND _display_name LIKE?",
             selectionArgs,
@@ -263,7 +266,7 @@ class DownloadTask(
                 val id = it.getLong(idColumn)
                 it.getString(nameColumn)
                 val size = it.getLong(sizeColumn)
-                Pair(ContentUris.withAppendedId(DownloadsUri.contentUri(), id), size)
+                Pair(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id), size)
             }
             cursor.close()
             return result
@@ -277,11 +280,11 @@ class DownloadTask(
                 MediaStore.MediaColumns.RELATIVE_PATH,
                 Environment.DIRECTORY_DOWNLOADS + "/" + context.getString(R.string.download_folder_name)
             )
-            val uri = context.contentResolver.insert(DownloadsUri.contentUri(), values) ?: return null
+            val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
             return Pair(uri, 0L)
         }
         item.status = 5
-        listener?.onItemFailed(item)
+        listener?.onDownloadFailed(item)
         return null
     }
 
@@ -340,11 +343,11 @@ class DownloadTask(
         finished = true
         if (item.downloadedSize >= item.totalSize) {
             item.status = 4
-            listener?.onFileSaved(item)
+            listener?.onDownloadComplete(item)
             return true
         }
         item.status = 1
-        listener?.onItemRemoved(item)
+        listener?.onDownloadStateChanged(item)
         return false
     }
 
@@ -354,7 +357,7 @@ class DownloadTask(
             var savePath: String
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 savePath =
-                    Environment.getExternalStorageDirectory().absolutePath + "/Download/FileBox"
+                    Environment.getExternalStorageDirectory().absolutePath + "/Download/" + context.getString(R.string.download_folder_name)
             } else {
                 savePath = dir
             }
@@ -370,7 +373,7 @@ class DownloadTask(
             }
 
             val socket = connectToServer()
-            val input: BufferedInputStream = BufferedInputStream(socket!!.inputStream)
+            val input: BufferedInputStream = socket!!.let { socketInput!! }
             val buf = ByteArray(4096)
             if (item.downloadedSize >= item.totalSize) {
                 item.status = 4
@@ -385,7 +388,7 @@ class DownloadTask(
                     raf = output
                     output.seek(item.downloadedSize)
                     item.status = 3
-                    listener?.onItemUpdate(item)
+                    listener?.onDownloadStarted(item)
                     pump(input, buf, item.downloadedSize) { output.write(buf, 0, it) }
                     output.close()
                 }
@@ -414,6 +417,7 @@ class DownloadTask(
             ".filehub.example"
         val socket = Socket(serverAddr, 23381)
         val input = BufferedInputStream(socket.inputStream)
+        socketInput = input
         val output = BufferedOutputStream(socket.getOutputStream())
         val buffer = ByteArray(360)
 
@@ -421,7 +425,7 @@ class DownloadTask(
         if (input.read(buffer, 0, 24) < 0) return null
         val token_key = CharArray(24) { buffer[it].toInt().and(65535).toChar() }
         val temp = String(token_key)
-        val token_val = CharEncoder.encode(temp.toCharArray(), temp.length)
+        val token_val = CharEncoder.decodeText(temp.toCharArray(), temp.length)
 
         // #2: arguments
         val tputstring = ByteArray(176)
@@ -460,7 +464,7 @@ class DownloadTask(
             tsum += 37
             val trand = String.format("%s%06X", tstring, tsum % 4096).toCharArray()
             for (p in 2 until 360) {
-                val rand_offset = (p + CharEncoder.table[(arg_key + p) % 256]) % 358 + 2
+                val rand_offset = (p + CharEncoder.substitutionTable[(arg_key + p) % 256]) % 358 + 2
                 val temp4 = trand[p]
                 trand[p] = trand[rand_offset]
                 trand[rand_offset] = temp4
@@ -475,32 +479,32 @@ class DownloadTask(
         if (input.read(buffer, 0, 360) < 0) return null
         val srand = CharArray(360) { (buffer[it].toInt() and 65535).toChar() }
         val string_versified = String(srand)
-        val string_mirrorz = CharEncoder.encode(string_versified.toCharArray(), string_versified.length)
+        val string_mirrorz = CharEncoder.decodeText(string_versified.toCharArray(), string_versified.length)
         return if (string_mirrorz!![0] != 'R') null else socket
     }
 
     private fun deviceHelper(): DeviceHelper {
-        var helper = DeviceHelper.getInstance()
+        var helper = DeviceHelper.instance
         if (helper == null) {
             helper = DeviceHelper()
-            DeviceHelper.setInstance(helper)
+            DeviceHelper.instance = helper
         }
         return helper
     }
 
     private fun updateFinishedFlag() {
-        if (!deviceHelper().mobileDataAllowed && deviceHelper().networkType != 1) {
+        if (!deviceHelper().flagG && deviceHelper().getNetworkType() != 1) {
             finished = true
             return
         }
-        if (deviceHelper().downloadEnabled) return
+        if (deviceHelper().flagI) return
         finished = true
     }
 
     private fun updateNotifier() {
         val helper = deviceHelper()
-        notifier.setCounter(helper.nextCounter())
-        notifier.setFileName(item.fileName)
+        notifier.mode = helper.nextCounter()
+        notifier.showNotification(item.fileName + " 다운로드 완료")
     }
 
     companion object {

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.codec.CharEncoder;
+import app.text.format.CharEncoder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -31,34 +31,34 @@ public final class JsBridge {
     public final void getdeviceinfo(String str) {
         Intrinsics.checkNotNullParameter(str, "arg");
         MainActivity mainActivity = this.activity;
-        mainActivity.getWebView().post(new BridgeTask(mainActivity, 19));
+        mainActivity.getWebView().post(new MainUiTask(mainActivity, 19));
     }
 
     @JavascriptInterface
     public final void getsetting(String str) {
         Intrinsics.checkNotNullParameter(str, "arg");
         MainActivity mainActivity = this.activity;
-        mainActivity.getWebView().post(new BridgeTask(mainActivity, 18));
+        mainActivity.getWebView().post(new MainUiTask(mainActivity, 18));
     }
 
     @JavascriptInterface
     public final void opendown(String str) {
         Intrinsics.checkNotNullParameter(str, "arg");
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new BridgeTask(mainActivity, 20));
+        mainActivity.runOnUiThread(new MainUiTask(mainActivity, 20));
     }
 
     @JavascriptInterface
     public final void opensave(String str) {
         Intrinsics.checkNotNullParameter(str, "arg");
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new BridgeTask(mainActivity, 17));
+        mainActivity.runOnUiThread(new MainUiTask(mainActivity, 17));
     }
 
     @JavascriptInterface
     public final void senddown(String str) {
         Intrinsics.checkNotNullParameter(str, "arg");
-        this.activity.parseItemsJson(str);
+        this.activity.addDownloadItems(str);
     }
 
     @JavascriptInterface
@@ -66,7 +66,7 @@ public final class JsBridge {
         Intrinsics.checkNotNullParameter(str, "arg");
         char[] charArray = str.toCharArray();
         Intrinsics.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
-        String decoded = CharEncoder.decode(charArray, str.length());
+        String decoded = CharEncoder.decodeText(charArray, str.length());
         if (decoded == null) {
             return;
         }
@@ -87,7 +87,7 @@ public final class JsBridge {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonArray.getJSONObject(i++)");
                     downloadTask.loadInfo(jsonObject);
-                    downloadTask.setCallback(((MainActivity) mainActivity.getActivityContext()).itemCallback);
+                    downloadTask.setCallback(((MainActivity) mainActivity.getActivityContext()).downloadCallback);
                     mainActivity.getPlayerView().addToPlayList(downloadTask);
                     if (Intrinsics.areEqual(streamSource.element, "")) {
                         streamSource.element = downloadTask.fileIdx;
@@ -127,10 +127,10 @@ public final class JsBridge {
             deviceHelper = new DeviceHelper();
             DeviceHelper.instance = deviceHelper;
         }
-        deviceHelper.useData = str.equals("Y");
+        deviceHelper.flagJ = str.equals("Y");
         SharedPreferences sharedPreferences = deviceHelper.preferences;
         if (sharedPreferences != null) {
-            sharedPreferences.edit().putBoolean("usedata", deviceHelper.useData).commit();
+            sharedPreferences.edit().putBoolean("usedata", deviceHelper.flagJ).commit();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("m_useSettingPref");
             throw null;
@@ -145,10 +145,10 @@ public final class JsBridge {
             deviceHelper = new DeviceHelper();
             DeviceHelper.instance = deviceHelper;
         }
-        deviceHelper.usePush = str.equals("Y");
+        deviceHelper.flagL = str.equals("Y");
         SharedPreferences sharedPreferences = deviceHelper.preferences;
         if (sharedPreferences != null) {
-            sharedPreferences.edit().putBoolean("usepush", deviceHelper.usePush).commit();
+            sharedPreferences.edit().putBoolean("usepush", deviceHelper.flagL).commit();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("m_useSettingPref");
             throw null;
@@ -163,10 +163,10 @@ public final class JsBridge {
             deviceHelper = new DeviceHelper();
             DeviceHelper.instance = deviceHelper;
         }
-        deviceHelper.useSafetyKid = str.equals("Y");
+        deviceHelper.flagK = str.equals("Y");
         SharedPreferences sharedPreferences = deviceHelper.preferences;
         if (sharedPreferences != null) {
-            sharedPreferences.edit().putBoolean("usekid", deviceHelper.useSafetyKid).commit();
+            sharedPreferences.edit().putBoolean("usekid", deviceHelper.flagK).commit();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("m_useSettingPref");
             throw null;
@@ -181,10 +181,10 @@ public final class JsBridge {
             deviceHelper = new DeviceHelper();
             DeviceHelper.instance = deviceHelper;
         }
-        deviceHelper.userLogin = str.equals("Y");
+        deviceHelper.flagI = str.equals("Y");
         SharedPreferences sharedPreferences = deviceHelper.preferences;
         if (sharedPreferences != null) {
-            sharedPreferences.edit().putBoolean("userlogin", deviceHelper.userLogin).commit();
+            sharedPreferences.edit().putBoolean("userlogin", deviceHelper.flagI).commit();
             CookieManager.getInstance().flush();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("m_useSettingPref");

@@ -1,7 +1,7 @@
 package app.actions;
 
 import app.download.DownloadTask;
-import app.recycler.ListViewAdapter;
+import app.download.FileListAdapter;
 import com.dalroza.aosdown.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,10 +35,10 @@ public final class ListItemUpdater implements Runnable {
                 // This local is never read.
                 int DEFAULT_INDEX = MainActivity.DEFAULT_INDEX;
                 mainActivity.updateStorageInfo();
-                ListViewAdapter m_adapterListView = mainActivity.listAdapter;
+                FileListAdapter m_adapterListView = mainActivity.listAdapter;
                 if (m_adapterListView != null) {
                     // Notifies exactly one row, so attempts must be a valid adapter position.
-                    m_adapterListView.observable.notifyItemRangeChanged(i.attempts, 1);
+                    m_adapterListView.notifyItemChanged(i.attempts);
                 } else {
                     // Throws if the list adapter was never set; the throw null line is never
                     // reached.
@@ -50,9 +50,9 @@ public final class ListItemUpdater implements Runnable {
             case 2 -> {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(i, "$item");
-                ListViewAdapter m_adapterListView = mainActivity.listAdapter;
+                FileListAdapter m_adapterListView = mainActivity.listAdapter;
                 if (m_adapterListView != null) {
-                    m_adapterListView.observable.notifyItemRangeChanged(i.attempts, 1);
+                    m_adapterListView.notifyItemChanged(i.attempts);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException(
                             "m_adapterListView");
@@ -62,9 +62,9 @@ public final class ListItemUpdater implements Runnable {
             case 3 -> {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(i, "$item");
-                ListViewAdapter m_adapterListView = mainActivity.listAdapter;
+                FileListAdapter m_adapterListView = mainActivity.listAdapter;
                 if (m_adapterListView != null) {
-                    m_adapterListView.observable.notifyItemRangeChanged(i.attempts, 1);
+                    m_adapterListView.notifyItemChanged(i.attempts);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException(
                             "m_adapterListView");
@@ -76,9 +76,9 @@ public final class ListItemUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(i, "$item");
                 int DEFAULT_INDEX = MainActivity.DEFAULT_INDEX;
                 mainActivity.updateStorageInfo();
-                ListViewAdapter m_adapterListView = mainActivity.listAdapter;
+                FileListAdapter m_adapterListView = mainActivity.listAdapter;
                 if (m_adapterListView != null) {
-                    m_adapterListView.observable.notifyItemRangeChanged(i.attempts, 1);
+                    m_adapterListView.notifyItemChanged(i.attempts);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException(
                             "m_adapterListView");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.storage.AppStorage;
-import app.widget.ImageControl;
+import androidx.appcompat.widget.AppCompatImageView;
 import app.download.DownloadTask;
 import app.download.FileListAdapter;
 import app.download.ItemTouchCallback;
@@ -89,7 +89,7 @@ public final class MainUiTask implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 FileListAdapter fileListAdapter = activity.listAdapter;
                 if (fileListAdapter != null) {
-                    fileListAdapter.displayMode = 0;
+                    fileListAdapter.viewMode = 0;
                     activity.showDownloadView(true);
                     // Posted rather than called directly, so startPendingDownload runs after this
                     // Runnable returns.
@@ -143,7 +143,7 @@ public final class MainUiTask implements Runnable {
             }
             case 21:
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.pipMode = false;
+                activity.getPlayerView().setM_isPipmode(false);
                 break;
             case 20:
                 Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -185,7 +185,7 @@ public final class MainUiTask implements Runnable {
                 if (AppStorage.instance == null) {
                     AppStorage.instance = new AppStorage();
                 }
-                long storedId = AppStorage.getStoredId();
+                long storedId = AppStorage.getInstance().getAvailableSize();
                 String firstSetting = deviceHelper.flagJ ? "Y" : "N";
                 String secondSetting = deviceHelper.flagK ? "Y" : "N";
                 String thirdSetting = deviceHelper.flagL ? "Y" : "N";
@@ -218,13 +218,13 @@ public final class MainUiTask implements Runnable {
             case 15: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl divButton = activity.comicDivImageButton;
+                AppCompatImageView divButton = activity.comicDivImageButton;
                 if (divButton != null) {
                     divButton.setImageResource(2131231108);
-                    ImageControl convButton = activity.comicConvImageButton;
+                    AppCompatImageView convButton = activity.comicConvImageButton;
                     if (convButton != null) {
                         convButton.setImageResource(2131231107);
-                        ImageControl autoButton = activity.comicAutoImageButton;
+                        AppCompatImageView autoButton = activity.comicAutoImageButton;
                         if (autoButton != null) {
                             autoButton.setImageResource(2131231105);
                             break;
@@ -252,7 +252,7 @@ public final class MainUiTask implements Runnable {
             case 13: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl autoButton = activity.comicAutoImageButton;
+                AppCompatImageView autoButton = activity.comicAutoImageButton;
                 if (autoButton != null) {
                     autoButton.setImageResource(2131231103);
                     break;
@@ -264,7 +264,7 @@ public final class MainUiTask implements Runnable {
             case 12: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl autoButton = activity.comicAutoImageButton;
+                AppCompatImageView autoButton = activity.comicAutoImageButton;
                 if (autoButton != null) {
                     autoButton.setImageResource(2131231105);
                     break;
@@ -276,7 +276,7 @@ public final class MainUiTask implements Runnable {
             case 11: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl autoButton = activity.comicAutoImageButton;
+                AppCompatImageView autoButton = activity.comicAutoImageButton;
                 if (autoButton != null) {
                     autoButton.setImageResource(2131231102);
                     break;
@@ -288,7 +288,7 @@ public final class MainUiTask implements Runnable {
             case 10: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl autoButton = activity.comicAutoImageButton;
+                AppCompatImageView autoButton = activity.comicAutoImageButton;
                 if (autoButton != null) {
                     autoButton.setImageResource(2131231104);
                     break;
@@ -303,7 +303,7 @@ public final class MainUiTask implements Runnable {
             case 9: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                View view = activity.introLayout;
+                View view = activity.introView;
                 if (view != null) {
                     view.setVisibility(8);
                     View findViewById = activity.findViewById(R.id.rv);
@@ -327,7 +327,7 @@ public final class MainUiTask implements Runnable {
                         if (DownloadList.instance == null) {
                             DownloadList.instance = new DownloadList();
                         }
-                        String savedText = DownloadList.readListFile();
+                        String savedText = DownloadList.readList();
                         try {
                             // Malformed or empty saved text throws JSONException, which is
                             // swallowed; tasks added before the failure remain in the list and
@@ -338,7 +338,7 @@ public final class MainUiTask implements Runnable {
                                 DownloadTask downloadTask = new DownloadTask(activity);
                                 Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
                                 downloadTask.loadInfo(jsonObject);
-                                downloadTask.setCallback(activity.itemCallback);
+                                downloadTask.setCallback(activity.downloadCallback);
                                 // Tasks with status 7 are dropped from the list, yet a status-1
                                 // task is still recorded by its position in the JSON array.
                                 if (downloadTask.status != 7) {
@@ -386,14 +386,14 @@ public final class MainUiTask implements Runnable {
                         FileListAdapter adapter = activity.listAdapter;
                         if (adapter != null) {
                             // The adapter keeps the touch helper so it can start drags itself.
-                            adapter.resultHolder = new ResultHolder(itemTouchHelper);
-                            DownloadList downloadList = activity.itemsHandlerHolder;
+                            adapter.callback = new ResultHolder(itemTouchHelper);
+                            DownloadList downloadList = activity.getItemClickCallback();
                             Intrinsics.checkNotNullParameter(downloadList, "callback");
-                            adapter.itemListener = downloadList;
+                            adapter.player = downloadList;
                             RecyclerView managedView = activity.listRecyclerView;
                             if (managedView != null) {
                                 // Orientation 1 makes the list vertical.
-                                managedView.setLayoutManager(new LinearLayoutManager(1));
+                                managedView.setLayoutManager(new LinearLayoutManager(activity));
                                 RecyclerView adapterView = activity.listRecyclerView;
                                 if (adapterView != null) {
                                     FileListAdapter listAdapter = activity.listAdapter;
@@ -487,7 +487,7 @@ public final class MainUiTask implements Runnable {
             case 3: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl convButton = activity.comicConvImageButton;
+                AppCompatImageView convButton = activity.comicConvImageButton;
                 if (convButton != null) {
                     convButton.setImageResource(2131231107);
                     break;
@@ -499,7 +499,7 @@ public final class MainUiTask implements Runnable {
             case 2: {
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ImageControl convButton = activity.comicConvImageButton;
+                AppCompatImageView convButton = activity.comicConvImageButton;
                 if (convButton != null) {
                     convButton.setImageResource(2131231106);
                     break;
@@ -519,7 +519,7 @@ public final class MainUiTask implements Runnable {
                 int playNormalColor = Color.parseColor("#000000");
                 FileListAdapter fileListAdapter = activity.listAdapter;
                 if (fileListAdapter != null) {
-                    int displayMode = fileListAdapter.displayMode;
+                    int displayMode = fileListAdapter.viewMode;
                     if (displayMode == 0) {
                         TextView downButton = activity.downListButton;
                         if (downButton != null) {

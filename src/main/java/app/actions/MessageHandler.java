@@ -8,10 +8,10 @@ import com.dalroza.aosdown.MainActivity;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.common.QueueSlot;
 import app.queue.QueueEntry;
-import app.queue.QueueResult;
 import app.queue.QueueRunner;
+
+import com.google.android.exoplayer2.util.FlagSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,11 +44,11 @@ public final class MessageHandler implements Handler.Callback {
                 while (it.hasNext()) {
                     QueueEntry queueEntry = (QueueEntry) it.next();
                     if (!queueEntry.cancelled && queueEntry.ready) {
-                        QueueResult result = queueEntry.slot.build();
-                        queueEntry.slot = new QueueSlot(3);
+                        FlagSet result = queueEntry.slot.build();
+                        queueEntry.slot = new FlagSet.Builder();
                         queueEntry.ready = false;
                         Object key = queueEntry.key;
-                        queueRunner.finishedCallback.onFinished(key, result);
+                        queueRunner.finishedCallback.invoke(key, result);
                     }
                     if (queueRunner.handlerHolder.handler.hasMessages(0)) {
                         break;

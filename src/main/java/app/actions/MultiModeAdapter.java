@@ -1,8 +1,5 @@
 package app.actions;
 
-import recycler.ListAdapter;
-import recycler.ViewHolder;
-
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.download.ItemClickListener;
 import app.download.ItemMoveListener;
 
 import com.dalroza.aosdown.MainActivity;
 
-import options.FilterHost;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+
 import options.ItemViewHolder;
 
-import core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Serves two row layouts chosen by kind. labels, entries and icons hold different types per kind,
  * so every use casts according to kind.
  */
-public final class MultiModeAdapter extends ListAdapter implements ItemMoveListener {
+public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
     
     public final int kind;
     public Object owner;
@@ -51,7 +52,7 @@ public final class MultiModeAdapter extends ListAdapter implements ItemMoveListe
      * Kind 1: entries are per-row summaries that start as null. icons needs at least labels.length
      * elements.
      */
-    public MultiModeAdapter(FilterHost host, String[] labels, Drawable[] icons) {
+    public MultiModeAdapter(StyledPlayerControlView host, String[] labels, Drawable[] icons) {
         this.kind = 1;
         this.owner = host;
         this.labels = labels;
@@ -91,7 +92,7 @@ public final class MultiModeAdapter extends ListAdapter implements ItemMoveListe
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.kind) {
             case 0:
                 CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
@@ -132,8 +133,9 @@ public final class MultiModeAdapter extends ListAdapter implements ItemMoveListe
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        ViewHolder holder;
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder;
         switch (this.kind) {
             case 0:
                 // The title view is looked up and assigned here, and binding relies on it being
@@ -147,7 +149,7 @@ public final class MultiModeAdapter extends ListAdapter implements ItemMoveListe
                 ((CategoryViewHolder) holder).titleView = (TextView) findViewById;
                 break;
             default:
-                FilterHost host = (FilterHost) this.owner;
+                StyledPlayerControlView host = (StyledPlayerControlView) this.owner;
                 View view = LayoutInflater.from(host.getContext()).inflate(2131558454, viewGroup, false);
                 holder = new ItemViewHolder(host, view);
                 break;

@@ -2,8 +2,8 @@ package app.actions;
 
 import android.view.View;
 
-import app.comic.ComicPagerAdapter;
-import app.pager.PageChangeCallback;
+import app.comicview.ComicPagerAdapter;
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback;
 import com.dalroza.aosdown.MainActivity;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Mode 0 reacts to a pager for MainActivity; mode 1 fans each event out to a list of callbacks.
  */
-public final class PageChangeDispatcher extends PageChangeCallback {
+public final class PageChangeDispatcher extends OnPageChangeCallback {
 
     public final int mode;
 
@@ -23,7 +23,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
     public PageChangeDispatcher() {
         mode = 1;
         // The list may not change during dispatch; that is reported as IllegalStateException.
-        listeners = new ArrayList<PageChangeCallback>(3);
+        listeners = new ArrayList<OnPageChangeCallback>(3);
     }
 
     public PageChangeDispatcher(MainActivity activity) {
@@ -37,7 +37,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
             // Mode 0 ignores scroll progress.
             case 1 -> {
                 try {
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) listeners) {
+                    for (OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) listeners) {
                         callback.onPageScrolled(position, offset, offsetPixels);
                     }
                 }
@@ -52,11 +52,11 @@ public final class PageChangeDispatcher extends PageChangeCallback {
     public final void onPageSelected(int position) {
         switch (mode) {
             case 0 -> {
-                ((MainActivity) listeners).comicPageCallback.setValue("S", String.valueOf(position + 1));
+                ((MainActivity) listeners).getComicPageCallback().dispatchEvent("S", String.valueOf(position + 1));
             }
             default -> {
                 try {
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) listeners) {
+                    for (OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) listeners) {
                         callback.onPageSelected(position);
                     }
                 }
@@ -80,7 +80,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                     int currentItem;
                     String currentComicTitlePath;
                     if (mainActivity.comicFolderList.size() > 0) {
-                        currentComicTitlePath = MainActivity.getCurrentComicTitlePath(mainActivity);
+                        currentComicTitlePath = mainActivity.getCurrentComicTitlePath();
                     } else {
                         // With no folders the title is empty, so the indexOf lookups below return
                         // -1 and no prompts appear.
@@ -122,7 +122,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
             // Arrow cases do not fall through, so mode 0 never reaches this branch.
             default -> {
                 try {
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) listeners) {
+                    for (OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) listeners) {
                         callback.onPageScrollStateChanged(state);
                     }
                 }

@@ -7,8 +7,9 @@ import com.dalroza.aosdown.MainActivity;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.queue.QueueCallback;
 import app.queue.QueueEntry;
+
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,7 +56,7 @@ public final class ProgressTask implements Runnable {
                             queueEntry.slot.add(flag);
                         }
                         queueEntry.ready = true;
-                        ((QueueCallback) this.extra).invoke(queueEntry.key);
+                        ((ListenerSet.Event) this.extra).invoke(queueEntry.key);
                     }
                 }
                 return;

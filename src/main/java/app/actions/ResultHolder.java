@@ -1,13 +1,15 @@
 package app.actions;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 /**
- * Wraps one ItemResult in a final field.
+ * Wraps one ItemTouchHelper in a final field.
  */
 public final class ResultHolder {
 
-    public final app.recycler.ItemResult result;
+    public final ItemTouchHelper result;
 
-    public ResultHolder(app.recycler.ItemResult i) {
+    public ResultHolder(ItemTouchHelper i) {
         this.result = i;
     }
 

@@ -14,17 +14,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import storage.AppStorage;
+import app.storage.AppStorage;
 
-import tasks.OnCompleteListener;
-import tasks.ResultTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles both the result of an activity launch and the completion of a task that yields a String.
  */
-public final class StoragePermissionCallback implements OnCompleteListener, ActivityResultCallback
+public final class StoragePermissionCallback implements OnCompleteListener<String>, ActivityResultCallback<ActivityResult>
 {
     public final MainActivity activity;
 
@@ -33,7 +33,7 @@ public final class StoragePermissionCallback implements OnCompleteListener, Acti
     }
 
     @Override
-    public void onActivityResult(Object onResult) {
+    public void onActivityResult(ActivityResult onResult) {
         ActivityResult result = (ActivityResult) onResult;
         MainActivity activity = this.activity;
         int value = MainActivity.DEFAULT_INDEX;
@@ -47,7 +47,7 @@ public final class StoragePermissionCallback implements OnCompleteListener, Acti
                 storage = new AppStorage();
                 AppStorage.instance = storage;
             }
-            storage.initialize();
+            storage.initStorage();
             AppSettings settings = AppSettings.instance;
             if (settings == null) {
                 settings = new AppSettings();
@@ -57,7 +57,7 @@ public final class StoragePermissionCallback implements OnCompleteListener, Acti
             if (DownloadList.instance == null) {
                 DownloadList.instance = new DownloadList();
             }
-            String load = DownloadList.readListFile();
+            String load = DownloadList.readList();
             // Malformed JSON stops the loop quietly, and tasks added before the failing entry stay
             // in the list.
             try {
@@ -67,19 +67,19 @@ public final class StoragePermissionCallback implements OnCompleteListener, Acti
                     DownloadTask task = new DownloadTask(activity);
                     Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
                     task.loadInfo(jsonObject);
-                    task.setCallback(activity.itemCallback);
+                    task.setCallback(activity.downloadCallback);
                     // Tasks with status 7 are not added.
                     if (task.status != 7)
                         activity.itemList.add(task);
                 }
             } catch (JSONException ignored) {}
             // The refresh runs even after a JSON error.
-            activity.getPlayerView().refresh();
+            activity.getPlayerView().readPlayList();
         }
     }
 
     @Override
-    public void onComplete(ResultTask task) {
+    public void onComplete(Task<String> task) {
         MainActivity activity = this.activity;
         int value = MainActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -2,21 +2,21 @@ package app.actions;
 
 import app.download.DownloadTask;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import com.dalroza.aosdown.Util.UnZipFile;
 
-import core.StreamSource;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Runs one call on its own thread. Mode 0 calls U, and any other mode calls T, with the same
+ * Runs one call on its own thread. Mode 0 calls unZip, and any other mode calls unTar, with the same
  * arguments.
  */
 public final class TaskRunner extends Thread {
     public final int mode;
     public final DownloadTask task;
-    public final StreamSource info;
+    public final Ref.ObjectRef<String> info;
     public final String tag;
 
-    public TaskRunner(DownloadTask task, StreamSource info, String tag, int mode) {
+    public TaskRunner(DownloadTask task, Ref.ObjectRef<String> info, String tag, int mode) {
         this.mode = mode;
         this.task = task;
         this.info = info;
@@ -28,20 +28,12 @@ public final class TaskRunner extends Thread {
         switch (this.mode) {
             case 0:
                 // The shared instance is created and stored on first use.
-                h1_2 instance1 = h1_2.o;
-                if (instance1 == null) {
-                    instance1 = new h1_2(9);
-                    h1_2.o = instance1;
-                }
-                instance1.U(this.task, info.url, tag, false);
+                UnZipFile instance1 = UnZipFile.getInstance();
+                instance1.unZip(this.task, info.element, tag, false);
                 return;
             default:
-                h1_2 instance2 = h1_2.o;
-                if (instance2 == null) {
-                    instance2 = new h1_2(9);
-                    h1_2.o = instance2;
-                }
-                instance2.T(this.task, this.info.url, this.tag, false);
+                UnZipFile instance2 = UnZipFile.getInstance();
+                instance2.unTar(this.task, this.info.element, this.tag, false);
                 return;
         }
     }

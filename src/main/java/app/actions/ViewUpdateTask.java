@@ -51,12 +51,12 @@ public final class ViewUpdateTask implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 FileListAdapter fileListAdapter = mainActivity.listAdapter;
                 if (fileListAdapter != null) {
-                    fileListAdapter.mode = 0;
+                    fileListAdapter.viewMode = 0;
                     mainActivity.showDownloadView(true);
                     if (value < mainActivity.itemList.size()) {
                         RecyclerView recyclerView = mainActivity.listRecyclerView;
                         if (recyclerView != null) {
-                            recyclerView.c0(value);
+                            recyclerView.smoothScrollToPosition(value);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("m_recyclerListView");

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.recycler.ListViewAdapter;
+import app.download.FileListAdapter;
 
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +56,7 @@ public final class ViewUpdater implements Runnable {
             case 2: {
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                ListViewAdapter m_adapterListView = mainActivity.listAdapter;
+                FileListAdapter m_adapterListView = mainActivity.listAdapter;
                 if (m_adapterListView != null) {
                     // Redraws every row, unlike ListItemUpdater, which refreshes a single one.
                     m_adapterListView.notifyDataSetChanged();

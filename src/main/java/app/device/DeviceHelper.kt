@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.view.Gravity
 import android.widget.Toast
-import E1.AppStorage
+import app.storage.AppStorage
 import com.dalroza.aosdown.MainActivity
 import com.dalroza.aosdown.R
 
@@ -19,28 +19,39 @@ import com.dalroza.aosdown.R
  */
 class DeviceHelper {
     lateinit var context: MainActivity
-    var preferences: SharedPreferences? = null
+    @JvmField var preferences: SharedPreferences? = null
     var counter: Int = 0
-    var defaultWidth = 1080
-    var defaultHeight = 1920
+    @JvmField var defaultWidth = 1080
+    @JvmField var defaultHeight = 1920
 
-    var flag = false
-    var flagG = false
-    var flagH = false
-    var flagI = false
-    var flagJ = false
-    var flagK = false
-    var flagL = false
+    // flag: isTablet, flagG: mobileDataAllowed (confirmed), flagH: streamRequested,
+    // flagI: userLogin (isLoggedIn), flagJ: useData (mobileDataCheck, networkAlert),
+    // flagK: useKid (useSafetyKid), flagL: usePush
+    @JvmField var flag = false
+    @JvmField var flagG = false
+    @JvmField var flagH = false
+    @JvmField var flagI = false
+    @JvmField var flagJ = false
+    @JvmField var flagK = false
+    @JvmField var flagL = false
 
     companion object {
-        var instance: DeviceHelper? = null
+        @JvmField var instance: DeviceHelper? = null
+
+        @JvmStatic
+        fun getInstance(): DeviceHelper {
+            if (instance == null) instance = DeviceHelper()
+            return instance!!
+        }
+
         /**
          * From API 30 the storage path is used as is; earlier versions use a ToDisk subfolder
          * under it.
          */
+        @JvmStatic
         fun getDataPath(): String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            AppStorage.instance.path.toString()
-        } else "${AppStorage.instance.path}/ToDisk"
+            AppStorage.getInstance().downloadPath.toString()
+        } else "${AppStorage.getInstance().downloadPath}/ToDisk"
     }
 
 

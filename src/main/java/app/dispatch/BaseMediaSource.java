@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import player.Timeline;
+import com.google.android.exoplayer2.Timeline;
 
 import android.os.Looper;
 
@@ -17,7 +17,7 @@ public abstract class BaseMediaSource {
     public final HashSet enabledCallers;
     public final EventDispatcher eventDispatcher;
     public final DrmEventDispatcher drmEventDispatcher;
-    public analytics.PlayerIdentity playerId;
+    public com.google.android.exoplayer2.analytics.PlayerId playerId;
     public Looper looper;
     public Timeline timeline;
     public final ArrayList mediaSourceCallers;
@@ -34,7 +34,7 @@ public abstract class BaseMediaSource {
         return new EventDispatcher(delegate.listeners, 0, mediaPeriodId, 0L);
     }
 
-    public abstract Period createPeriod(PeriodId mediaPeriodId, upstream.MemoryAllocator allocator, long startPositionUs);
+    public abstract Period createPeriod(PeriodId mediaPeriodId, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs);
 
     public final void disableSource(SourceCaller mediaSourceCaller) {
         HashSet set = this.enabledCallers;
@@ -65,15 +65,15 @@ public abstract class BaseMediaSource {
     public void onSourceEnabled() {
     }
 
-    public abstract player.MediaEntry getMediaItem();
+    public abstract com.google.android.exoplayer2.MediaItem getMediaItem();
 
     public abstract void maybeThrowSourceInfoRefreshError();
 
-    public final void prepareSource(SourceCaller mediaSourceCaller, upstream.TransferListener mediaTransferListener, analytics.PlayerIdentity playerId) {
+    public final void prepareSource(SourceCaller mediaSourceCaller, com.google.android.exoplayer2.upstream.TransferListener mediaTransferListener, com.google.android.exoplayer2.analytics.PlayerId playerId) {
         Looper currentLooper = Looper.myLooper();
         Looper looper = this.looper;
         // All callers must prepare on the same looper as the first one.
-        util.Assert.checkArgument(looper == null || looper == currentLooper);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(looper == null || looper == currentLooper);
         this.playerId = playerId;
         Timeline currentTimeline = this.timeline;
         ArrayList callers = this.mediaSourceCallers;
@@ -90,7 +90,7 @@ public abstract class BaseMediaSource {
         }
     }
 
-    public abstract void prepareSourceInternal(upstream.TransferListener mediaTransferListener);
+    public abstract void prepareSourceInternal(com.google.android.exoplayer2.upstream.TransferListener mediaTransferListener);
 
     public final void refreshSourceInfo(Timeline timeline) {
         this.timeline = timeline;
@@ -121,7 +121,7 @@ public abstract class BaseMediaSource {
 
     public abstract void releaseSourceInternal();
 
-    public final void removeDrmEventListener(drm.DrmEventListener eventListener) {
+    public final void removeDrmEventListener(com.google.android.exoplayer2.drm.DrmSessionEventListener eventListener) {
         // Copy-on-write lists let entries be removed while iterating over a snapshot.
         CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) this.drmEventDispatcher.listeners;
         Iterator it = listeners.iterator();

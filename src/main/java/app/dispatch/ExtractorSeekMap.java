@@ -2,6 +2,14 @@ package app.dispatch;
 
 import android.os.Bundle;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.upstream.Allocation;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 import com.google.android.gms.internal.measurement.v3_2;
 import com.google.android.gms.internal.measurement.w3_2;
 
@@ -85,14 +93,14 @@ public final class ExtractorSeekMap implements seeker.StreamSeeker {
 
     @Override
     public void seekToTimeUs(long positionUs) {
-        seektable.SeekTable table = (seektable.SeekTable) this.payload;
-        long[] times = table.timesUs;
+        FlacStreamMetadata.SeekTable table = (FlacStreamMetadata.SeekTable) this.payload;
+        long[] times = table.pointSampleNumbers;
         // Picks the seek table time at or before the position.
-        this.startTimeMs = times[util.Numbers.searchFloor(times, positionUs, true)];
+        this.startTimeMs = times[Util.binarySearchFloor(times, positionUs, true, true)];
     }
 
     public ExtractorSeekMap(int offset, long lastEngagementTime) {
-        util.Assert.checkState(((upstream.Allocation) this.formatSource) == null);
+        Assertions.checkState(((Allocation) this.formatSource) == null);
         this.lastEngagementTimeMs = lastEngagementTime;
         // A pending position starts offset past the given time.
         this.startTimeMs = lastEngagementTime + offset;
@@ -102,14 +110,14 @@ public final class ExtractorSeekMap implements seeker.StreamSeeker {
     }
 
     @Override
-    public final extractor.SeekMap getSeekPoints() {
+    public final SeekMap getSeekPoints() {
         // Requires a known stream length; -1 means none was set.
-        util.Assert.checkState(this.lastEngagementTimeMs != -1);
-        return new extractor.MetadataSeekMap(0, this.lastEngagementTimeMs, (extractor.StreamMetadata) this.formatSource);
+        Assertions.checkState(this.lastEngagementTimeMs != -1);
+        return new FlacSeekTableSeekMap((FlacStreamMetadata) this.formatSource, this.lastEngagementTimeMs);
     }
 
     @Override
-    public final long getPosition(extractor.ExtractorInput input) {
+    public final long getPosition(ExtractorInput input) {
         // A pending seek position is handed out once, encoded as -(position + 2).
         if (this.startTimeMs >= 0) {
             long result = -(this.startTimeMs + 2);

@@ -1,24 +1,24 @@
 package app.dispatch;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Builds progressive sources that share one extractor factory wrapper, error policy and DRM
  * provider across all media items.
  */
 public final class MediaSourceFactory implements SourceFactory {
-    public final loading.ErrorPolicy allocator;
-    public final h1_2 dataSourceFactory;
+    public final com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy allocator;
+    public final DataSource.Factory dataSourceFactory;
     public final TaskDispatcher httpClient;
-    public final provider.SessionManagerProvider loadErrorHandling;
+    public final com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider loadErrorHandling;
     public final int targetBufferBytes;
 
-    public MediaSourceFactory(h1_2 dataSourceFactory, extractor.ExtractorsFactory extractorsFactory) {
+    public MediaSourceFactory(DataSource.Factory dataSourceFactory, com.google.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory) {
         // Type 0 makes the dispatcher a plain holder for the extractors factory, which
         // ProgressiveMediaSource later reads back from delegate.
         TaskDispatcher httpClient = new TaskDispatcher(extractorsFactory, 0);
-        provider.SessionManagerProvider loadErrorHandling = new provider.SessionManagerProvider(2);
-        loading.ErrorPolicy allocator = new loading.ErrorPolicy();
+        com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider loadErrorHandling = new com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider();
+        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy allocator = new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy();
         this.dataSourceFactory = dataSourceFactory;
         this.httpClient = httpClient;
         this.loadErrorHandling = loadErrorHandling;
@@ -28,11 +28,11 @@ public final class MediaSourceFactory implements SourceFactory {
     }
 
     @Override
-    public final BaseMediaSource createMediaSource(player.MediaEntry mediaItem) {
+    public final BaseMediaSource createMediaSource(com.google.android.exoplayer2.MediaItem mediaItem) {
         // Throws when the item has no local config, which the source needs for its URI.
-        mediaItem.localConfig.getClass();
-        mediaItem.localConfig.getClass();
-        drm.SessionManager sessionManager = this.loadErrorHandling.get(mediaItem);
+        mediaItem.localConfiguration.getClass();
+        mediaItem.localConfiguration.getClass();
+        com.google.android.exoplayer2.drm.DrmSessionManager sessionManager = this.loadErrorHandling.get(mediaItem);
         return new ProgressiveMediaSource(mediaItem, this.dataSourceFactory, this.httpClient, sessionManager, this.allocator, this.targetBufferBytes);
     }
 }

@@ -1,32 +1,32 @@
 package app.dispatch;
 
-import player.Timeline;
+import com.google.android.exoplayer2.Timeline;
 
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Loads a single progressive stream and publishes one timeline, a placeholder until real duration
  * and seekability are known.
  */
 public final class ProgressiveMediaSource extends BaseMediaSource {
-    public final h1_2 allocator;
+    public final DataSource.Factory allocator;
     public final TaskDispatcher dataSourceFactory;
-    public final drm.SessionManager drmSessionManager;
-    public final loading.ErrorPolicy loadErrorHandlingPolicy;
-    public final player.LocalConfig mediaItemInfo;
-    public final player.MediaEntry mediaItem;
+    public final com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager;
+    public final com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy;
+    public final com.google.android.exoplayer2.MediaItem.LocalConfiguration mediaItemInfo;
+    public final com.google.android.exoplayer2.MediaItem mediaItem;
     public final int continueLoadingCheckIntervalBytes;
-    public upstream.TransferListener transferListener;
+    public com.google.android.exoplayer2.upstream.TransferListener transferListener;
     public long timelineDurationUs;
     public boolean timelineIsSeekable;
     public boolean timelineIsLive;
     public boolean isPlaceholderTimeline;
 
-    public ProgressiveMediaSource(player.MediaEntry mediaItem, h1_2 dataSourceFactory, TaskDispatcher extractorsFactory, drm.SessionManager drmSessionManager, loading.ErrorPolicy loadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
-        player.LocalConfig localConfig = mediaItem.localConfig;
+    public ProgressiveMediaSource(com.google.android.exoplayer2.MediaItem mediaItem, DataSource.Factory dataSourceFactory, TaskDispatcher extractorsFactory, com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
+        com.google.android.exoplayer2.MediaItem.LocalConfiguration localConfig = mediaItem.localConfiguration;
         localConfig.getClass();
         this.mediaItemInfo = localConfig;
         this.mediaItem = mediaItem;
@@ -41,19 +41,19 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     }
 
     @Override
-    public final Period createPeriod(PeriodId id, upstream.MemoryAllocator allocator, long startPositionUs) {
+    public final Period createPeriod(PeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
         // Each period gets its own new data source, with the prepared transfer listener attached
         // if there is one.
-        upstream.DataSourceHandle dataSource = this.allocator.c();
-        upstream.TransferListener listener = this.transferListener;
+        com.google.android.exoplayer2.upstream.DataSource dataSource = this.allocator.createDataSource();
+        com.google.android.exoplayer2.upstream.TransferListener listener = this.transferListener;
         if (listener != null) {
-            ((upstream.DataSourceImpl) dataSource).addTransferListener(listener);
+            dataSource.addTransferListener(listener);
         }
         Object placeholder = ProgressivePeriod.PLACEHOLDER;
         Uri uri = this.mediaItemInfo.uri;
-        util.Assert.checkNotNull(this.playerId);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(this.playerId);
         // The extractors factory is read from the type 0 dispatcher's delegate.
-        ExtractorHolder extractorHolder = new ExtractorHolder((extractor.ExtractorsFactory) this.dataSourceFactory.delegate);
+        ExtractorHolder extractorHolder = new ExtractorHolder((com.google.android.exoplayer2.extractor.ExtractorsFactory) this.dataSourceFactory.delegate);
 
 
         DrmEventDispatcher eventDispatcher = new DrmEventDispatcher(this.drmEventDispatcher.listeners, 0, id);
@@ -61,7 +61,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     }
 
     @Override
-    public final player.MediaEntry getMediaItem() {
+    public final com.google.android.exoplayer2.MediaItem getMediaItem() {
         return this.mediaItem;
     }
 
@@ -70,14 +70,14 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     }
 
     @Override
-    public final void prepareSourceInternal(upstream.TransferListener mediaTransferListener) {
+    public final void prepareSourceInternal(com.google.android.exoplayer2.upstream.TransferListener mediaTransferListener) {
         this.transferListener = mediaTransferListener;
-        drm.SessionManager sessionManager = this.drmSessionManager;
+        com.google.android.exoplayer2.drm.DrmSessionManager sessionManager = this.drmSessionManager;
         sessionManager.prepare();
         Looper currentLooper = Looper.myLooper();
         currentLooper.getClass();
-        analytics.PlayerIdentity playerId = this.playerId;
-        util.Assert.checkNotNull(playerId);
+        com.google.android.exoplayer2.analytics.PlayerId playerId = this.playerId;
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(playerId);
         sessionManager.setPlayer(currentLooper, playerId);
         this.publishTimeline();
     }
@@ -90,7 +90,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         if (stream.prepared) {
             for (SampleBuffer sampleQueue : stream.sampleBuffers) {
                 sampleQueue.reset();
-                sessions.SessionRef session = sampleQueue.session;
+                com.google.android.exoplayer2.drm.DrmSession session = sampleQueue.session;
                 if (session != null) {
                     session.release(sampleQueue.eventDispatcher);
                     sampleQueue.session = null;

@@ -8,6 +8,31 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
@@ -33,7 +58,7 @@ import java.util.zip.GZIPOutputStream;
  * One class stands in for many small callbacks; type picks which behaviour each interface method
  * runs and what delegate must be, so a wrong type casts delegate to the wrong class at call time.
  */
-public final class TaskDispatcher implements tasks.SuccessListener, tasks.Continuation, tasks.CompletionListener, retry.RetryFunction, persistence.QueryFunction, util.ListenerEvent, guard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback {
+public final class TaskDispatcher implements OnSuccessListener, tasks.Continuation, tasks.CompletionListener, Function, persistence.QueryFunction, ListenerSet.Event, SynchronizationGuard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
     public final int type;
     public final Object delegate;
 
@@ -41,12 +66,12 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
      * The load event fields other than loadData are dropped; only the data type is later copied
      * into a StatsCollector under type 23.
      */
-    public TaskDispatcher(analytics.EventTime eventTime, LoadInfo loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
+    public TaskDispatcher(AnalyticsListener.EventTime eventTime, LoadEventInfo loadInfo, MediaLoadData loadData, IOException error, boolean wasCanceled) {
         this.type = 23;
         this.delegate = loadData;
     }
 
-    public TaskDispatcher(analytics.EventTime eventTime, Object delegate, int type) {
+    public TaskDispatcher(AnalyticsListener.EventTime eventTime, Object delegate, int type) {
         this.type = type;
         this.delegate = delegate;
     }
@@ -146,7 +171,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
             // Any other type reschedules every stored transport context with attempt 1.
             default: {
                 scheduling.WorkInitializer initializer = (scheduling.WorkInitializer) delegate;
-                for (runtime.TransportContext context : (Iterable<runtime.TransportContext>) ((persistence.EventStore) initializer.store).inTransaction(new StoreQuery(15))) {
+                for (TransportContext context : (Iterable<TransportContext>) ((persistence.EventStore) initializer.store).inTransaction(new StoreQuery(15))) {
                     initializer.scheduler.schedule(context, 1, false);
                 }
                 return null;
@@ -158,43 +183,43 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
     public final void invoke(Object listener) {
         switch (type) {
             case 15:
-                ((player.PlayerListener) listener).onMetadataChanged((player.MediaInfo) delegate);
+                ((Player.Listener) listener).onMediaMetadataChanged((MediaMetadata) delegate);
                 return;
             case 16:
-                ((player.PlayerListener) listener).onTracksChanged((tracks.TrackSet) delegate);
+                ((Player.Listener) listener).onTracksChanged((Tracks) delegate);
                 return;
             case 17:
-                ((player.PlayerListener) listener).onCuesChanged((List) delegate);
+                ((Player.Listener) listener).onCues((List) delegate);
                 return;
             case 18:
-                ((player.PlayerListener) listener).onCueSetChanged((text.CueSet) delegate);
+                ((Player.Listener) listener).onCues((CueGroup) delegate);
                 return;
             case 19:
-                ((player.PlayerListener) listener).onMetadataChanged(((player.PlayerImpl) delegate).state.mediaInfo);
+                ((Player.Listener) listener).onMediaMetadataChanged(((player.PlayerImpl) delegate).state.mediaInfo);
                 return;
             case 20:
-                ((player.PlayerListener) listener).onMetadata((meta.MetadataEntries) delegate);
+                ((Player.Listener) listener).onMetadata((Metadata) delegate);
                 return;
             case 21:
-                ((player.PlayerListener) listener).onSettingsChanged((player.PlaybackSettings) delegate);
+                ((Player.Listener) listener).onPlaybackParametersChanged((PlaybackParameters) delegate);
                 return;
             // Type 23 expects delegate to be LoadData, as set by the five-argument constructor.
             case 23: {
                 analytics.StatsCollector collector = (analytics.StatsCollector) listener;
-                collector.loadDataType = ((LoadData) delegate).dataType;
+                collector.loadDataType = ((MediaLoadData) delegate).dataType;
                 return;
             }
             case 24:
-                ((analytics.StatsCollector) listener).error = (player.PlayerError) delegate;
+                ((analytics.StatsCollector) listener).error = (PlaybackException) delegate;
                 return;
             // Any other type adds decoder dropped and skipped counts to the collector's running
             // totals.
             default: {
                 analytics.StatsCollector collector = (analytics.StatsCollector) listener;
                 int droppedTotal = collector.droppedTotal;
-                decoder.DecoderStats stats = (decoder.DecoderStats) delegate;
-                collector.droppedTotal = droppedTotal + stats.droppedCount;
-                collector.skippedTotal += stats.skippedCount;
+                DecoderCounters stats = (DecoderCounters) delegate;
+                collector.droppedTotal = droppedTotal + stats.droppedBufferCount;
+                collector.skippedTotal += stats.renderedOutputBufferCount;
                 return;
             }
         }
@@ -202,10 +227,10 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
 
     @Override
     public final long adjustPosition(long positionUs) {
-        extractor.StreamMetadata metadata = (extractor.StreamMetadata) delegate;
+        FlacStreamMetadata metadata = (FlacStreamMetadata) delegate;
         // Converts microseconds to a sample index and clamps it to 0..totalSamples-1. Example:
         // 500000 us at 44100 Hz gives 22050.
-        return util.Numbers.constrain((positionUs * metadata.sampleRate) / 1000000, 0L, metadata.totalSamples - 1);
+        return Util.constrainValue((positionUs * metadata.sampleRate) / 1000000, 0L, metadata.totalSamples - 1);
     }
 
     @Override
@@ -214,7 +239,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
         messaging.RpcClient client = (messaging.RpcClient) delegate;
         client.getClass();
         synchronized (task.lock) {
-            common.Preconditions.checkState("Task is not yet complete", task.complete);
+            Preconditions.checkState(task.complete, "Task is not yet complete");
             if (task.canceled) {
                 throw new CancellationException("Task is already canceled.");
             }
@@ -223,7 +248,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
             }
             Exception exception = task.exception;
             if (exception != null) {
-                throw new tasks.TaskFailure(exception);
+                throw new RuntimeExecutionException(exception);
             }
             taskResult = task.result;
         }
@@ -278,7 +303,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
         messaging.TopicSync topicSync = (messaging.TopicSync) result;
         // A sync is started only when the feature check passes, a topic operation is queued, and
         // no sync is already scheduled; the flag is read under the TopicSync lock.
-        if (firebaseMessaging.e.f() && topicSync.store.peek() != null) {
+        if (firebaseMessaging.isAutoInitEnabled() && topicSync.store.peek() != null) {
             boolean syncScheduled;
             synchronized (topicSync) {
                 syncScheduled = topicSync.syncScheduled;
@@ -321,7 +346,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             common.EncoderHolder encoderHolder = backend.encoderHolder;
-            model.BatchRequest body = request.body;
+            BatchedLogRequest body = request.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
             json.EncoderConfig config = (json.EncoderConfig) encoderHolder.config;
             json.JsonEncoderContext context = new json.JsonEncoderContext(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNulls);
@@ -329,10 +354,10 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
             context.finish();
             context.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
-            logging.Logging.error(tag, "Couldn't open connection, returning with 500", e);
+            Logging.e(tag, "Couldn't open connection, returning with 500", e);
             return new HttpResult(500, null, 0L);
-        } catch (encoding.EncodingException | IOException e) {
-            logging.Logging.error(tag, "Couldn't encode request, returning with 400", e);
+        } catch (EncodingException | IOException e) {
+            Logging.e(tag, "Couldn't encode request, returning with 400", e);
             return new HttpResult(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
@@ -341,8 +366,8 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
         if (Log.isLoggable(statusLogTag, 4)) {
             Log.i(statusLogTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
-        logging.Logging.debug(tag, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        logging.Logging.debug(contentTag, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        Logging.d(tag, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        Logging.d(contentTag, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
             // Non-200, non-redirect codes return without reading a body, and the wait hint stays
             // 0.
@@ -351,10 +376,19 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                return new HttpResult(responseCode, null, model.LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).nextRequestWaitMillis);
+                return new HttpResult(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis());
             }
         }
         return new HttpResult(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+    }
+
+    /**
+     * The dropdown end icon's touch-exploration listener: delegate is its DropdownDelegate, and the
+     * work is done by TouchExplorationListener.
+     */
+    @Override
+    public final void onTouchExplorationStateChanged(boolean enabled) {
+        new support.accessibility.TouchExplorationListener(this).onTouchExplorationStateChanged(enabled);
     }
 
     public final void updateFrameReleaseTime(Display display) {
@@ -368,7 +402,7 @@ public final class TaskDispatcher implements tasks.SuccessListener, tasks.Contin
             helper.vsyncOffsetNs = (80 * refreshRate) / 100;
             return;
         }
-        util.Assert.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
+        com.google.android.exoplayer2.util.Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
         // The long value is the shared unset-time marker, used when no display is available.
         helper.vsyncDurationNs = -9223372036854775807L;
         helper.vsyncOffsetNs = -9223372036854775807L;

@@ -5,9 +5,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import app.actions.DownloadList
-import app.actions.DownloadNotifier
-import app.actions.JsonFieldReader
 import app.device.DeviceHelper
+import com.dalroza.aosdown.R
 import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -16,30 +15,30 @@ import java.util.Date
 class DownloadTask(val context: Context)
 {
     lateinit var info: JSONObject
-    var attempts : Int = 0
-    var downloadedSize : Long = 0
-    var totalSize : Long = 0
-    var currentPlayTime : Long = 0
-    var ready : Boolean = false
-    var cancelled : Boolean = false
-    var status : Int = 1
-    var cacheDir = ""
+    @JvmField var attempts : Int = 0
+    @JvmField var downloadedSize : Long = 0
+    @JvmField var totalSize : Long = 0
+    @JvmField var currentPlayTime : Long = 0
+    @JvmField var ready : Boolean = false
+    @JvmField var cancelled : Boolean = false
+    @JvmField var status : Int = 1
+    @JvmField var cacheDir = ""
 
-    var imageUrl : String = ""
-    var userId : String = ""
-    var boardIdx : String = ""
-    var fileName : String = ""
-    var fileIdx : String = ""
-    var buyId: String = ""
-    var adult: String = ""
-    var expireDate: String = ""
-    var duration: String = ""
-    var width: String = ""
-    var height: String = ""
-    var category: String = ""
-    var subCategory: String = ""
-    var organization : String = "N"
-    var hash : String = ""
+    @JvmField var imageUrl : String = ""
+    @JvmField var userId : String = ""
+    @JvmField var boardIdx : String = ""
+    @JvmField var fileName : String = ""
+    @JvmField var fileIdx : String = ""
+    @JvmField var buyId: String = ""
+    @JvmField var adult: String = ""
+    @JvmField var expireDate: String = ""
+    @JvmField var duration: String = ""
+    @JvmField var width: String = ""
+    @JvmField var height: String = ""
+    @JvmField var category: String = ""
+    @JvmField var subCategory: String = ""
+    @JvmField var organization : String = "N"
+    @JvmField var hash : String = ""
 
     val statusText : String
         get() {
@@ -76,7 +75,7 @@ class DownloadTask(val context: Context)
             }
         }
 
-    val notifier = DownloadNotifier(context, this)
+    @JvmField val notifier = app.actions.DownloadTask(context, this)
 
     fun checkExistingFile()
     {
@@ -84,7 +83,7 @@ class DownloadTask(val context: Context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             val dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                .toString() + "/" + (context as Activity).getString(R.string.app_folder) + "/"
+                .toString() + "/" + (context as Activity).getString(R.string.download_folder_name) + "/"
             targetFile = java.io.File(dirPath + this.fileName)
             if (targetFile.exists()) {
                 // A local file at least as large as totalSize marks the task complete (status 4);
@@ -118,15 +117,15 @@ class DownloadTask(val context: Context)
         var sizeStr = ""
 
         this.info = obj
-        this.imageUrl  = JsonFieldReader.readField(this, "imgurl", "obj.getString(\"imgurl\")")
+        this.imageUrl  = obj.getString("imgurl")
 
-        this.fileIdx = JsonFieldReader.readField(this, "fileidx", "obj.getString(\"fileidx\")")
+        this.fileIdx = obj.getString("fileidx")
         // The thumbnail thread starts as soon as imageUrl and fileIdx are set, since it reads only
         // those two and the context; the remaining fields are filled in while it runs.
         DownloadThread(this, 0).start()
         this.userId = this.info.getString("userid")
-        this.boardIdx = JsonFieldReader.readField(this, "boardidx","obj.getString(\"boardidx\")")
-        sizeStr = JsonFieldReader.readField(this, "file_name", "obj.getString(\"file_name\")")
+        this.boardIdx = obj.getString("boardidx")
+        sizeStr = obj.getString("file_name")
         // 파일 이름 앞뒤의 공백 제거
         var st = 0
         var et = sizeStr.length - 1
@@ -148,17 +147,17 @@ class DownloadTask(val context: Context)
         sizeStr = this.info.getString("size")
         // Throws NumberFormatException if "size" is not a plain integer.
         this.totalSize = sizeStr.toLong()
-        this.buyId  = JsonFieldReader.readField(this, "buyid","obj.getString(\"buyid\")")
-        this.adult  = JsonFieldReader.readField(this, "adult","obj.getString(\"adult\")")
-        this.expireDate  = JsonFieldReader.readField(this, "expiredate","obj.getString(\"expiredate\")")
-        this.duration  = JsonFieldReader.readField(this, "duration","obj.getString(\"duration\")")
+        this.buyId  = obj.getString("buyid")
+        this.adult  = obj.getString("adult")
+        this.expireDate  = obj.getString("expiredate")
+        this.duration  = obj.getString("duration")
         // An empty width or height is stored as "0" so later numeric use has a value.
-        this.width = if(this.info.getString("w") == "") "0" else JsonFieldReader.readField(this, "w", "obj.getString(\"w\")")
-        this.height = if(this.info.getString("h") == "") "0" else JsonFieldReader.readField(this, "h","obj.getString(\"h\")")
-        this.category = JsonFieldReader.readField(this, "cate", "obj.getString(\"cate\")")
-        this.subCategory = JsonFieldReader.readField(this, "cate2", "obj.getString(\"cate2\")")
-        if (this.info.has("org")) this.organization  = JsonFieldReader.readField(this, "org","obj.getString(\"org\")")
-        if (this.info.has("hash")) this.hash = JsonFieldReader.readField(this, "hash","obj.getString(\"hash\")")
+        this.width = if(this.info.getString("w") == "") "0" else obj.getString("w")
+        this.height = if(this.info.getString("h") == "") "0" else obj.getString("h")
+        this.category = obj.getString("cate")
+        this.subCategory = obj.getString("cate2")
+        if (this.info.has("org")) this.organization  = obj.getString("org")
+        if (this.info.has("hash")) this.hash = obj.getString("hash")
         // cursize is read before the local file check, which overwrites it when a file or media
         // entry is found.
         if (this.info.has("cursize")) this.downloadedSize = this.info.getLong("cursize")
@@ -173,7 +172,7 @@ class DownloadTask(val context: Context)
             if( DownloadList.instance == null ) DownloadList.instance = DownloadList()
             // The returned string is treated as a byte count, not a path: empty means nothing was
             // found, otherwise it is parsed as a number.
-            sizeStr = DownloadList.instance!!.findMediaPath(this.fileName, true)
+            sizeStr = DownloadList.instance!!.findFileUri(this.fileName, true)
             if( sizeStr != "" )
             {
                 if (this.totalSize <= sizeStr.toLong()) this.status = 4
@@ -204,7 +203,7 @@ class DownloadTask(val context: Context)
     {
         if( DeviceHelper.instance == null ) DeviceHelper.instance = DeviceHelper()
         // 네트워크 타입 1: WiFi
-        if( DeviceHelper.instance!!.mobileDataCheck && !DeviceHelper.instance!!.mobileDataAllowed && DeviceHelper.instance!!.getNetworkType() != 1)
+        if( DeviceHelper.instance!!.flagJ && !DeviceHelper.instance!!.flagG && DeviceHelper.instance!!.getNetworkType() != 1)
         {
             // Listener code 1 is attached to the positive button and 0 to the negative one.
             val positiveListener = NetworkDialogListener(this, 1)
@@ -224,23 +223,23 @@ class DownloadTask(val context: Context)
     fun parseListInfo(obj: JSONObject)
     {
         this.info = obj
-        this.imageUrl  = JsonFieldReader.readField(this, "imgurl", "obj.getString(\"imgurl\")")
-        this.userId = JsonFieldReader.readField(this, "userid", "obj.getString(\"userid\")")
-        this.boardIdx = JsonFieldReader.readField(this, "boardidx", "obj.getString(\"boardidx\")")
+        this.imageUrl  = obj.getString("imgurl")
+        this.userId = obj.getString("userid")
+        this.boardIdx = obj.getString("boardidx")
         val sizeStr  = this.info.getString("size")
         this.totalSize = sizeStr.toLong()
-        this.fileName = JsonFieldReader.readField(this, "file_name", "obj.getString(\"file_name\")")
-        this.fileIdx = JsonFieldReader.readField(this, "fileidx", "obj.getString(\"fileidx\")")
-        this.buyId = JsonFieldReader.readField(this, "buyid","obj.getString(\"buyid\")")
-        this.adult  = JsonFieldReader.readField(this, "adult","obj.getString(\"adult\")")
-        this.expireDate  = JsonFieldReader.readField(this, "expiredate","obj.getString(\"expiredate\")")
-        this.duration  = JsonFieldReader.readField(this, "duration","obj.getString(\"duration\")")
-        this.width = JsonFieldReader.readField(this, "w", "obj.getString(\"w\")")
-        this.height = JsonFieldReader.readField(this, "h","obj.getString(\"h\")")
-        this.category = JsonFieldReader.readField(this, "cate", "obj.getString(\"cate\")")
-        this.subCategory = JsonFieldReader.readField(this, "cate2", "obj.getString(\"cate2\")")
-        this.organization  = JsonFieldReader.readField(this, "org","obj.getString(\"org\")")
-        this.hash = JsonFieldReader.readField(this, "hash","obj.getString(\"hash\")")
+        this.fileName = obj.getString("file_name")
+        this.fileIdx = obj.getString("fileidx")
+        this.buyId = obj.getString("buyid")
+        this.adult  = obj.getString("adult")
+        this.expireDate  = obj.getString("expiredate")
+        this.duration  = obj.getString("duration")
+        this.width = obj.getString("w")
+        this.height = obj.getString("h")
+        this.category = obj.getString("cate")
+        this.subCategory = obj.getString("cate2")
+        this.organization  = obj.getString("org")
+        this.hash = obj.getString("hash")
 
         if( DeviceHelper.instance == null ) DeviceHelper.instance = DeviceHelper()
         this.cacheDir = DeviceHelper.getDataPath()
@@ -249,7 +248,7 @@ class DownloadTask(val context: Context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             if( DownloadList.instance == null ) DownloadList.instance = DownloadList()
-            val fullPath = DownloadList.instance!!.findMediaPath(this.fileName, true)
+            val fullPath = DownloadList.instance!!.findFileUri(this.fileName, true)
             if( fullPath != "" )
             {
                 if (this.totalSize <= fullPath.toLong()) this.status = 4

@@ -2,8 +2,8 @@ package app.download
 
 import android.app.Activity
 import app.actions.MessageRunner
-import app.comic.ComicFile
-import app.text.CharEncoder
+import comic.ComicFile
+import app.text.format.CharEncoder
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -52,10 +52,10 @@ class DownloadThread(private val dlTask: DownloadTask, private val dlType: Int) 
             }
             1 ->
             {
-                val responseData = ComicFile().read(dlTask.buildDownloadUrl("down"))
+                val responseData = ComicFile().lImglist(dlTask.buildDownloadUrl("down"))
                 // A null result means the response could not be decoded, and the error message is
                 // shown instead of passing anything on.
-                val decodedStr = CharEncoder.decodeChars(responseData.toCharArray(), responseData.length)
+                val decodedStr = CharEncoder.decodeText(responseData.toCharArray(), responseData.length)
                 if (decodedStr != null)
                     dlTask.notifier.handleResponse(decodedStr)
                 else
@@ -66,8 +66,8 @@ class DownloadThread(private val dlTask: DownloadTask, private val dlType: Int) 
             }
             else ->
             {
-                val responseData = ComicFile().read(dlTask.buildDownloadUrl("down"))
-                val decodedStr = CharEncoder.decodeChars(responseData.toCharArray(), responseData.length)
+                val responseData = ComicFile().lImglist(dlTask.buildDownloadUrl("down"))
+                val decodedStr = CharEncoder.decodeText(responseData.toCharArray(), responseData.length)
                 if (decodedStr != null)
                     dlTask.notifier.handleResponse(decodedStr)
                 else

@@ -1,6 +1,6 @@
 package app.download;
 
-import Z.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the views of one row. The row has both a download layout and a save layout, and callers
  * choose which one to show.
  */
-public final class DownloadViewHolder extends g0_2 {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final ImageView adultIcon;
     public final LinearLayout downloadLayout;
     public final View dummyView;

@@ -4,8 +4,7 @@ import app.actions.ResultHolder;
 import app.player.PlaylistAdapter;
 import app.player.PlaylistItemHolder;
 
-import Z.F_2;
-import Z.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DragTouchListener implements View.OnTouchListener {
     public final int kind;
-    public final F_2 target;
-    public final g0_2 item;
+    public final RecyclerView.Adapter target;
+    public final RecyclerView.ViewHolder item;
 
-    public DragTouchListener(F_2 target, g0_2 item, int kind) {
+    public DragTouchListener(RecyclerView.Adapter target, RecyclerView.ViewHolder item, int kind) {
         this.kind = kind;
         this.target = target;
         this.item = item;
@@ -40,14 +39,14 @@ public final class DragTouchListener implements View.OnTouchListener {
                 Intrinsics.checkNotNullParameter(this_with, "$this_with");
                 // Only the press starts a drag. Move and up events pass through untouched.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ResultHolder dragListener = adapter.dragListener;
+                    ResultHolder dragListener = adapter.callback;
                     // Touching a row before the adapter's listener is assigned throws instead of
                     // being ignored.
                     if (dragListener == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dragListener");
                         throw null;
                     }
-                    dragListener.result.t(this_with);
+                    dragListener.result.startDrag(this_with);
                 }
                 // Returns false so the view still receives the event and normal clicks keep
                 // working.
@@ -64,7 +63,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         Intrinsics.throwUninitializedPropertyAccessException("dragListener");
                         throw null;
                     }
-                    touchHelper.result.t(this_with);
+                    touchHelper.result.startDrag(this_with);
                 }
                 return false;
             }

@@ -4,13 +4,12 @@ import app.actions.DownloadList;
 import app.actions.ResultHolder;
 import app.device.DeviceHelper;
 
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
-
-import resources.ContextResources;
-
 import android.content.Context;
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -24,9 +23,9 @@ import java.util.Objects;
  * shows only completed items in the save row, and any other value shows every item in the save
  * row.
  */
-public final class FileListAdapter extends RecyclerAdapter implements ItemMoveListener {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
    public final Context context;
-   public ArrayList items;
+   public ArrayList<DownloadTask> items;
    public ResultHolder callback;
    public DownloadList player;
    public boolean editMode;
@@ -34,7 +33,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
    public boolean selectionEnabled;
    public int viewMode;
 
-   public FileListAdapter(Context context, ArrayList firstlist) {
+   public FileListAdapter(Context context, ArrayList<DownloadTask> firstlist) {
       super();
       this.context = context;
       this.items = firstlist;
@@ -49,7 +48,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
       // Removes the item and notifies one removal at that index. The position must be inside the
       // list, or ArrayList throws IndexOutOfBoundsException.
       this.items.remove(position);
-      this.observable.notifyRemoved(position, 1);
+      notifyItemRemoved(position);
    }
 
    @Override
@@ -57,20 +56,21 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
       // Swap only exchanges the two entries, so this matches a drag only when the moves are one
       // step at a time. Both rows are marked changed so each rebinds with its new position.
       Collections.swap(this.items, fromPosition, toPosition);
-      this.observable.notifyMoved(fromPosition, toPosition);
-      this.observable.notifyChanged(fromPosition, toPosition);
+      notifyItemMoved(fromPosition, toPosition);
+      notifyItemChanged(fromPosition);
+      notifyItemChanged(toPosition);
       // Checks the tasks after the swap. If either one is marked cancelled, the player index
       // follows it to its new slot; the first position is checked first. With no player attached,
       // nothing is updated.
       if (((DownloadTask)this.items.get(fromPosition)).cancelled) {
          DownloadList downloadList = this.player;
          if (downloadList != null) {
-            downloadList.activity.getPlayer().setM_playIdx(fromPosition);
+            downloadList.activity.getPlayerView().setM_playIdx(fromPosition);
          }
       } else if (((DownloadTask)this.items.get(toPosition)).cancelled) {
          DownloadList downloadList = this.player;
          if (downloadList != null) {
-            downloadList.activity.getPlayer().setM_playIdx(toPosition);
+            downloadList.activity.getPlayerView().setM_playIdx(toPosition);
          }
       }
    }
@@ -85,7 +85,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
     * Otherwise an old row's state would show through.
     */
    @Override
-   public void onBindHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
       DownloadViewHolder downloadViewHolder = (DownloadViewHolder)holder;
       DownloadTask item = (DownloadTask)this.items.get(position);
       // attempts is overwritten with the current position on every bind, so it holds the last
@@ -113,8 +113,8 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
       String fileIdx = item.fileIdx;
       // The thumbnail is set only when a cache file named by fileIdx already exists; otherwise
       // setImage is not called.
-      if (new File(downloadViewHolder.thumbnail.cacheDir, fileIdx).exists()) {
-         downloadViewHolder.thumbnail.setImage(fileIdx);
+      if (new File(downloadViewHolder.thumbnail.getM_cachedir(), fileIdx).exists()) {
+         downloadViewHolder.thumbnail.setImage(new File(downloadViewHolder.thumbnail.getM_cachedir(), fileIdx).getPath());
       }
 
       // adult and organization must be non-null. Only the exact string "Y" counts as set.
@@ -124,7 +124,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
          downloadViewHolder.adultIcon.setVisibility(8);
       }
 
-      downloadViewHolder.itemView.setOnClickListener(new ItemClickListener((RecyclerAdapter)this, (Object)item, 0));
+      downloadViewHolder.itemView.setOnClickListener(new ItemClickListener((RecyclerView.Adapter)this, (Object)item, 0));
       downloadViewHolder.saveViewButton.setOnClickListener(new ItemClickListener(this, item, position));
       if (this.viewMode == 0) {
          downloadViewHolder.downloadLayout.setVisibility(0);
@@ -141,12 +141,12 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
          // Status 3 gets the active styling and the stop button. Every other status gets the
          // download button.
          if (itemDownloadState == 3) {
-            downloadViewHolder.downloadProgress.setProgressDrawable(ContextResources.getDrawable(this.context, 2131231075));
+            downloadViewHolder.downloadProgress.setProgressDrawable(ContextCompat.getDrawable(this.context, 2131231075));
             downloadViewHolder.downloadInfo.setTextColor(this.context.getColor(2131100103));
             downloadViewHolder.downloadButton.setVisibility(8);
             downloadViewHolder.stopButton.setVisibility(0);
          } else {
-            downloadViewHolder.downloadProgress.setProgressDrawable(ContextResources.getDrawable(this.context, 2131231076));
+            downloadViewHolder.downloadProgress.setProgressDrawable(ContextCompat.getDrawable(this.context, 2131231076));
             downloadViewHolder.downloadInfo.setTextColor(this.context.getColor(2131100303));
             downloadViewHolder.stopButton.setVisibility(8);
             downloadViewHolder.downloadButton.setVisibility(0);
@@ -217,7 +217,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
                helper = new DeviceHelper();
                DeviceHelper.instance = helper;
             }
-            downloadViewHolder.itemView.getLayoutParams().height = helper.getItemHeight();
+            downloadViewHolder.itemView.getLayoutParams().height = helper.getDp100Px();
          }
       } else {
          if (this.viewMode == 1) {
@@ -248,7 +248,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
                   helper = new DeviceHelper();
                   DeviceHelper.instance = helper;
                }
-               downloadViewHolder.itemView.getLayoutParams().height = helper.getItemHeight();
+               downloadViewHolder.itemView.getLayoutParams().height = helper.getDp100Px();
             }
          } else {
             downloadViewHolder.downloadIcon.setVisibility(0);
@@ -258,7 +258,7 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
                helper = new DeviceHelper();
                DeviceHelper.instance = helper;
             }
-            downloadViewHolder.itemView.getLayoutParams().height = helper.getItemHeight();
+            downloadViewHolder.itemView.getLayoutParams().height = helper.getDp100Px();
             downloadViewHolder.savePlayButton.setVisibility(0);
             downloadViewHolder.saveViewButton.setVisibility(8);
             downloadViewHolder.downloadLayout.setVisibility(8);
@@ -320,7 +320,8 @@ public final class FileListAdapter extends RecyclerAdapter implements ItemMoveLi
    }
 
    @Override
-   public BaseViewHolder onCreateHolder(ViewGroup parent) {
+   @NonNull
+   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       return new DownloadViewHolder(parent);
    }
 

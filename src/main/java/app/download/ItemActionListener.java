@@ -1,6 +1,5 @@
 package app.download;
 
-import app.actions.DownloadJob;
 import app.actions.DownloadList;
 import app.device.DeviceHelper;
 
@@ -34,7 +33,7 @@ public final class ItemActionListener implements View.OnClickListener {
                 DownloadTask item = this.item;
                 DownloadViewHolder holder = this.holder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                DownloadList listener = adapter.listener;
+                DownloadList listener = adapter.player;
                 if (listener != null) {
                     DeviceHelper helper = DeviceHelper.instance;
                     if (helper == null) {
@@ -42,7 +41,7 @@ public final class ItemActionListener implements View.OnClickListener {
                         DeviceHelper.instance = helper;
                     }
                     // Downloading requires login. Otherwise only a toast is shown.
-                    if (!helper.loggedIn) {
+                    if (!helper.flagI) {
                         DeviceHelper helper2 = DeviceHelper.instance;
                         if (helper2 == null) {
                             helper2 = new DeviceHelper();
@@ -55,11 +54,11 @@ public final class ItemActionListener implements View.OnClickListener {
                         // maxConcurrentDownloads, the job is marked finished and removed instead
                         // of started.
                         if (activity.countFinishedItems() >= activity.maxConcurrentDownloads) {
-                            DownloadJob job = item.notifier;
+                            app.actions.DownloadTask job = item.notifier;
                             job.finished = true;
                             DownloadList target = job.listener;
                             if (target != null) {
-                                target.onItemRemoved(job.item);
+                                target.onDownloadStateChanged(job.item);
                             }
                         } else {
                             item.startDownload();
@@ -69,7 +68,7 @@ public final class ItemActionListener implements View.OnClickListener {
                                 throw null;
                             }
                             // Marks the list as needing a refresh after the download starts.
-                            listAdapter.refreshPending = true;
+                            listAdapter.selectionEnabled = true;
                         }
                     }
                 }
@@ -84,15 +83,15 @@ public final class ItemActionListener implements View.OnClickListener {
                 DownloadTask item = this.item;
                 DownloadViewHolder holder = this.holder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                DownloadList listener = adapter.listener;
+                DownloadList listener = adapter.player;
                 if (listener != null) {
-                    DownloadJob job = item.notifier;
+                    app.actions.DownloadTask job = item.notifier;
                     // Stopping marks the job finished before removal, so the row is notified even
                     // when the job's listener is null.
                     job.finished = true;
                     DownloadList target = job.listener;
                     if (target != null) {
-                        target.onItemRemoved(job.item);
+                        target.onDownloadStateChanged(job.item);
                     }
                     FileListAdapter listAdapter = listener.activity.listAdapter;
                     if (listAdapter == null) {
@@ -100,7 +99,7 @@ public final class ItemActionListener implements View.OnClickListener {
                         throw null;
                     }
                     // Clears the pending refresh that a start sets.
-                    listAdapter.refreshPending = false;
+                    listAdapter.selectionEnabled = false;
                 }
                 // Without a listener the job is left untouched, but the buttons still flip back.
                 holder.stopButton.setVisibility(8);

@@ -5,7 +5,7 @@ import app.device.DeviceHelper;
 import app.player.PlayerBridge;
 import app.player.PlaylistAdapter;
 
-import Z.F_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ItemClickHandler implements View.OnClickListener {
     public final int kind;
-    public final F_2 owner;
+    public final RecyclerView.Adapter owner;
     public final DownloadTask item;
     public final int position;
 
@@ -34,7 +34,7 @@ public final class ItemClickHandler implements View.OnClickListener {
      * The argument order differs from the other constructor so a non-FileListAdapter owner can be
      * passed. The default branch needs a PlaylistAdapter.
      */
-    public ItemClickHandler(DownloadTask item, F_2 owner, int position, int kind) {
+    public ItemClickHandler(DownloadTask item, RecyclerView.Adapter owner, int position, int kind) {
         this.kind = kind;
         this.item = item;
         this.owner = owner;
@@ -49,7 +49,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                 DownloadTask item = this.item;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
-                DownloadList listener = owner.listener;
+                DownloadList listener = owner.player;
                 if (listener != null) {
                     listener.playItem(item, this.position);
                     return;
@@ -61,7 +61,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                 DownloadTask item = this.item;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
-                DownloadList listener = owner.listener;
+                DownloadList listener = owner.player;
                 if (listener != null) {
                     listener.playItem(item, this.position);
                     return;
@@ -84,7 +84,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                     return;
                 }
 
-                DownloadList listener = owner.listener;
+                DownloadList listener = owner.player;
                 if (listener != null) {
                     listener.playItem(item, this.position);
                 }
@@ -109,7 +109,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                 PlayerBridge bridge = owner.playerBridge;
                 if (bridge != null) {
                     QPlayerView player = bridge.player;
-                    PlaylistAdapter playlistAdapter = player.playlistAdapter;
+                    PlaylistAdapter playlistAdapter = player.m_playlistAdapter;
                     if (playlistAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("m_playlistAdapter");
                         throw null;
@@ -119,7 +119,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                     // Otherwise it plays at the stored position, which must still match the row.
                     if (playlistAdapter.editMode) {
                         item.ready ^= true;
-                        playlistAdapter.e();
+                        playlistAdapter.notifyDataSetChanged();
                     } else {
                         player.playAt(this.position);
                     }

@@ -1,17 +1,14 @@
 package app.download;
 
-import app.actions.ArchiveExtractTask;
-import app.actions.CategoryAdapter;
 import app.actions.CategoryViewHolder;
 import app.actions.ComicTextUpdater;
 import app.actions.DownloadList;
 import app.actions.MainUiTask;
+import app.actions.MultiModeAdapter;
+import app.actions.TaskRunner;
 import app.actions.ViewUpdater;
-import app.comic.ComicFile;
 import app.device.DeviceHelper;
 import app.storage.AppStorage;
-
-import Z.F_2;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -20,17 +17,22 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.d1_2;
-import com.google.android.gms.internal.measurement.h1_2;
 import com.dalroza.aosdown.MainActivity;
 import com.dalroza.aosdown.Player.QPlayerView;
+import com.dalroza.aosdown.Util.UnZipFile;
+
+import comic.ComicFile;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +43,7 @@ import org.json.JSONException;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final F_2 owner;
+    public final RecyclerView.Adapter owner;
     public final Object item;
 
     public ItemClickListener(FileListAdapter owner, DownloadTask item, int kind) {
@@ -52,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
         this.item = item;
     }
 
-    public ItemClickListener(F_2 owner, Object item, int kind) {
+    public ItemClickListener(RecyclerView.Adapter owner, Object item, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;
@@ -67,7 +69,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 FileListAdapter adapter = (FileListAdapter) this.owner;
                 DownloadTask item = (DownloadTask) this.item;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                DownloadList listener = adapter.listener;
+                DownloadList listener = adapter.player;
                 // With no listener attached, a click does nothing.
                 if (listener != null) {
                     MainActivity activity = listener.activity;
@@ -76,7 +78,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("m_adapterListView");
                         throw null;
                     }
-                    int displayMode = listAdapter.displayMode;
+                    int displayMode = listAdapter.viewMode;
                     // Display mode 1 or edit mode toggles the row's selection. Otherwise only
                     // display mode 2 does anything, and it plays the item.
                     if (displayMode != 1 && !listAdapter.editMode) {
@@ -102,7 +104,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                 playerView.setVisibility(0);
                                 // Orientation tracking turns on together with the player becoming
                                 // visible.
-                                playerView.orientationHelper.enable();
+                                playerView.m_orien.enable();
                             }
                         }
                     } else {
@@ -120,14 +122,14 @@ public final class ItemClickListener implements View.OnClickListener {
                         } else {
                             item.ready ^= true;
                         }
-                        F_2 listAdapter2 = activity.listAdapter;
+                        RecyclerView.Adapter listAdapter2 = activity.listAdapter;
                         if (listAdapter2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("m_adapterListView");
                             throw null;
                         }
                         // Refreshes the list before counting, so the rows show the new selection
                         // state.
-                        listAdapter2.e();
+                        listAdapter2.notifyDataSetChanged();
                         FileListAdapter listAdapter3 = activity.listAdapter;
                         if (listAdapter3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("m_adapterListView");
@@ -179,22 +181,22 @@ public final class ItemClickListener implements View.OnClickListener {
                 FileListAdapter adapter = (FileListAdapter) this.owner;
                 DownloadTask item = (DownloadTask) this.item;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                DownloadList listener = adapter.listener;
+                DownloadList listener = adapter.player;
                 if (listener != null) {
-                    // Two paths are built: s in the app's private Download directory, and path.k
+                    // Two paths are built: s in the app's private Download directory, and path.element
                     // in shared storage, which the extractor and the external viewer use.
-                    Y3.f path = new Y3.f();
+                    Ref.ObjectRef<String> path = new Ref.ObjectRef<>();
                     MainActivity activity = listener.activity;
                     String s = activity.getFileStreamPath("Download").toString() + "/" + item.fileName;
                     int sdk = Build.VERSION.SDK_INT;
-                    // On API 30 and above, path.k is under the external storage Download folder.
+                    // On API 30 and above, path.element is under the external storage Download folder.
                     // Below 30 it uses AppStorage's rootPath. Both place a resource-named
                     // subfolder before the file name.
                     if (sdk >= 30) {
                         // This is an assignment followed by a comparison. An empty path ends the
                         // click, but the concatenation always adds "/Download/", so the check
                         // cannot succeed.
-                        if (Intrinsics.areEqual(path.k = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + activity.getString(2131886140) + "/" + item.fileName, "")) {
+                        if (Intrinsics.areEqual(path.element = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + activity.getString(2131886140) + "/" + item.fileName, "")) {
                             return;
                         }
                     } else {
@@ -204,7 +206,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             storage = new AppStorage();
                             AppStorage.instance = storage;
                         }
-                        path.k = builder.append(storage.rootPath).append('/').append(activity.getString(2131886140)).append('/').append(item.fileName).toString();
+                        path.element = builder.append(storage.downloadPath).append('/').append(activity.getString(2131886140)).append('/').append(item.fileName).toString();
                     }
                     activity.runOnUiThread(new MainUiTask(activity, 15));
                     View pager = activity.comicPagerLayout;
@@ -226,19 +228,19 @@ public final class ItemClickListener implements View.OnClickListener {
                     boolean hasSavedPages = false;
                     activity.pageDoubled = false;
                     activity.backPressedTime = 0;
-                    ComicFile pathHelper = activity.pathHelper;
+                    ComicFile pathHelper = activity.getComicHelper();
                     pathHelper.getClass();
                     Intrinsics.checkNotNullParameter(s, "<set-?>");
                     // The viewer's path is set to the private copy s even when the file will be
-                    // opened from path.k.
-                    pathHelper.path = s;
+                    // opened from path.element.
+                    pathHelper.m_comicPath = s;
                     // A file present in private storage opens in the built-in comic viewer.
                     // Otherwise the extension decides how it is opened.
                     if (new File(activity.getFileStreamPath("Download").toString(), item.fileName).exists()) {
-                        String continuePath = MainActivity.getContinueFilePath(activity);
+                        String continuePath = activity.getContinueRootPath();
                         File file = new File(continuePath);
                         if (file.exists()) {
-                            String json = d1_2.K(file);
+                            String json = FilesKt.readText(file, Charsets.UTF_8);
                             try {
                                 // Malformed JSON is swallowed and treated as having no saved
                                 // pages. An empty array also counts as none.
@@ -252,13 +254,13 @@ public final class ItemClickListener implements View.OnClickListener {
                             // loads immediately.
                             if (hasSavedPages) {
                                 activity.runOnUiThread(new ComicTextUpdater(activity, s, 4));
-                                View cancelContinueButton = activity.comicCancelContinueButton;
+                                View cancelContinueButton = activity.comicAlertCancelContinueButton;
                                 if (cancelContinueButton == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("m_btn_comic_ms_cancel_continue");
                                     throw null;
                                 }
                                 cancelContinueButton.setVisibility(0);
-                                View continueButton = activity.comicContinueButton;
+                                View continueButton = activity.comicAlertContinueButton;
                                 if (continueButton == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("m_btn_comic_ms_continue");
                                     throw null;
@@ -268,12 +270,12 @@ public final class ItemClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        activity.loadComicDirectory(s, true);
+                        activity.loadComicFolderDefault(s, true);
                     } else {
                         String fileName = item.fileName;
                         // Takes the text after the separator found by U. If none is found and U
                         // returns -1, the whole name becomes the extension.
-                        String ext = fileName.substring(c4.h_2.U(fileName, ".") + 1);
+                        String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
                         Intrinsics.checkNotNullExpressionValue(ext, "this as java.lang.String).substring(startIndex)");
                         // Locale.ROOT keeps the upper-casing the same on every device locale, so
                         // case labels such as "ZIP" still match.
@@ -296,10 +298,10 @@ public final class ItemClickListener implements View.OnClickListener {
                             case "TAR":
                                 // TAR and ZIP are extracted on a new thread. The last argument
                                 // selects the format: 1 for TAR, 0 for ZIP.
-                                new ArchiveExtractTask(item, path, s, 1).start();
+                                new TaskRunner(item, path, s, 1).start();
                                 return;
                             case "ZIP":
-                                new ArchiveExtractTask(item, path, s, 0).start();
+                                new TaskRunner(item, path, s, 0).start();
                                 return;
                             default:
                                 try {
@@ -309,27 +311,25 @@ public final class ItemClickListener implements View.OnClickListener {
                                     // read a file it does not own. It throws if the path is
                                     // outside the provider's configured roots, which lands in the
                                     // catch.
-                                    Uri uri = FileProvider.b(activity.getActivityContext(), new File(path.k));
+                                    Uri uri = FileProvider.getUriForFile(activity.getActivityContext(), "com.dalroza.aosdown.fileprovider", new File(path.element));
                                     Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(m_context,…rovider\", File(filePath))");
-                                    h1_2 extensions = h1_2.o;
+                                    UnZipFile extensions = UnZipFile.getInstance();
                                     if (extensions == null) {
-                                        extensions = new h1_2(9);
-                                        h1_2.o = extensions;
+                                        extensions = UnZipFile.getInstance();
                                     }
-                                    // h1_2.o is created on first use. Its m list is searched for
+                                    // The UnZipFile singleton is created on first use. Its m_extension list is searched for
                                     // the upper-cased extension.
-                                    int indexOf = ((ArrayList) extensions.m).indexOf(extUpper);
+                                    int indexOf = extensions.m_extension.indexOf(extUpper);
                                     // Image extensions open as images, everything else by its own MIME type
                                     boolean isImage = false;
                                     if (indexOf >= 0) {
-                                        h1_2 extensions1 = h1_2.o;
+                                        UnZipFile extensions1 = UnZipFile.getInstance();
                                         if (extensions1 == null) {
-                                            extensions1 = new h1_2(9);
-                                            h1_2.o = extensions1;
+                                            extensions1 = UnZipFile.getInstance();
                                         }
                                         // Compares the found entry back to the extension. A match
                                         // selects the image MIME type.
-                                        isImage = extUpper.equals(((ArrayList) extensions1.m).get(indexOf));
+                                        isImage = extUpper.equals(extensions1.m_extension.get(indexOf));
                                     }
                                     if (isImage) {
                                         intent.setDataAndType(uri, "image/*");
@@ -385,32 +385,32 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                CategoryAdapter adapter = (CategoryAdapter) this.owner;
+                MultiModeAdapter adapter = (MultiModeAdapter) this.owner;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 CategoryViewHolder this_with = (CategoryViewHolder) this.item;
                 Intrinsics.checkNotNullParameter(this_with, "$this_with");
                 // Category branch: the tapped label's text becomes the filter on both the category
                 // and file adapters, then the UI refresh task runs.
-                DownloadList listener = (DownloadList) adapter.listener;
+                DownloadList listener = (DownloadList) adapter.owner;
                 if (listener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dragListener");
                     throw null;
                 }
-                String s = this_with.text.getText().toString();
+                String s = this_with.titleView.getText().toString();
                 Intrinsics.checkNotNullParameter(s, "data");
                 MainActivity activity = listener.activity;
-                CategoryAdapter categoryAdapter = activity.categoryAdapter;
+                MultiModeAdapter categoryAdapter = activity.categoryAdapter;
                 if (categoryAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("m_adapterCategoryView");
                     throw null;
                 }
-                categoryAdapter.filterText = s;
+                categoryAdapter.icons = s;
                 FileListAdapter listAdapter = activity.listAdapter;
                 if (listAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("m_adapterListView");
                     throw null;
                 }
-                listAdapter.filterText = s;
+                listAdapter.filterType = s;
                 activity.runOnUiThread(new MainUiTask(activity, 22));
                 return;
             }

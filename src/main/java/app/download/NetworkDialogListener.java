@@ -1,7 +1,6 @@
 package app.download;
 
 import app.actions.DownloadList;
-import app.actions.DownloadNotifier;
 import app.device.DeviceHelper;
 
 import android.content.DialogInterface;
@@ -27,13 +26,13 @@ public final class NetworkDialogListener implements DialogInterface.OnClickListe
                dialog.dismiss();
             }
 
-            DownloadNotifier notifier = this.item.notifier;
+            app.actions.DownloadTask notifier = this.item.notifier;
             // finished is set before the callback so the listener already sees it. With no
             // listener, only the flag changes.
             notifier.finished = true;
             DownloadList listener = notifier.listener;
             if (listener != null) {
-               listener.onFinished(notifier.request);
+               listener.onDownloadStateChanged(notifier.item);
             }
             break;
          default:
@@ -49,7 +48,7 @@ public final class NetworkDialogListener implements DialogInterface.OnClickListe
                helper = new DeviceHelper();
                DeviceHelper.instance = helper;
             }
-            helper.confirmed = true;
+            helper.flagG = true;
       }
    }
 }

@@ -11,4 +11,13 @@ public final class PlayerBridge implements PlaylistListener {
     public PlayerBridge(QPlayerView player) {
         this.player = player;
     }
+
+    @Override
+    public void onLandscape(boolean reverse) {
+        // Turning the device to a landscape side while the player is open shows it fullscreen on
+        // that side.
+        if (player.isShown() && !player.getM_isPipmode() && player.getM_playIdx() >= 0) {
+            player.setFullscreen(true, reverse);
+        }
+    }
 }

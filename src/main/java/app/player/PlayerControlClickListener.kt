@@ -15,94 +15,94 @@ class PlayerControlClickListener(private val playerView: QPlayerView, private va
             0 -> {
                 // Any control tap restarts the auto-hide countdown, so the controls hide 3000 ms
                 // after the last interaction.
-                playerView.timerHandler.apply {
-                    removeMessages(playerView.hideControlWhat)
-                    sendMessageDelayed(obtainMessage(playerView.hideControlWhat), 3000)
+                playerView.m_timer.apply {
+                    removeMessages(playerView.HIDE_CONTROL)
+                    sendMessageDelayed(obtainMessage(playerView.HIDE_CONTROL), 3000)
                 }
                 when(view) {
-                    playerView.closeButton -> {
+                    playerView.m_btnClose -> {
                         // Close in fullscreen only leaves fullscreen; outside fullscreen it stops
                         // playback and finishes the player.
                         if (!playerView.fullscreen) {
                             playerView.stopPlayback()
-                            playerView.playerViewListener?.finishPlayback()
+                            playerView.m_playerViewListener?.finishPlayback()
                         }
                         playerView.setFullscreen(false, false)
                     }
 
-                    playerView.playButton -> {
-                        if (playerView.player.n()) playerView.pause()
+                    playerView.m_btnPlay -> {
+                        if (playerView.m_player.isPlaying) playerView.pause()
                         else playerView.play()
                     }
 
                     // Position is in ms and seekTo takes seconds: at 25000 ms this seeks to 35.
-                    playerView.fastForwardButton -> playerView.seekTo((playerView.player.C() + 10000) / 1000)
+                    playerView.m_btnSeekFastFoward -> playerView.seekTo((playerView.m_player.currentPosition + 10000) / 1000)
                     // Near the start the result can be negative, e.g. 4000 ms gives -6000 / 1000 =
                     // -6.
-                    playerView.rewindButton -> playerView.seekTo((playerView.player.C() - 10000) / 1000)
+                    playerView.m_btnSeekReWind -> playerView.seekTo((playerView.m_player.currentPosition - 10000) / 1000)
 
-                    playerView.orienButton -> {
+                    playerView.m_btnOrien -> {
                         playerView.fullscreen = !playerView.fullscreen
                         playerView.setFullscreen(playerView.fullscreen, false)
                     }
 
-                    playerView.pipButton -> playerView.enterPip()
+                    playerView.m_btnPip -> playerView.enterPip()
 
-                    playerView.prevButton -> {
-                        val i = playerView.playIndex - 1
+                    playerView.m_btnPrev -> {
+                        val i = playerView.m_playIdx - 1
                         // Stepping back from index 0 wraps to the last playlist entry.
-                        if (i < 0) playerView.playAt(playerView.playList.size - 1) else playerView.playAt(i)
-                        playerView.playerViewListener?.syncUI()
+                        if (i < 0) playerView.playAt(playerView.m_playList.size - 1) else playerView.playAt(i)
+                        playerView.m_playerViewListener?.syncUI()
                     }
 
-                    playerView.nextButton -> playerView.playNext()
+                    playerView.m_btnNext -> playerView.playNext()
 
-                    playerView.muteButton -> {
+                    playerView.m_btnMute -> {
                         playerView.muted = !playerView.muted
                         if (playerView.muted) {
-                            playerView.player.b0(0.0f)
-                            playerView.muteButton.setImageResource(R.drawable.ic_mute)
+                            playerView.m_player.volume = 0.0f
+                            playerView.m_btnMute.setImageResource(R.drawable.ic_mute)
                         } else {
-                            playerView.player.b0(1.0f)
-                            playerView.muteButton.setImageResource(R.drawable.ic_mute_pressed)
+                            playerView.m_player.volume = 1.0f
+                            playerView.m_btnMute.setImageResource(R.drawable.ic_mute_pressed)
                         }
                     }
 
-                    playerView.viewModeButton -> {
+                    playerView.m_btnViewMode -> {
                         // resize modes: 0 fit, 1 fixed width, 3 fill
-                        when (playerView.exoPlayerView.resizeMode) {
+                        when (playerView.m_exoPlayerView.resizeMode) {
                             0 -> {
-                                playerView.exoPlayerView.resizeMode = 3
-                                playerView.viewModeButton.setImageResource(R.drawable.outline_zoom_in_24)
+                                playerView.m_exoPlayerView.resizeMode = 3
+                                playerView.m_btnViewMode.setImageResource(R.drawable.outline_zoom_in_24)
                             }
                             1 -> {
-                                playerView.exoPlayerView.resizeMode = 0
-                                playerView.viewModeButton.setImageResource(R.drawable.outline_crop_square_24)
+                                playerView.m_exoPlayerView.resizeMode = 0
+                                playerView.m_btnViewMode.setImageResource(R.drawable.outline_crop_square_24)
                             }
                             3 -> {
-                                playerView.exoPlayerView.resizeMode = 1
-                                playerView.viewModeButton.setImageResource(R.drawable.outline_crop_16_9_24)
+                                playerView.m_exoPlayerView.resizeMode = 1
+                                playerView.m_btnViewMode.setImageResource(R.drawable.outline_crop_16_9_24)
                             }
                         }
                     }
 
-                    playerView.unlockButton -> {
+                    playerView.m_btnUnLock -> {
                         playerView.locked = true
-                        playerView.defaultController.visibility = View.GONE
-                        playerView.lockButton.visibility = View.VISIBLE
+                        playerView.m_default_controller.visibility = View.GONE
+                        playerView.m_btnLock.visibility = View.VISIBLE
                     }
 
-                    playerView.lockButton -> {
+                    playerView.m_btnLock -> {
                         playerView.locked = false
                         playerView.showControls(true, true)
-                        playerView.defaultController.visibility = View.VISIBLE
-                        playerView.lockButton.visibility = View.GONE
+                        playerView.m_default_controller.visibility = View.VISIBLE
+                        playerView.m_btnLock.visibility = View.GONE
                     }
 
-                    playerView.playlistButton -> {
+                    playerView.m_btn_player_list -> {
                         // The auto-hide message is dropped so the controls stay up while the
                         // playlist is shown.
-                        playerView.timerHandler.removeMessages(playerView.hideControlWhat)
+                        playerView.m_timer.removeMessages(playerView.HIDE_CONTROL)
                         playerView.animatePlayList(true)
                     }
                 }
@@ -110,10 +110,10 @@ class PlayerControlClickListener(private val playerView: QPlayerView, private va
             1 -> {
                 // Edit mode is entered when the button currently reads "편집" and left otherwise, so
                 // it depends on the label being updated.
-                playerView.setEditMode(playerView.playlistEditButton.text == "편집")
+                playerView.setEditMode(playerView.m_btn_playerlist_edit.text == "편집")
             }
             else -> {
-                val l = playerView.playlistAdapter.items
+                val l = playerView.m_playlistAdapter.items
                 // Removal walks backwards so removeAt does not shift indices still to be visited.
                 for (idx in l.lastIndex downTo 0) {
                     val listItem = l[idx]
@@ -122,10 +122,10 @@ class PlayerControlClickListener(private val playerView: QPlayerView, private va
                 // Surviving items, including cancelled ones that were marked, lose their ready
                 // mark.
                 for (idx in 0..l.lastIndex) l[idx].ready = false
-                (playerView.playlistAdapter.context as Activity).runOnUiThread {
-                    playerView.playlistAdapter.notifyDataSetChanged()
+                (playerView.m_playlistAdapter.context as Activity).runOnUiThread {
+                    playerView.m_playlistAdapter.notifyDataSetChanged()
                 }
-                playerView.playerViewListener?.syncUI()
+                playerView.m_playerViewListener?.syncUI()
                 // Removing items can shift the current track's position, so the play index is
                 // synced afterwards.
                 playerView.syncPlayIndex()

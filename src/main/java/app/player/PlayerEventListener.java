@@ -1,6 +1,6 @@
 package app.player;
 
-import playback.PlayerStateListener;
+import com.google.android.exoplayer2.Player;
 
 import com.dalroza.aosdown.Player.QPlayerView;
 
@@ -10,7 +10,7 @@ import app.download.DownloadTask;
  * Reacts to the engine's playback states: 3 restores the saved position after an item switch, and
  * 4 plays the next item.
  */
-public final class PlayerEventListener implements PlayerStateListener {
+public final class PlayerEventListener implements Player.Listener {
     public final QPlayerView player;
 
     public PlayerEventListener(QPlayerView player) {

@@ -1,8 +1,6 @@
 package app.player;
 
-import playback.PlayerEngine;
-
-import gesture.GestureCallback;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import android.content.Context;
 import android.view.GestureDetector;
@@ -20,7 +18,7 @@ import java.util.Arrays;
 public final class PlayerGestureDetector extends GestureDetector {
     public final QPlayerView player;
 
-    public PlayerGestureDetector(QPlayerView player, Context context, GestureCallback callback) {
+    public PlayerGestureDetector(QPlayerView player, Context context, GestureDetector.OnGestureListener callback) {
         super(context, callback);
         this.player = player;
     }
@@ -48,28 +46,28 @@ public final class PlayerGestureDetector extends GestureDetector {
                 view.touchStartY = curY;
                 view.seekPending = false;
                 view.seekDismissed = false;
-                view.volumeGesture = false;
-                view.brightnessGesture = false;
+                view.volumeChanging = false;
+                view.brightChanging = false;
                 view.infoLocked = false;
-                view.seekAllowed = false;
+                view.seekChanging = false;
                 // right edge controls the volume, left edge the brightness
                 if (curX > (int) (view.getWidth() * 0.8)) {
-                    view.volumeGesture = true;
+                    view.volumeChanging = true;
                     view.startVolume = view.getCurVolume();
                 }
                 if (curX < (int) (view.getWidth() * 0.2)) {
-                    view.brightnessGesture = true;
+                    view.brightChanging = true;
                     view.startBright = view.getCurrentBright();
                 }
                 // Seeking is allowed from the middle 80% of the width, so it overlaps the 20%
                 // volume and brightness edges.
                 if (curX < (int) (view.getWidth() * 0.9) && curX > (int) (view.getWidth() * 0.1)) {
-                    view.seekAllowed = true;
+                    view.seekChanging = true;
                 }
                 // Stops the controls auto-hiding while a finger is down; the start position is
                 // kept as the base for seeking.
-                view.timerHandler.removeMessages(view.getHIDE_CONTROL());
-                PlayerEngine engine = view.player;
+                view.m_timer.removeMessages(view.getHIDE_CONTROL());
+                ExoPlayer engine = view.m_player;
                 view.setCur(engine.getCurrentPosition());
             } else if (action == 1) {
                 QPlayerView.timerTick(view);
@@ -84,7 +82,7 @@ public final class PlayerGestureDetector extends GestureDetector {
                 // horizontal to seek; after that it stays fixed for the drag.
                 if (!view.seekPending && !view.seekDismissed) {
                     if (deltaY <= 50 && deltaY >= -50) {
-                        if ((deltaX > 50 || deltaX < -50) && view.seekAllowed) {
+                        if ((deltaX > 50 || deltaX < -50) && view.seekChanging) {
                             view.seekPending = true;
                         }
                     } else {
@@ -105,11 +103,11 @@ public final class PlayerGestureDetector extends GestureDetector {
                     if (target < 0L) {
                         target = 0L;
                     }
-                    ProgressBar seekBar = view.seekBar;
+                    ProgressBar seekBar = view.m_seekBar;
                     // The seek bar max is in seconds, so it is scaled to milliseconds before
                     // clamping.
                     if (seekBar.getMax() * 1000L < target) {
-                        target = view.seekBar.getMax() * 1000L;
+                        target = view.m_seekBar.getMax() * 1000L;
                     }
                     int hours = (int) (target / 1000 / 3600);
                     int minutes = (int) (target / 1000 % 3600 / 60);
@@ -133,7 +131,7 @@ public final class PlayerGestureDetector extends GestureDetector {
                             seekAmount / 1000 % 60}, 5)));
                     view.seekTo(target / 1000);
                 } else if (view.seekDismissed) {
-                    if (view.volumeGesture) {
+                    if (view.volumeChanging) {
                         int maxVolume = view.getMaxVolume();
                         int range = (int) (view.getHeight() * 0.8);
                         // Dragging up raises the level; 80% of the view's height covers the full
@@ -147,7 +145,7 @@ public final class PlayerGestureDetector extends GestureDetector {
                         }
                         view.setCurVol(level);
                         view.setInfoText(String.format("음량 : %d", Arrays.copyOf(new Object[]{level}, 1)));
-                    } else if (view.brightnessGesture) {
+                    } else if (view.brightChanging) {
                         int range = (int) (view.getHeight() * 0.8);
                         int bright = 100;
                         // Brightness uses a 0..100 scale, so a drag of 80% of the height moves it

@@ -32,7 +32,7 @@ public final class PlayerStateRunnable implements Runnable {
                 // While infoLocked is set the controller is left as is; the lock is cleared either
                 // way, so it skips only one call.
                 if (!it.infoLocked) {
-                    View controller = it.defaultController;
+                    View controller = it.m_default_controller;
                     controller.setVisibility(flag ? 0 : 8);
                 }
 

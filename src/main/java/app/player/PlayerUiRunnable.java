@@ -24,12 +24,12 @@ public final class PlayerUiRunnable implements Runnable {
         QPlayerView it = player;
         switch (kind) {
             case 0:
-                it.playlistAdapter.notifyDataSetChanged();
+                it.m_playlistAdapter.notifyDataSetChanged();
                 return;
             default:
-                TextView titleView = it.titleView;
+                TextView titleView = it.m_titleView;
                 // Throws if playIndex is outside playList.
-                titleView.setText(((DownloadTask) it.playList.get(it.playIndex)).fileName);
+                titleView.setText(((DownloadTask) it.getM_playList().get(it.getM_playIdx())).fileName);
                 return;
         }
     }

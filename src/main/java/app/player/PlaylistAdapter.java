@@ -7,9 +7,7 @@ import app.download.DragTouchListener;
 import app.download.ItemClickHandler;
 import app.download.ItemMoveListener;
 
-import listview.AdapterObservable;
-import listview.ItemViewHolder;
-import listview.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -27,14 +25,14 @@ import java.util.Collections;
  * Adapter for the player's playlist; items holds DownloadTask entries and is shared with the
  * caller, so edits here change that list.
  */
-public final class PlaylistAdapter extends ListAdapter implements ItemMoveListener {
+public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
     public final Context context;
-    public final ArrayList items;
+    public final ArrayList<DownloadTask> items;
     public boolean editMode;
     public PlayerBridge playerBridge;
     public ResultHolder touchHelper;
 
-    public PlaylistAdapter(Context context, ArrayList list) {
+    public PlaylistAdapter(Context context, ArrayList<DownloadTask> list) {
         super();
         this.context = context;
         this.items = list;
@@ -45,7 +43,7 @@ public final class PlaylistAdapter extends ListAdapter implements ItemMoveListen
         // Removes the row and tells observers about exactly one removed position, so the list and
         // the view stay in step.
         this.items.remove(position);
-        this.observable.notifyRangeRemoved(position, 1);
+        this.notifyItemRangeRemoved(position, 1);
     }
 
     @Override
@@ -53,11 +51,10 @@ public final class PlaylistAdapter extends ListAdapter implements ItemMoveListen
         // Swaps rather than shifts, so this only matches a drag when the two positions are
         // neighbours, one step at a time.
         Collections.swap(this.items, fromPosition, toPosition);
-        AdapterObservable observable = this.observable;
-        observable.notifyMoved(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         // Rebinding the range refreshes the stored positions that onBindViewHolder writes into
         // each item.
-        observable.notifyRangeChanged(fromPosition, toPosition);
+        this.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1);
         // keep the index of the playing item in step with its new position
         if (((DownloadTask) this.items.get(fromPosition)).cancelled) {
             PlayerBridge bridge = this.playerBridge;
@@ -80,7 +77,7 @@ public final class PlaylistAdapter extends ListAdapter implements ItemMoveListen
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PlaylistItemHolder holder = (PlaylistItemHolder) viewHolder;
         DownloadTask item = (DownloadTask) this.items.get(position);
         // Visibility 8 is GONE and 0 is VISIBLE; the drag handle shows only in edit mode.
@@ -116,7 +113,7 @@ public final class PlaylistAdapter extends ListAdapter implements ItemMoveListen
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated without being attached; the RecyclerView-style parent adds it
         // itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131558527, parent, false);

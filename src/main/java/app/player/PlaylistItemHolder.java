@@ -1,6 +1,6 @@
 package app.player;
 
-import listview.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
  * View holder for one playlist row; both view fields are filled in by the adapter's
  * onCreateViewHolder, not by this constructor.
  */
-public final class PlaylistItemHolder extends ItemViewHolder {
+public final class PlaylistItemHolder extends RecyclerView.ViewHolder {
     public ImageView orderIcon;
     public TextView titleView;
 

@@ -1,6 +1,6 @@
 package app.player;
 
-import playback.PlayerEngine;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import android.os.Handler;
 import android.os.Message;
@@ -31,21 +31,21 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
         QPlayerView view = this.player;
         view.userSeeking = true;
         // Controls stay visible while dragging and hide 3000 ms after release.
-        view.timerHandler.removeMessages(view.getHIDE_CONTROL());
+        view.m_timer.removeMessages(view.getHIDE_CONTROL());
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         QPlayerView view = this.player;
         view.userSeeking = false;
-        Handler timer = view.timerHandler;
+        Handler timer = view.m_timer;
         timer.removeMessages(view.getHIDE_CONTROL());
         Message message = timer.obtainMessage(view.getHIDE_CONTROL());
         timer.sendMessageDelayed(message, 3000L);
-        PlayerEngine engine = view.player;
+        ExoPlayer engine = view.m_player;
         // Progress is in seconds; the engine takes ms. The int product overflows above about 596
         // hours.
         long position = seekBar.getProgress() * 1000;
-        engine.seekTo(engine.getCurrentItemIndex(), position);
+        engine.seekTo(engine.getCurrentMediaItemIndex(), position);
     }
 }

@@ -2,7 +2,7 @@ package app.player;
 
 import android.content.DialogInterface;
 
-import runtime.StreamSource;
+import kotlin.jvm.internal.Ref;
 
 import app.download.DownloadTask;
 
@@ -17,9 +17,9 @@ import app.device.DeviceHelper;
 public final class StreamDialogClickListener implements DialogInterface.OnClickListener {
     public final QPlayerView player;
     public final DownloadTask item;
-    public final StreamSource source;
+    public final Ref.ObjectRef<String> source;
 
-    public StreamDialogClickListener(QPlayerView player, DownloadTask item, StreamSource source) {
+    public StreamDialogClickListener(QPlayerView player, DownloadTask item, Ref.ObjectRef<String> source) {
         this.player = player;
         this.item = item;
         this.source = source;
@@ -28,7 +28,7 @@ public final class StreamDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DownloadTask item = this.item;
-        StreamSource source = this.source;
+        Ref.ObjectRef<String> source = this.source;
         QPlayerView player = this.player;
         new StreamLoaderThread(player, item, source, 0).start();
         // Creates the shared helper on first use; this is not synchronised, so it assumes calls
@@ -38,7 +38,7 @@ public final class StreamDialogClickListener implements DialogInterface.OnClickL
             helper = new DeviceHelper();
             DeviceHelper.instance = helper;
         }
-        helper.streamRequested = true;
+        helper.flagH = true;
 
         if (dialog != null) {
             dialog.dismiss();

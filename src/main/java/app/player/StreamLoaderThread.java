@@ -1,12 +1,12 @@
 package app.player;
 
-import app.core.ComicFile;
+import comic.ComicFile;
 
 import app.actions.MessageRunner;
 
-import app.encoding.CharEncoder;
+import app.text.format.CharEncoder;
 
-import runtime.StreamSource;
+import kotlin.jvm.internal.Ref;
 
 import app.download.DownloadTask;
 
@@ -20,9 +20,9 @@ public final class StreamLoaderThread extends Thread {
     public final int kind;
     public final QPlayerView player;
     public final DownloadTask item;
-    public final StreamSource source;
+    public final Ref.ObjectRef<String> source;
 
-    public StreamLoaderThread(QPlayerView player, DownloadTask item, StreamSource source, int kind) {
+    public StreamLoaderThread(QPlayerView player, DownloadTask item, Ref.ObjectRef<String> source, int kind) {
         super();
         this.kind = kind;
         this.player = player;
@@ -38,19 +38,19 @@ public final class StreamLoaderThread extends Thread {
                 // Set before the lookup so the duration is treated as pending until the new source
                 // loads.
                 view.durationPending = true;
-                String streamUrl = new ComicFile().decode(item.buildDownloadUrl("stream"));
+                String streamUrl = new ComicFile().lImglist(item.buildDownloadUrl("stream"));
                 char[] chars = streamUrl.toCharArray();
-                String decoded = CharEncoder.decode(chars, streamUrl.length());
+                String decoded = CharEncoder.Companion.decodeText(chars, streamUrl.length());
                 // On a failed decode a message is shown on the UI thread and playback moves to the
                 // next item.
                 if (decoded == null) {
                     view.activity.runOnUiThread(new MessageRunner(4));
-                    view.playNext();
+                    view.activity.runOnUiThread(view::playNext);
                 } else {
-                    StreamSource source = this.source;
+                    Ref.ObjectRef<String> source = this.source;
                     // The source is filled in off the UI thread, and setVideoSrc then runs on the
                     // UI thread.
-                    source.url = decoded;
+                    source.element = decoded;
                     view.activity.runOnUiThread(new VideoSourceRunnable(view, source, 1));
                 }
                 return;
@@ -58,15 +58,15 @@ public final class StreamLoaderThread extends Thread {
             default: {
                 QPlayerView view = player;
                 view.durationPending = true;
-                String streamUrl = new ComicFile().decode(item.buildDownloadUrl("stream"));
+                String streamUrl = new ComicFile().lImglist(item.buildDownloadUrl("stream"));
                 char[] chars = streamUrl.toCharArray();
-                String decoded = CharEncoder.decode(chars, streamUrl.length());
+                String decoded = CharEncoder.Companion.decodeText(chars, streamUrl.length());
                 if (decoded == null) {
                     view.activity.runOnUiThread(new MessageRunner(5));
-                    view.playNext();
+                    view.activity.runOnUiThread(view::playNext);
                 } else {
-                    StreamSource source = this.source;
-                    source.url = decoded;
+                    Ref.ObjectRef<String> source = this.source;
+                    source.element = decoded;
                     view.activity.runOnUiThread(new VideoSourceRunnable(view, source, 2));
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.player;
 
-import runtime.StreamSource;
+import kotlin.jvm.internal.Ref;
 
 import com.dalroza.aosdown.Player.QPlayerView;
 
@@ -11,9 +11,9 @@ import com.dalroza.aosdown.Player.QPlayerView;
 public final class VideoSourceRunnable implements Runnable {
     public final int kind;
     public final QPlayerView player;
-    public final StreamSource source;
+    public final Ref.ObjectRef<String> source;
 
-    public VideoSourceRunnable(QPlayerView player, StreamSource source, int kind) {
+    public VideoSourceRunnable(QPlayerView player, Ref.ObjectRef<String> source, int kind) {
         this.kind = kind;
         this.player = player;
         this.source = source;
@@ -22,21 +22,21 @@ public final class VideoSourceRunnable implements Runnable {
     @Override
     public final void run() {
         QPlayerView view = player;
-        StreamSource it = source;
+        Ref.ObjectRef<String> it = source;
         switch (kind) {
             case 0:
-                view.setVideoSrc(it.url);
-                view.playlistAdapter.notifyDataSetChanged();
+                view.setVideoSrc(it.element);
+                view.m_playlistAdapter.notifyDataSetChanged();
                 return;
             case 1:
-                view.setVideoSrc(it.url);
+                view.setVideoSrc(it.element);
 
-                view.playlistAdapter.notifyDataSetChanged();
+                view.m_playlistAdapter.notifyDataSetChanged();
                 return;
             default:
-                view.setVideoSrc(it.url);
+                view.setVideoSrc(it.element);
 
-                view.playlistAdapter.notifyDataSetChanged();
+                view.m_playlistAdapter.notifyDataSetChanged();
                 return;
         }
     }

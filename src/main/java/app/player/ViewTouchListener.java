@@ -1,6 +1,6 @@
 package app.player;
 
-import app.core.AdapterTask;
+import comic.AdapterTask;
 
 import viewer.DoubleTapTracker;
 
@@ -36,8 +36,8 @@ public final class ViewTouchListener implements View.OnTouchListener {
             case 1: {
                 QImageButton button = (QImageButton) target;
                 // A disabled button consumes the touch so nothing behind it reacts.
-                if (button.useTouch) {
-                    if (button.disabled) {
+                if (button.getM_useTouch()) {
+                    if (button.getM_isDisabled()) {
                         return true;
                     }
 
@@ -46,8 +46,8 @@ public final class ViewTouchListener implements View.OnTouchListener {
                             // Action 0 is ACTION_DOWN and 1 is ACTION_UP; returning false lets the
                             // normal click handling still run.
                             case 0:
-                                if (!button.disabled) {
-                                    button.setImageResource(button.downResId);
+                                if (!button.getM_isDisabled()) {
+                                    button.setImageResource(button.getM_img_down());
                                 }
                                 return false;
                             case 1:

@@ -3,6 +3,8 @@ package app.transport;
 import android.content.Context;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.gms.internal.measurement.h1_2;
 
 import java.util.HashMap;
@@ -22,9 +24,9 @@ public final class BackendRegistry {
     /**
      * Synchronized so that concurrent callers share one backend per name.
      */
-    public final synchronized Backend getOrCreateBackend(String backendName) {
+    public final synchronized TransportBackend getOrCreateBackend(String backendName) {
         if (this.backends.containsKey(backendName)) {
-            return (Backend) this.backends.get(backendName);
+            return (TransportBackend) this.backends.get(backendName);
         }
         CctBackendFactory factory = this.factories.C(backendName);
         // Nothing is cached for a null factory, so the lookup is repeated on every later call with
@@ -33,7 +35,7 @@ public final class BackendRegistry {
             return null;
         }
         BackendConfig backendConfig = this.config;
-        Backend backend = factory.create(new BackendParams(backendConfig.context, backendConfig.clock, backendConfig.options, backendName));
+        TransportBackend backend = factory.create(CreationContext.create(backendConfig.context, backendConfig.clock, backendConfig.options, backendName));
         // Cached under its name, so later calls return this same instance.
         this.backends.put(backendName, backend);
         return backend;

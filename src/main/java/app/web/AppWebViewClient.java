@@ -21,6 +21,12 @@ public final class AppWebViewClient extends WebViewClient {
     public MainActivity activity;
     public Callback callback;
 
+    // The web view argument is not kept.
+    public AppWebViewClient(MainActivity activity, Callback callback, WebView webView) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
     // Handles special URL schemes; returns true when the WebView must not load the URL itself.
     public final boolean handleUrl(Uri uri) {
         String url;

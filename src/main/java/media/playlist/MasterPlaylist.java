@@ -1,6 +1,6 @@
 package media.playlist;
 
-import common.Format;
+import com.google.android.exoplayer2.Format;
 
 import android.net.Uri;
 
@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import offline.Track;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /** Represents an HLS master playlist. */
 public class MasterPlaylist extends Playlist {
@@ -107,7 +107,7 @@ public class MasterPlaylist extends Playlist {
         for (int i = 0; i < list.size(); i++) {
             Object item = list.get(i);
             for (int j = 0; j < tracks.size(); j++) {
-                Track streamKey = (Track) tracks.get(j);
+                StreamKey streamKey = (StreamKey) tracks.get(j);
                 if (streamKey.groupIndex == trigType && streamKey.streamIndex == i) {
                     selected.add(item);
                     break;

@@ -1,6 +1,6 @@
 package media.playlist;
 
-import common.Format;
+import com.google.android.exoplayer2.Format;
 
 import android.net.Uri;
 

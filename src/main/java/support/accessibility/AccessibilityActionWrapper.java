@@ -3,6 +3,8 @@ package support.accessibility;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 /**
  * Wraps a platform AccessibilityAction along with an optional argument class and handler. Equality
  * and hash come only from the wrapped action.
@@ -17,7 +19,7 @@ public final class AccessibilityActionWrapper {
     public static final AccessibilityActionWrapper ACTION_SCROLL_FORWARD;
     public static final AccessibilityActionWrapper ACTION_SCROLL_UP;
     public final int actionId;
-    public final DialogCancelListener commandHandler;
+    public final AccessibilityViewCommand commandHandler;
     public final Object platformAction;
     public final Class viewClass;
 
@@ -45,26 +47,26 @@ public final class AccessibilityActionWrapper {
         new AccessibilityActionWrapper(32);
         new AccessibilityActionWrapper(64);
         new AccessibilityActionWrapper(128);
-        new AccessibilityActionWrapper(256, MovementGranularityArguments.class);
-        new AccessibilityActionWrapper(512, MovementGranularityArguments.class);
-        new AccessibilityActionWrapper(1024, HtmlElementArguments.class);
-        new AccessibilityActionWrapper(2048, HtmlElementArguments.class);
+        new AccessibilityActionWrapper(256, AccessibilityViewCommand.MoveAtGranularityArguments.class);
+        new AccessibilityActionWrapper(512, AccessibilityViewCommand.MoveAtGranularityArguments.class);
+        new AccessibilityActionWrapper(1024, AccessibilityViewCommand.MoveHtmlArguments.class);
+        new AccessibilityActionWrapper(2048, AccessibilityViewCommand.MoveHtmlArguments.class);
         ACTION_SCROLL_FORWARD = new AccessibilityActionWrapper(4096);
         ACTION_SCROLL_BACKWARD = new AccessibilityActionWrapper(8192);
         new AccessibilityActionWrapper(16384);
         new AccessibilityActionWrapper(32768);
         new AccessibilityActionWrapper(65536);
-        new AccessibilityActionWrapper(131072, SelectionArguments.class);
-        ACTION_COLLAPSE = new AccessibilityActionWrapper(262144);
-        ACTION_EXPAND = new AccessibilityActionWrapper(524288);
+        new AccessibilityActionWrapper(131072, AccessibilityViewCommand.SetSelectionArguments.class);
+        ACTION_EXPAND = new AccessibilityActionWrapper(262144);
+        ACTION_COLLAPSE = new AccessibilityActionWrapper(524288);
         ACTION_DISMISS = new AccessibilityActionWrapper(1048576);
-        new AccessibilityActionWrapper(2097152, TextArguments.class);
+        new AccessibilityActionWrapper(2097152, AccessibilityViewCommand.SetTextArguments.class);
         // For version-gated actions, below the required SDK the first argument is null. The
         // constructor then builds the action from the android.R.id value instead of using the
         // platform constant.
         int i = Build.VERSION.SDK_INT;
         new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN, android.R.id.accessibilityActionShowOnScreen, null, null, null);
-        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION, android.R.id.accessibilityActionScrollToPosition, null, null, ScrollPositionArguments.class);
+        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION, android.R.id.accessibilityActionScrollToPosition, null, null, AccessibilityViewCommand.ScrollToPositionArguments.class);
         ACTION_SCROLL_UP = new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP, android.R.id.accessibilityActionScrollUp, null, null, null);
         new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT, android.R.id.accessibilityActionScrollLeft, null, null, null);
         ACTION_SCROLL_DOWN = new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN, android.R.id.accessibilityActionScrollDown, null, null, null);
@@ -74,8 +76,8 @@ public final class AccessibilityActionWrapper {
         new AccessibilityActionWrapper(i >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_LEFT : null, android.R.id.accessibilityActionPageLeft, null, null, null);
         new AccessibilityActionWrapper(i >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_RIGHT : null, android.R.id.accessibilityActionPageRight, null, null, null);
         new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK, android.R.id.accessibilityActionContextClick, null, null, null);
-        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS, android.R.id.accessibilityActionSetProgress, null, null, ProgressArguments.class);
-        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW, android.R.id.accessibilityActionMoveWindow, null, null, WindowMoveArguments.class);
+        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS, android.R.id.accessibilityActionSetProgress, null, null, AccessibilityViewCommand.SetProgressArguments.class);
+        new AccessibilityActionWrapper(AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW, android.R.id.accessibilityActionMoveWindow, null, null, AccessibilityViewCommand.MoveWindowArguments.class);
         new AccessibilityActionWrapper(i >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP : null, android.R.id.accessibilityActionShowTooltip, null, null, null);
         new AccessibilityActionWrapper(i >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_HIDE_TOOLTIP : null, android.R.id.accessibilityActionHideTooltip, null, null, null);
         new AccessibilityActionWrapper(i >= 30 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PRESS_AND_HOLD : null, android.R.id.accessibilityActionPressAndHold, null, null, null);
@@ -91,7 +93,7 @@ public final class AccessibilityActionWrapper {
      * obj creates a new action from i and str, so platformAction is always non-null after
      * construction.
      */
-    public AccessibilityActionWrapper(Object obj, int i, String str, DialogCancelListener dialogCancelListener, Class cls) {
+    public AccessibilityActionWrapper(Object obj, int i, String str, AccessibilityViewCommand dialogCancelListener, Class cls) {
         this.actionId = i;
         this.commandHandler = dialogCancelListener;
         if (obj == null) {

@@ -4,7 +4,8 @@ import app.dispatch.TaskDispatcher;
 
 import dropdown.DropdownDelegate;
 
-import views.ViewAccessibility;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListener;
 import views.ViewRegistry;
 
 import android.view.accessibility.AccessibilityManager;
@@ -15,9 +16,9 @@ import com.google.android.gms.internal.measurement.TextInputChecks;
 import java.util.WeakHashMap;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-    public final TouchExplorationCallback delegate;
+    public final TouchExplorationStateChangeListener delegate;
 
-    public TouchExplorationListener(TouchExplorationCallback callback) {
+    public TouchExplorationListener(TouchExplorationStateChangeListener callback) {
         this.delegate = callback;
     }
 
@@ -55,6 +56,6 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         // stops being important while touch exploration is on.
         int importance = enabled ? 2 : 1;
         WeakHashMap weakHashMap = ViewRegistry.views;
-        ViewAccessibility.setImportantForAccessibility(dropdownDelegate.iconView, importance);
+        ViewCompat.setImportantForAccessibility(dropdownDelegate.iconView, importance);
     }
 }

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.ViewUtils;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
-
-import widget.LayoutUtils;
 
 /**
  * One listener for two kinds of target. kind decides both how target is cast and what happens on
@@ -35,25 +34,25 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             default:
                 // Aligns the suggestion drop-down with the search field.
                 SearchView searchView = (SearchView) this.target;
-                View searchEditFrame = searchView.mDropDownAnchor;
+                View searchEditFrame = searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
                 // No adjustment is made until the anchor is wider than one pixel.
                 if (searchEditFrame.getWidth() > 1) {
                     Resources resources = searchView.getContext().getResources();
-                    int defaultPadding = searchView.mSearchPlate.getPaddingLeft();
+                    int defaultPadding = searchView.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
                     int extraSpace = 0;
                     Rect dropDownBackgroundPadding = new Rect();
-                    boolean isLayoutRtl = LayoutUtils.isLayoutRtl(searchView);
+                    boolean isLayoutRtl = ViewUtils.isLayoutRtl(searchView);
                     int widthExtra = 0;
                     // An iconified-by-default view adds two dimension resources as extra space,
                     // which shifts the offset and widens the drop-down.
-                    if (searchView.mIconifiedByDefault) {
+                    if (searchView.isIconfiedByDefault()) {
                         int dimensionPixelSize =
                                 resources.getDimensionPixelSize(2131165225);
                         extraSpace =
                                 resources.getDimensionPixelSize(2131165226) + dimensionPixelSize;
                         widthExtra = extraSpace;
                     }
-                    AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
+                    AutoCompleteTextView autoCompleteTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
                     autoCompleteTextView
                             .getDropDownBackground()
                             .getPadding(dropDownBackgroundPadding);

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import androidx.core.util.Consumer;
 import androidx.fragment.app.M_2;
 
 import com.google.android.gms.internal.measurement.G0_2;
@@ -20,7 +21,7 @@ import com.google.android.gms.internal.measurement.K0_2;
 import com.google.android.gms.internal.measurement.y0_2;
 
 import app.common.AssetLoader;
-import app.common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.actions.JsonFieldReader;
 
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.parcel.AppContext;
@@ -64,8 +66,6 @@ import app.parcel.TaskExecutor;
 import app.parcel.UploadCallback;
 import app.parcel.UserProperty;
 import app.parcel.UserState;
-
-import app.collection.ConfigMap;
 
 import app.tasks.ResultPost;
 
@@ -110,7 +110,7 @@ public final class AnalyticsTask implements Runnable {
     public AnalyticsTask(ConnectionContext ctx, String method, URL url, UploadCallback callback) {
         this.type = 7;
         this.extra = ctx;
-        Checks.requireNonEmpty(method);
+        Preconditions.checkNotEmpty(method);
         this.payload = url;
         this.context = callback;
     }
@@ -138,11 +138,11 @@ public final class AnalyticsTask implements Runnable {
             case 0: {
                 Object result = null;
                 try {
-                    ResultSupplier supplier = (ResultSupplier) this.payload;
+                    Callable supplier = (Callable) this.payload;
                     result = supplier.call();
                 } catch (Exception e) {
                 }
-                ResultTarget target = (ResultTarget) this.extra;
+                Consumer target = (Consumer) this.extra;
                 ResultPost post = new ResultPost(target, result, 7, false);
                 Handler handler = (Handler) this.context;
                 handler.post(post);
@@ -158,7 +158,7 @@ public final class AnalyticsTask implements Runnable {
                     list.remove(fragment);
                     androidx.fragment.app.h_2 adapter = (androidx.fragment.app.h_2) this.context;
                     adapter.getClass();
-                    JsonFieldReader.apply(fragment.c.O, fragment.a);
+                    JsonFieldReader.apply(fragment.c.getView(), fragment.a);
                     return;
                 }
                 return;
@@ -172,8 +172,8 @@ public final class AnalyticsTask implements Runnable {
                 db.assertReady();
                 db.assertNotClosed();
                 String appId = (String) this.extra;
-                Checks.requireNonEmpty(appId);
-                Checks.requireNonEmpty("dep");
+                Preconditions.checkNotEmpty(appId);
+                Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 BundleParams params;
                 Bundle defaults;
@@ -232,7 +232,7 @@ public final class AnalyticsTask implements Runnable {
                     Object val = bundle.get(key);
                     // Null values were already removed in the loop above, so this check only fails
                     // if the bundle changed in between.
-                    Checks.requireNonNull(val);
+                    Preconditions.checkNotNull(val);
                     repo.writeValue(builder, val);
                     eventBuilder.h(builder);
                 }
@@ -320,7 +320,7 @@ public final class AnalyticsTask implements Runnable {
                 // non-empty config is cached for it; every other path dispatches the event
                 // unchanged.
                 if (!emptyId) {
-                    ConfigMap cache = store.configs;
+                    Map cache = store.configs;
                     com.google.android.gms.internal.measurement.H_2 handler = null;
                     Object cachedConfig = cache.getOrDefault(appIdOrName, null);
                     y0_2 eesConfig = (y0_2) cachedConfig;
@@ -636,7 +636,7 @@ public final class AnalyticsTask implements Runnable {
                 long now = System.currentTimeMillis();
                 Bundle params = (Bundle) this.extra;
                 EventParams errParams = store2.createEvent("_err", params, "auto", now, false);
-                Checks.requireNonNull(errParams);
+                Preconditions.checkNotNull(errParams);
                 String appId = (String) this.payload;
                 mStore2.queueEvent(errParams, appId);
                 return;

@@ -3,9 +3,9 @@ package app.measurement.tasks
 import A1.j0_2
 import H1.r_2
 import H1.s_2
-import media.Format
-import media.FormatBuilder
-import util.ParsableByteArray
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Format.Builder as FormatBuilder
+import com.google.android.exoplayer2.util.ParsableByteArray
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -16,33 +16,56 @@ import android.graphics.Bitmap
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Build
+import android.os.Environment
+import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
 import android.widget.Toast
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.bytes.BytesResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.google.android.exoplayer2.FormatHolder
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.ts.Ac3Reader
+import com.google.android.exoplayer2.extractor.ts.Ac4Reader
+import com.google.android.exoplayer2.extractor.ts.AdtsReader
+import com.google.android.exoplayer2.extractor.ts.DtsReader
+import com.google.android.exoplayer2.extractor.ts.DvbSubtitleReader
+import com.google.android.exoplayer2.extractor.ts.H264Reader
+import com.google.android.exoplayer2.extractor.ts.H265Reader
+import com.google.android.exoplayer2.extractor.ts.Id3Reader
+import com.google.android.exoplayer2.extractor.ts.LatmReader
+import com.google.android.exoplayer2.extractor.ts.MpegAudioReader
+import com.google.android.exoplayer2.extractor.ts.PassthroughSectionPayloadReader
+import com.google.android.exoplayer2.extractor.ts.PesReader
+import com.google.android.exoplayer2.extractor.ts.SectionReader
+import com.google.android.exoplayer2.extractor.ts.SeiReader
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dalroza.aosdown.MainActivity
 import com.dalroza.aosdown.R
 import g2.v_2
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import n0.z_2
 import n1.A_2
-import n1.E_2
 import n1.m_2
-import n1.p_2
-import n1.u_2
-import u0.x_2
-import w.o_2
 
 /**
  * payload and mode change meaning by role: long list and size, scratch buffer and bytes read,
  * compress format and quality, codec array and MediaCodecList kind, s_2 and stream index,
  * MainActivity and permission state, or Context and notification id.
  */
-class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, J.t_2, p1.t_2,
-    z0.a_2 {
+class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, AccessibilityViewCommand, com.google.android.exoplayer2.source.SampleStream,
+    ResourceTranscoder<Bitmap, ByteArray> {
 
     constructor(i: Int, o: Any?) : this(o, i)
 
@@ -70,6 +93,33 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
     companion object {
         @JvmField
         var instance: AppSettings? = null
+
+        // The app-wide settings object, created on first use.
+        @JvmStatic
+        fun getInstance(): AppSettings {
+            return instance ?: AppSettings().also { instance = it }
+        }
+    }
+
+    // The permission state under the name MainActivity uses: 1 when storage access is held.
+    var errorCode: Int
+        get() = mode
+        set(value) { mode = value }
+
+    // The activity under the name MainActivity uses; requestStoragePermission reads it as payload.
+    var activity: MainActivity?
+        get() = payload as MainActivity?
+        set(value) { payload = value }
+
+    // Launches the all-files-access settings screen; its result goes to StoragePermissionCallback.
+    private var permissionLauncher: ActivityResultLauncher<Intent>? = null
+
+    fun setStorageLauncher(launcher: ActivityResultLauncher<Intent>) {
+        permissionLauncher = launcher
+    }
+
+    fun requestPermission() {
+        requestStoragePermission()
     }
     override fun p(mimeType: String, codecMimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
         return capabilities.isFeatureSupported(mimeType)
@@ -79,7 +129,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         return capabilities.isFeatureRequired(mimeType)
     }
 
-    override fun b() {
+    override fun maybeThrowError() {
         val v = (payload as s_2).v
         if (v != null) {
             throw v
@@ -95,26 +145,26 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         return (payload as Array<MediaCodecInfo>).size
     }
 
-    override fun d(): Boolean {
+    override fun isReady(): Boolean {
         val period = payload as s_2
         // While period.A is set this reports false without consulting the wrapper.
         if (!period.A) {
             val wrapper = period.o.get(mode) as r_2
-            if (wrapper.c.t(wrapper.d)) {
+            if (wrapper.c.isReady(wrapper.d)) {
                 return true
             }
         }
         return false
     }
 
-    override fun e(bitmap: z_2, jpegQuality: k0.g_2): z_2 {
+    override fun transcode(bitmap: Resource<Bitmap>, jpegQuality: Options): Resource<ByteArray>? {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val compressFormat = payload as Bitmap.CompressFormat
-        val resource = bitmap.get() as Bitmap
+        val resource = bitmap.get()
         // mode is the compression quality here.
         resource.compress(compressFormat, mode, byteArrayOutputStream)
-        bitmap.e()
-        return x_2(byteArrayOutputStream.toByteArray())
+        bitmap.recycle()
+        return BytesResource(byteArrayOutputStream.toByteArray())
     }
 
     // Appends a value, doubling the backing array when it is full.
@@ -134,13 +184,13 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         // Android 13 and later check the media read permissions. 30..32 and older releases use the
         // external storage permissions instead.
         if (sdk >= 33) {
-            if (x.f.a(payload as MainActivity, "android.permission.READ_MEDIA_IMAGES") == 0
-                && x.f.a(payload as MainActivity, "android.permission.READ_MEDIA_VIDEO") == 0) {
+            if (ContextCompat.checkSelfPermission(payload as MainActivity, "android.permission.READ_MEDIA_IMAGES") == 0
+                && ContextCompat.checkSelfPermission(payload as MainActivity, "android.permission.READ_MEDIA_VIDEO") == 0) {
                 mode = 1
                 return
             }
-            val showImagesRationale = w.c.e(payload as MainActivity, "android.permission.READ_MEDIA_IMAGES")
-            val showVideoRationale = w.c.e(payload as MainActivity, "android.permission.READ_MEDIA_VIDEO")
+            val showImagesRationale = ActivityCompat.shouldShowRequestPermissionRationale(payload as MainActivity, "android.permission.READ_MEDIA_IMAGES")
+            val showVideoRationale = ActivityCompat.shouldShowRequestPermissionRationale(payload as MainActivity, "android.permission.READ_MEDIA_VIDEO")
             // mode stays 0 until a later check finds the permissions granted. The request result
             // arrives asynchronously under request code 1000.
             mode = 0
@@ -151,7 +201,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            w.c.d(
+            ActivityCompat.requestPermissions(
                 payload as MainActivity,
                 arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"),
                 1000
@@ -159,13 +209,30 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             return
         }
         if (sdk >= 30) {
-            if (x.f.a(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                && x.f.a(payload as MainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            // Android 11 and 12 no longer grant the write permission; all-files access, granted
+            // in the settings screen, stands in for it. The result reaches StoragePermissionCallback.
+            val launcher = permissionLauncher
+            if (launcher != null) {
+                if (Environment.isExternalStorageManager()) {
+                    mode = 1
+                    return
+                }
+                mode = 0
+                launcher.launch(
+                    Intent(
+                        Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + (payload as MainActivity).packageName)
+                    )
+                )
+                return
+            }
+            if (ContextCompat.checkSelfPermission(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                && ContextCompat.checkSelfPermission(payload as MainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 mode = 1
                 return
             }
-            val showReadRationale = w.c.e(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE")
-            val showWriteRationale = w.c.e(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE")
+            val showReadRationale = ActivityCompat.shouldShowRequestPermissionRationale(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE")
+            val showWriteRationale = ActivityCompat.shouldShowRequestPermissionRationale(payload as MainActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
             mode = 0
             if (showReadRationale || showWriteRationale) {
                 Toast.makeText(
@@ -174,7 +241,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            w.c.d(
+            ActivityCompat.requestPermissions(
                 payload as MainActivity,
                 arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
                 1000
@@ -182,8 +249,8 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             return
         }
         // Below 30 only the read permission is checked, but both are requested.
-        if (x.f.a(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            val showReadRationale = w.c.e(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE")
+        if (ContextCompat.checkSelfPermission(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            val showReadRationale = ActivityCompat.shouldShowRequestPermissionRationale(payload as MainActivity, "android.permission.READ_EXTERNAL_STORAGE")
             mode = 0
             if (showReadRationale) {
                 Toast.makeText(
@@ -192,7 +259,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            w.c.d(
+            ActivityCompat.requestPermissions(
                 payload as MainActivity,
                 arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
                 1000
@@ -202,32 +269,32 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         mode = 1
     }
 
-    override fun i(view: View): Boolean {
-        (payload as BottomSheetBehavior<*>).z(mode)
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        (payload as BottomSheetBehavior<*>).state = mode
         return true
     }
 
-    override fun j(positionUs: Long): Int {
+    override fun skipData(positionUs: Long): Int {
         val period = payload as s_2
         if (period.A) {
             // The same -3 that k returns while period.A is set.
             return -3;
         } else {
             val wrapper = period.o.get(mode) as r_2
-            val x = wrapper.c.q(wrapper.d, positionUs)
-            wrapper.c.C(x)
+            val x = wrapper.c.getSkipCount(positionUs, wrapper.d)
+            wrapper.c.skip(x)
             return x;
         }
     }
 
-    override fun k(formatBuilder: h1_2, decoderInputBuffer: b1.h_2, readFlags: Int): Int {
+    override fun readData(formatBuilder: FormatHolder, decoderInputBuffer: DecoderInputBuffer, readFlags: Int): Int {
         val period = payload as s_2
 
         if (period.A) {
             return -3
         }
         val wrapper = period.o.get(mode) as r_2
-        return wrapper.c.y(formatBuilder, decoderInputBuffer, readFlags, wrapper.d)
+        return wrapper.c.read(formatBuilder, decoderInputBuffer, readFlags, wrapper.d)
     }
 
     fun showNotification(text: String){
@@ -245,14 +312,13 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
 
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder: o_2 = o_2(payload as Context, "com_dalroza_aosdown")
-        notificationBuilder.e = o_2.b(text)
-        notificationBuilder.f = null
+        val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(payload as Context, "com_dalroza_aosdown")
+        notificationBuilder.setContentTitle(text)
+        notificationBuilder.setContentText(null)
         // auto-cancel flag
-        notificationBuilder.c(16, true)
-        val notification: Notification = notificationBuilder.s
-        notification.`when` = System.currentTimeMillis()
-        notification.icon = R.drawable.baseline_arrow_circle_down_24
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setWhen(System.currentTimeMillis())
+        notificationBuilder.setSmallIcon(R.drawable.baseline_arrow_circle_down_24)
 
         val notificationManager =
             (payload as Context).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -268,7 +334,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         }
 
 
-        notificationBuilder.g = pIntent
+        notificationBuilder.setContentIntent(pIntent)
 
         // Channels are required from Android 8. Creating an existing channel again does not reset
         // it, so repeating this on each call is harmless. The ID must match the one given to o_2.
@@ -282,18 +348,18 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
 
 
         // mode is the notification id, so calls with the same mode replace each other.
-        notificationManager.notify(mode, notificationBuilder.a())
+        notificationManager.notify(mode, notificationBuilder.build())
 
     }
 
 
     @Throws(IOException::class)
-    fun readVarInt(dataSource: d1.h_2): Long {
+    fun readVarInt(dataSource: ExtractorInput): Long {
         // The count of leading zero bits in the first byte gives the number of extra bytes, and
         // the marker bit is removed from the value. Example: 0x81 gives 1, and 0x40 0x02 gives 2.
         val buffer = payload as ParsableByteArray
 
-        dataSource.k(
+        dataSource.peekFully(
             buffer.data, 0,
             1,
             false
@@ -312,7 +378,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             varIntSize++
         }
         var value = firstByte and mask.inv()
-        dataSource.k(
+        dataSource.peekFully(
             buffer.data, 1,
             varIntSize,
             false
@@ -354,11 +420,11 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
      * types, and types whose flag test fails, give null. Types 134 and 257 are returned without
      * the u_2 wrapper.
      */
-    fun createTrack(serviceIndex: Int, continuityCounter: A1.c): E_2? {
-        val mimeType = continuityCounter.l
+    fun createTrack(serviceIndex: Int, continuityCounter: TsPayloadReader.EsInfo): TsPayloadReader? {
+        val mimeType = continuityCounter.language
         return when (serviceIndex) {
             2-> {
-                u_2(
+                PesReader(
                      n1.j_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -367,18 +433,18 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             3, 4-> {
-                u_2(
-                     n1.t_2(mimeType as String)
+                PesReader(
+                     MpegAudioReader(mimeType as String)
                 )
             }
             15 -> {
-                if (!hasFlag(2)) u_2(
-                     n1.e_2(mimeType as String, false)
+                if (!hasFlag(2)) PesReader(
+                     AdtsReader(false, mimeType as String)
                 )
                 else null
             }
             16 -> {
-                 u_2(
+                 PesReader(
                     m_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -387,42 +453,42 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             17 -> {
-                if (!hasFlag(2)) u_2(
-                     n1.s_2(mimeType as String)
+                if (!hasFlag(2)) PesReader(
+                     LatmReader(mimeType as String)
                 )
                 else null
             }
             21 -> {
-                u_2(
-                     n1.g_2()
+                PesReader(
+                     Id3Reader()
                 )
             }
             27 -> {
-                if (!hasFlag(4)) u_2(
-                     p_2(
-                        A_2(
-                            0, parseCaptionTracks(continuityCounter)
+                if (!hasFlag(4)) PesReader(
+                     H264Reader(
+                        SeiReader(
+                            parseCaptionTracks(continuityCounter) ?: emptyList()
                         ), hasFlag(1), hasFlag(8)
                     )
                 )
                 else null
             }
             36 -> {
-                 u_2(
-                    n1.r_2(
-                        A_2(
-                            0, parseCaptionTracks(continuityCounter)
+                 PesReader(
+                    H265Reader(
+                        SeiReader(
+                            parseCaptionTracks(continuityCounter) ?: emptyList()
                         )
                     )
                 )
             }
             89 -> {
-                 u_2(
-                    n1.g_2(continuityCounter.m as List<*>)
+                 PesReader(
+                    DvbSubtitleReader(continuityCounter.dvbSubtitleInfos)
                 )
             }
             128 -> {
-                u_2(
+                PesReader(
                      n1.j_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -431,42 +497,42 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             129 -> {
-                u_2(
-                     n1.b_2(mimeType as String, 0)
+                PesReader(
+                     Ac3Reader(mimeType as String)
                 )
             }
             130 -> {
-                if (hasFlag(64)) u_2(
-                     n1.f(
+                if (hasFlag(64)) PesReader(
+                     DtsReader(
                         mimeType as String
                     )
                 )
                 else null
             }
             134 -> {
-                if (!hasFlag(16)) n1.z_2(
-                     A1.c("application/x-scte35")
+                if (!hasFlag(16)) SectionReader(
+                     PassthroughSectionPayloadReader("application/x-scte35")
                 )
                 else null
             }
             135 -> {
-                 u_2(
-                    n1.b_2(mimeType as String, 0)
+                 PesReader(
+                    Ac3Reader(mimeType as String)
                 )
             }
             138 -> {
-                u_2(
-                     n1.f(mimeType as String)
+                PesReader(
+                     DtsReader(mimeType as String)
                 )
             }
             172 -> {
-                 u_2(
-                    n1.b_2(mimeType as String, 1)
+                 PesReader(
+                    Ac4Reader(mimeType as String)
                 )
             }
             257 -> {
-                 n1.z_2(
-                     A1.c("application/vnd.dvb.ait")
+                 SectionReader(
+                     PassthroughSectionPayloadReader("application/vnd.dvb.ait")
                 )
             }
             else -> null
@@ -484,12 +550,12 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         )
     }
 
-    fun parseCaptionTracks(continuityCounter: A1.c): List<Format>? {
+    fun parseCaptionTracks(continuityCounter: TsPayloadReader.EsInfo): List<Format>? {
         // With flag 32 the stored list is returned and the descriptors are not parsed.
         if (hasFlag(32)) {
             return payload as List<Format>?
         }
-        val caption = ParsableByteArray(continuityCounter.n as ByteArray)
+        val caption = ParsableByteArray(continuityCounter.descriptorBytes as ByteArray)
         // This local shadows the field, so parsed formats never update the stored payload.
         var payload = this.payload as List<Format>?
         while (caption.bytesLeft() > 0) {
@@ -504,7 +570,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 // bytes, a type byte, a flag byte and one skipped byte.
                 val numberOfServices = caption.readUnsignedByte() and 0x1F
                 for (i in 0 until numberOfServices) {
-                    val captionServiceName = caption.readString(3, b3.d_2.c)
+                    val captionServiceName = caption.readString(3, com.google.common.base.Charsets.UTF_8)
                     val captionTypeByte = caption.readUnsignedByte()
                     val isDigitalService = captionTypeByte and 0x80 != 0
                     val captionService: String
@@ -526,11 +592,11 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                         else -> null
                     }
                     val formatBuilder = FormatBuilder()
-                    formatBuilder.sampleMimeType = captionService
-                    formatBuilder.language = captionServiceName
-                    formatBuilder.accessibilityChannel = captionServiceNumber
-                    formatBuilder.initializationData = initializationData
-                    captionFormats.add(Format(formatBuilder))
+                    formatBuilder.setSampleMimeType(captionService)
+                    formatBuilder.setLanguage(captionServiceName)
+                    formatBuilder.setAccessibilityChannel(captionServiceNumber)
+                    formatBuilder.setInitializationData(initializationData)
+                    captionFormats.add(formatBuilder.build())
                 }
                 payload = captionFormats
             }

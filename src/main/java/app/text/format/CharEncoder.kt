@@ -1,7 +1,5 @@
 package app.text.format
 
-import chars.CharDigits
-
 abstract class CharEncoder {
     companion object {
         val substitutionTable = intArrayOf(0x8B, 0x4B, 0x9A, 0x6A,
@@ -31,6 +29,7 @@ abstract class CharEncoder {
          * Returns null for any rejected input rather than throwing. Input must have even length of
          * at least 8; for len 12, decodedBuf holds (12 - 8) / 2 = 2 characters.
          */
+        @JvmStatic
         fun decodeText(data: CharArray, len: Int): String? {
             try {
                 var checksumFirst = 0
@@ -41,7 +40,7 @@ abstract class CharEncoder {
                 for (i in 0 until len) {
                     // Rejects any character CharDigits gives no digit for, and any lowercase
                     // letter.
-                    if ((CharDigits.digitOf(data[i]) ?: -1) == -1) return null
+                    if ((data[i].digitToIntOrNull(16) ?: -1) == -1) return null
                     if (data[i].isLowerCase()) return null
                 }
 

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,8 +45,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import callback.WebPageCallback
-import codec.StringDecoder
+import app.common.Callback
+import app.text.format.CharEncoder
 import comic.ComicFile
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessaging
@@ -60,26 +59,25 @@ import app.download.ItemTouchCallback
 import app.device.DeviceHelper
 import app.measurement.tasks.AppSettings
 import receiver.MediaControlReceiver
-import storage.AppStorage
+import app.storage.AppStorage
 import app.actions.ActionClickListener
 import ui.BackPressCallback
 import app.actions.BackgroundTask
-import ui.CategoryAdapter
-import ui.CategoryClickListener
+import app.actions.MultiModeAdapter
+import app.actions.ClickDispatcher
 import app.actions.ComicDeleteListener
 import app.actions.ComicTextUpdater
 import app.actions.DownloadList
 import app.actions.JsBridge
-import ui.MainCallback
 import app.actions.MainUiTask
 import app.actions.MessageHandler
 import app.actions.NoOpLongClickListener
 import app.actions.PageChangeDispatcher
 import app.actions.ProgressTask
-import ui.ResultListener
+import app.actions.StoragePermissionCallback
 import app.actions.ViewUpdateTask
-import viewer.ComicPagerAdapter
-import web.MainWebViewClient
+import app.comicview.ComicPagerAdapter
+import app.web.AppWebViewClient
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -154,18 +152,18 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var saveListLayout: LinearLayout
     lateinit var saveListBottomView: LinearLayout
-    val itemList = ArrayList<DownloadTask>()
+    @JvmField val itemList = ArrayList<DownloadTask>()
 
     lateinit var context: MainActivity
-    var userAgentKey: String = ""
-    var androidId: String = ""
-    val maxConcurrentDownloads: Int = 3
+    @JvmField var userAgentKey: String = ""
+    @JvmField var androidId: String = ""
+    @JvmField val maxConcurrentDownloads: Int = 3
     var comicAutoMode = false
 
-    lateinit var webViewClient: MainWebViewClient
+    lateinit var webViewClient: AppWebViewClient
     lateinit var webChromeClient: WebChromeClient
     lateinit var categoryRecyclerView: RecyclerView
-    lateinit var categoryAdapter: CategoryAdapter
+    lateinit var categoryAdapter: MultiModeAdapter
     lateinit var listRecyclerView: RecyclerView
     lateinit var listAdapter: FileListAdapter
 
@@ -202,30 +200,30 @@ class MainActivity : AppCompatActivity() {
 
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
-    val categoryClickListener = CategoryClickListener(this, 0)
-    val itemClickCallback = MainCallback(this)
-    val webCallback = WebPageCallback()
-    val playerListener = MainCallback(this)
+    val categoryClickListener = ClickDispatcher(this, 0)
+    val itemClickCallback = DownloadList(this)
+    val webCallback = Callback()
+    val playerListener = DownloadList(this)
 
     var folderItems: ArrayList<String> = ArrayList()
-    var comicFolderList: ArrayList<String> = ArrayList()
+    @JvmField var comicFolderList: ArrayList<String> = ArrayList()
     var comicFileList: ArrayList<String> = ArrayList()
 
-    val comicPageCallback = MainCallback(this)
+    val comicPageCallback = DownloadList(this)
 
-    var pageDoubled = false
-    var backPressedTime: Long = 0
+    @JvmField var pageDoubled = false
+    @JvmField var backPressedTime: Long = 0
 
     val mainHandler = Handler(Looper.getMainLooper(), MessageHandler(this, 0))
-    val downloadCallback = MainCallback(this)
+    @JvmField val downloadCallback = DownloadList(this)
     var pipReceiver: MediaControlReceiver? = null
     val onBackCallback = BackPressCallback(this)
     val storagePermissionLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultListener(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), StoragePermissionCallback(this))
 
     fun openComicItem(isFolder: Boolean, path: String) {
         if (isFolder) {
-            if (comicHelper.getFileName(path) == ". .") {
+            if (ComicFile.basename(path) == ". .") {
                 val parentPath = path.substring(0, path.lastIndexOf("/"))
                 val upperPath = path.substring(0, parentPath.lastIndexOf("/"))
                 loadComicFolderDefault(upperPath, true)
@@ -235,7 +233,7 @@ class MainActivity : AppCompatActivity() {
                 DeviceHelper.getInstance().showToast("빈폴더 입니다.")
             }
         } else {
-            val folderPath = path.substring(0, path.indexOf(comicHelper.getFileName(path)) - 1)
+            val folderPath = path.substring(0, path.indexOf(ComicFile.basename(path)) - 1)
             loadComicDirectory(0, folderPath, path, false)
             getComicListView().visibility = View.GONE
             getComicFileView().visibility = View.GONE
@@ -269,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         val cacheCallback = ItemTouchCallback(comicListAdapter)
         val touchHelper = ItemTouchHelper(cacheCallback)
         touchHelper.attachToRecyclerView(comicListRecyclerView)
-        comicListAdapter.setCallback(MainCallback(this))
+        comicListAdapter.setCallback(DownloadList(this))
         comicListRecyclerView.layoutManager = LinearLayoutManager(this)
         comicListRecyclerView.adapter = comicListAdapter
         comicFileRecyclerView = this.findViewById(R.id.rv_comic_file_list)
@@ -277,7 +275,7 @@ class MainActivity : AppCompatActivity() {
         val callback = ItemTouchCallback(comicFileAdapter)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(comicFileRecyclerView)
-        comicFileAdapter.setCallback(MainCallback(this))
+        comicFileAdapter.setCallback(DownloadList(this))
         comicFileRecyclerView.layoutManager = LinearLayoutManager(this)
         comicFileRecyclerView.adapter = comicFileAdapter
 
@@ -337,8 +335,8 @@ class MainActivity : AppCompatActivity() {
 
                 if (!str.isNullOrEmpty()) {
                     val deviceHelper = DeviceHelper.getInstance()
-                    deviceHelper.userLogin = true
-                    deviceHelper.m_useSettingPref.edit().putBoolean("userlogin", deviceHelper.userLogin).commit()
+                    deviceHelper.flagI = true
+                    deviceHelper.preferences!!.edit().putBoolean("userlogin", deviceHelper.flagI).commit()
                     webView.loadUrl("https://m.service.example/mobile/android/login.auto.php?str=" + Uri.encode(str))
                 }
 
@@ -354,7 +352,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val decoded = StringDecoder.decode(arg.toCharArray(), arg.length) ?: return
+        val decoded = CharEncoder.decodeText(arg.toCharArray(), arg.length) ?: return
         val size = itemList.size
         try {
             val jsonArray = JSONArray(decoded)
@@ -368,7 +366,7 @@ class MainActivity : AppCompatActivity() {
                 // Look for an item already in the list with the same id
                 var existing: DownloadTask? = null
                 for (j in itemList.indices) {
-                    if (itemList[j].idx == item.idx) {
+                    if (itemList[j].fileIdx == item.fileIdx) {
                         existing = itemList[j]
                         break
                     }
@@ -376,7 +374,7 @@ class MainActivity : AppCompatActivity() {
 
                 if (existing != null) {
                     if (existing.status != 4) {
-                        existing.updateInfo(jsonArray.getJSONObject(i - 1))
+                        existing.parseListInfo(jsonArray.getJSONObject(i - 1))
                     }
                 } else {
                     itemList.add(item)
@@ -385,9 +383,9 @@ class MainActivity : AppCompatActivity() {
         } catch (e: JSONException) {
         }
 
-        DownloadList.getInstance().saveList(itemList)
+        DownloadList.saveList(itemList)
         runOnUiThread(ViewUpdateTask(this, size, 2))
-        if (!listAdapter.isRunning) {
+        if (!listAdapter.selectionEnabled) {
             runOnUiThread(MainUiTask(this, 16))
         }
     }
@@ -436,7 +434,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        listAdapter.isRunning = false
+        listAdapter.selectionEnabled = false
     }
 
     // ##############################################################
@@ -536,10 +534,10 @@ class MainActivity : AppCompatActivity() {
 
         arr.sort()
 
-        val curDir = comicHelper.getRelativePath(inputPath).removePrefix("/")
+        val curDir = comicHelper.resolveDirectory(inputPath).removePrefix("/")
         val baseDir = inputPath.substring(0, inputPath.lastIndexOf("/"))
 
-        if (baseDir == comicHelper.getRootPath() || curDir.length > 0) {
+        if (baseDir == comicHelper.m_comicPath || curDir.length > 0) {
             arr.add(0, "$inputPath/. .")
         }
 
@@ -604,7 +602,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setEditMode(isEdit: Boolean) {
-        listAdapter.setCheckBoxMode(isEdit)
+        listAdapter.editMode = isEdit
 
         if (isEdit) {
             saveListEditButton.text = "완료"
@@ -613,10 +611,10 @@ class MainActivity : AppCompatActivity() {
             saveListBottomView.visibility = View.VISIBLE
         } else {
             saveListEditButton.text = "편집"
-            if (listAdapter.adapter_pos == 2) {
-                DownloadList.getInstance().savePlaylist(playerView.m_playList)
+            if (listAdapter.viewMode == 2) {
+                DownloadList.savePlaylist(playerView.m_playList)
             } else {
-                DownloadList.getInstance().saveList(itemList)
+                DownloadList.saveList(itemList)
             }
             saveListDelLayout.visibility = View.GONE
             savePlayAllButton.text = "재생"
@@ -624,12 +622,12 @@ class MainActivity : AppCompatActivity() {
         }
 
         val itemListSize: Int
-        if (listAdapter.adapter_pos == 2) {
+        if (listAdapter.viewMode == 2) {
             itemListSize = playerView.m_playList.size - 1
             var i = 0
             if (itemListSize >= 0) {
                 while (true) {
-                    playerView.m_playList[i].isChecked = false
+                    playerView.m_playList[i].ready = false
                     if (i == itemListSize) {
                         break
                     }
@@ -641,7 +639,7 @@ class MainActivity : AppCompatActivity() {
             var i = 0
             if (itemListSize >= 0) {
                 while (true) {
-                    itemList[i].isChecked = false
+                    itemList[i].ready = false
                     if (i == itemListSize) {
                         break
                     }
@@ -656,9 +654,9 @@ class MainActivity : AppCompatActivity() {
     fun showSystemBars() {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { view, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-            view.updatePadding(
-                top = insets.top,
-                bottom = insets.bottom
+            view.setPadding(
+                view.paddingLeft, insets.top,
+                view.paddingRight, insets.bottom
             )
             WindowInsetsCompat.CONSUMED
         }
@@ -689,7 +687,7 @@ class MainActivity : AppCompatActivity() {
             cateAniView.setTextColor(getColor(2131100327))
             cateKidView.setTextColor(getColor(2131100327))
             cateEtcView.setTextColor(getColor(2131100327))
-            listAdapter.strCate = "전체"
+            listAdapter.filterType = "전체"
 
             runOnUiThread(MainUiTask(this, 0))
         }
@@ -798,36 +796,36 @@ class MainActivity : AppCompatActivity() {
 
         // Screen size and stored user settings
         val deviceHelper = DeviceHelper.getInstance()
-        deviceHelper.m_context = this
-        deviceHelper.m_context.cacheDir.absolutePath
+        deviceHelper.context = this
+        deviceHelper.context.cacheDir.absolutePath
         if (Build.VERSION.SDK_INT >= 30) {
-            val display = DisplayManagerCompat.getInstance(deviceHelper.m_context).getDisplay(Display.DEFAULT_DISPLAY)
-            val displayContext = deviceHelper.m_context.createDisplayContext(display!!)
-            deviceHelper.width = displayContext.resources.displayMetrics.widthPixels
-            deviceHelper.height = displayContext.resources.displayMetrics.heightPixels
+            val display = DisplayManagerCompat.getInstance(deviceHelper.context).getDisplay(Display.DEFAULT_DISPLAY)
+            val displayContext = deviceHelper.context.createDisplayContext(display!!)
+            deviceHelper.defaultWidth = displayContext.resources.displayMetrics.widthPixels
+            deviceHelper.defaultHeight = displayContext.resources.displayMetrics.heightPixels
         } else {
             val metrics = DisplayMetrics()
-            deviceHelper.m_context.windowManager.defaultDisplay.getMetrics(metrics)
-            deviceHelper.width = metrics.widthPixels
-            deviceHelper.height = metrics.heightPixels
+            deviceHelper.context.windowManager.defaultDisplay.getMetrics(metrics)
+            deviceHelper.defaultWidth = metrics.widthPixels
+            deviceHelper.defaultHeight = metrics.heightPixels
         }
 
-        val screenSize = deviceHelper.m_context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-        deviceHelper.isTablet = (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) or (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
-        if (deviceHelper.isTablet) {
-            val height = deviceHelper.height
-            deviceHelper.height = deviceHelper.width
-            deviceHelper.width = height
+        val screenSize = deviceHelper.context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        deviceHelper.flag = (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) or (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
+        if (deviceHelper.flag) {
+            val height = deviceHelper.defaultHeight
+            deviceHelper.defaultHeight = deviceHelper.defaultWidth
+            deviceHelper.defaultWidth = height
         }
 
-        val sharedPreferences = deviceHelper.m_context.getSharedPreferences("setting", Context.MODE_PRIVATE)
-        deviceHelper.m_useSettingPref = sharedPreferences
-        deviceHelper.useData = sharedPreferences.getBoolean("usedata", true)
-        deviceHelper.m_useSettingPref.edit().putBoolean("usedata", deviceHelper.useData).commit()
-        deviceHelper.useKid = deviceHelper.m_useSettingPref.getBoolean("usekid", false)
-        deviceHelper.m_useSettingPref.edit().putBoolean("usekid", deviceHelper.useKid).commit()
-        deviceHelper.usePush = deviceHelper.m_useSettingPref.getBoolean("usepush", false)
-        deviceHelper.m_useSettingPref.edit().putBoolean("usepush", deviceHelper.usePush).commit()
+        val sharedPreferences = deviceHelper.context.getSharedPreferences("setting", Context.MODE_PRIVATE)
+        deviceHelper.preferences = sharedPreferences
+        deviceHelper.flagJ = sharedPreferences.getBoolean("usedata", true)
+        deviceHelper.preferences!!.edit().putBoolean("usedata", deviceHelper.flagJ).commit()
+        deviceHelper.flagK = deviceHelper.preferences!!.getBoolean("usekid", false)
+        deviceHelper.preferences!!.edit().putBoolean("usekid", deviceHelper.flagK).commit()
+        deviceHelper.flagL = deviceHelper.preferences!!.getBoolean("usepush", false)
+        deviceHelper.preferences!!.edit().putBoolean("usepush", deviceHelper.flagL).commit()
 
         DownloadList.getInstance().activity = this
 
@@ -860,8 +858,8 @@ class MainActivity : AppCompatActivity() {
 
         categoryRecyclerView = findViewById(R.id.rv_category)
         categoryRecyclerView.itemAnimator = null
-        categoryAdapter = CategoryAdapter(this)
-        val categories = categoryAdapter.items
+        categoryAdapter = MultiModeAdapter(this)
+        val categories = categoryAdapter.entries as ArrayList<CharSequence>
         categories.add("전체")
         categories.add("영화")
         categories.add("드라마")
@@ -870,10 +868,10 @@ class MainActivity : AppCompatActivity() {
         categories.add("유아")
         categories.add("만화/도서")
         categories.add("기타")
-        (categoryAdapter.activity as MainActivity).runOnUiThread { categoryAdapter.notifyDataSetChanged() }
+        (categoryAdapter.labels as MainActivity).runOnUiThread { categoryAdapter.notifyDataSetChanged() }
         val categoryTouchHelper = ItemTouchHelper(ItemTouchCallback(categoryAdapter))
         categoryTouchHelper.attachToRecyclerView(categoryRecyclerView)
-        categoryAdapter.callback = MainCallback(this)
+        categoryAdapter.owner = DownloadList(this)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         categoryRecyclerView.layoutManager = layoutManager
@@ -924,7 +922,7 @@ class MainActivity : AppCompatActivity() {
 
         try {
             webView = findViewById(R.id.wv_main)
-            webViewClient = MainWebViewClient(this, webCallback, webView)
+            webViewClient = AppWebViewClient(this, webCallback, webView)
             webView.clearHistory()
             webView.clearCache(true)
             webView.clearFormData()
@@ -968,7 +966,7 @@ class MainActivity : AppCompatActivity() {
         alertCancelButton.setOnClickListener(ActionClickListener(this, 1))
         alertConformButton.setOnClickListener(ActionClickListener(this, 2))
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(ResultListener(this))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(StoragePermissionCallback(this))
 
         if (Build.VERSION.SDK_INT >= 33
             && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
@@ -977,7 +975,7 @@ class MainActivity : AppCompatActivity() {
             permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
 
-        playerView.loadPlayList()
+        playerView.readPlayList()
         Handler(Looper.getMainLooper()).postDelayed(MainUiTask(this, 9), 2000L)
         showSystemBars()
     }
@@ -987,8 +985,8 @@ class MainActivity : AppCompatActivity() {
 
         if (isInPictureInPictureMode) {
             // Started Picture-in-Picture mode
-            playerView.setControlVisibility(false, true)
-            if (!playerView.isFullScreen) {
+            playerView.showControls(false, true)
+            if (!playerView.fullscreen) {
                 val layoutParams = playerView.layoutParams
                 layoutParams.width = -1
                 layoutParams.height = -1
@@ -1004,14 +1002,14 @@ class MainActivity : AppCompatActivity() {
 
         } else {
             // Exited Picture-in-Picture mode
-            if (!playerView.isFullScreen) {
+            if (!playerView.fullscreen) {
                 val layoutParams = playerView.layoutParams
                 webView.visibility = View.VISIBLE
                 layoutParams.width = -1
-                layoutParams.height = DeviceHelper.getInstance().width * 9 / 16
+                layoutParams.height = DeviceHelper.getInstance().defaultWidth * 9 / 16
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             } else {
-                playerView.setFullScreen(true, false)
+                playerView.setFullscreen(true, false)
             }
 
             unregisterReceiver(pipReceiver)
@@ -1031,7 +1029,7 @@ class MainActivity : AppCompatActivity() {
                         AppSettings.getInstance().errorCode = 1
                         AppStorage.getInstance().initStorage()
 
-                        val listInfo = DownloadList.getInstance().loadList()
+                        val listInfo = DownloadList.readList()
 
                         try {
                             val arrayItems = JSONArray(listInfo)
@@ -1049,7 +1047,7 @@ class MainActivity : AppCompatActivity() {
                         } catch (e: JSONException) {
                             Log.e("ERROR", "TEST1111")
                         }
-                        playerView.loadPlayList()
+                        playerView.readPlayList()
                     }
                 }
             }
@@ -1072,12 +1070,12 @@ class MainActivity : AppCompatActivity() {
         super.onPause()
 
         if (playerView.m_player.isPlaying) {
-            playerView.enterPipMode()
+            playerView.enterPip()
         } else {
             val player = playerView
             player.m_exoPlayerView.onPause()
-            player.pausePlayer()
-            player.orientationListener.disable()
+            player.pause()
+            player.m_orien.disable()
         }
     }
 
@@ -1087,13 +1085,13 @@ class MainActivity : AppCompatActivity() {
         val view = playerView
         view.m_exoPlayerView.onResume()
         if (view.visibility == View.VISIBLE) {
-            view.orientationListener.enable()
+            view.m_orien.enable()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        playerView.pausePlayer()
+        playerView.pause()
     }
 
     // ##############################################################
@@ -1118,15 +1116,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getContinueRootPath(): String {
-        return getContinueDirPath(comicHelper.getFileName(comicHelper.getRootPath()))
+        return getContinueDirPath(ComicFile.basename(comicHelper.m_comicPath))
     }
 
     fun buildComicTitlePath(title: String): String
     {
         val initialPath = if (comicFolderList.size > 0) {
-            comicHelper.getRootPath() + comicHelper.getRelativePath(comicFolderList[0]) + title
+            comicHelper.m_comicPath + comicHelper.resolveDirectory(comicFolderList[0]) + title
         } else {
-            comicHelper.getRootPath()
+            comicHelper.m_comicPath
         }
         return initialPath
     }

@@ -1,27 +1,18 @@
 package com.dalroza.aosdown.Player
 
-import A1.m0_2
-import A1.o0_2
-import I.H_2
-import W1.F_2
-import X1.r_2
-import Y0.B_2
-import Y0.C_2
-import Y0.E_2
-import Y0.N_2
-import Y0.P_2
-import Y0.Q_2
-import Y0.S_2
-import Y0.V_2
-import Y0.X_2
-import Y0.o_2
-import Y0.q0_2
-import Y1.z_2
-import Z.s_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.actions.DialogClickListener
 import app.actions.DownloadList
-import actions.DragStartListener
-import actions.InsetsHelper
+import app.actions.ResultHolder
+import app.actions.SystemBarsHelper
 import app.actions.MainUiTask
 import app.actions.MessageRunner
 import android.app.Activity
@@ -51,7 +42,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.d1_2
 import com.dalroza.aosdown.MainActivity
 import com.dalroza.aosdown.R
 import com.dalroza.aosdown.Util.QImageButton
@@ -64,14 +54,14 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import app.player.InfoAnimationListener
-import player.OnPlayerListCallback
+import app.player.PlaylistListener
 import app.player.PlayerBridge
 import app.player.PlayerControlClickListener
 import app.player.PlayerEventListener
 import app.player.PlayerGestureDetector
 import app.player.PlayerStateRunnable
 import app.player.PlayerUiRunnable
-import player.PlayerViewListener
+import app.player.ItemListener
 import app.player.PlaylistAdapter
 import player.PlaylistAnimationListener
 import app.player.SeekBarChangeListener
@@ -80,62 +70,63 @@ import app.player.StreamLoaderThread
 import app.player.TaskMessageHandler
 import app.player.VideoSourceRunnable
 import app.player.ViewTouchListener
-import session.SessionInfo
-import app.measurement.tasks.AppSettings
 import java.io.File
-import java.util.Collections
-import java.util.Random
 
 class QPlayerView(ctx: Context, set: AttributeSet?)
     : FrameLayout(ctx, set, 0, 0) {
-    var m_playerViewListener: PlayerViewListener? = null
+    var m_playerViewListener: ItemListener? = null
     var m_playIdx = -1
     private var curPosition: Long = 0
     val mPictureInPictureParamsBuilder = PictureInPictureParams.Builder()
-    private val activity: Activity
-    private var locked = false
+    @JvmField
+    val activity: Activity
+    @JvmField
+    var locked = false
+    @JvmField
     var userSeeking = false
-    private lateinit var m_btnLock: QImageButton
-    private lateinit var m_btnUnLock: QImageButton
+    lateinit var m_btnLock: QImageButton
+    lateinit var m_btnUnLock: QImageButton
+    @JvmField
     var m_orien: OrientationHelper
     private lateinit var m_AudioManager: AudioManager
     var maxVolume = 15
         private set
-    private lateinit var m_exoPlayerView: F_2
-    private lateinit var m_player: C_2
+    lateinit var m_exoPlayerView: StyledPlayerView
+    lateinit var m_player: ExoPlayer
     var m_playList: ArrayList<DownloadTask> = ArrayList()
-    val m_onPlayerListCallback: OnPlayerListCallback = PlayerBridge(this)
-    private lateinit var m_default_controller: FrameLayout
+    val m_onPlayerListCallback: PlaylistListener = PlayerBridge(this)
+    lateinit var m_default_controller: FrameLayout
     private lateinit var m_info_controller: LinearLayout
-    private lateinit var m_seekBar: SeekBar
+    lateinit var m_seekBar: SeekBar
     private lateinit var m_duration: TextView
     private lateinit var m_curDuration: TextView
     private lateinit var m_playerMiddleLayout: LinearLayout
     private lateinit var m_infoTextView: TextView
-    private lateinit var m_titleView: TextView
-    private lateinit var m_btnClose: QImageButton
-    private lateinit var m_btnPlay: QImageButton
-    private lateinit var m_btnSeekFastFoward: QImageButton
-    private lateinit var m_btnSeekReWind: QImageButton
-    private lateinit var m_btnOrien: QImageButton
-    private lateinit var m_btnPip: QImageButton
-    private lateinit var m_btnPrev: QImageButton
-    private lateinit var m_btnNext: QImageButton
-    private lateinit var m_btnMute: QImageButton
-    private lateinit var m_btnViewMode: QImageButton
-    private lateinit var m_btn_player_list: QImageButton
-    private lateinit var m_btn_playerlist_edit: Button
+    lateinit var m_titleView: TextView
+    lateinit var m_btnClose: QImageButton
+    lateinit var m_btnPlay: QImageButton
+    lateinit var m_btnSeekFastFoward: QImageButton
+    lateinit var m_btnSeekReWind: QImageButton
+    lateinit var m_btnOrien: QImageButton
+    lateinit var m_btnPip: QImageButton
+    lateinit var m_btnPrev: QImageButton
+    lateinit var m_btnNext: QImageButton
+    lateinit var m_btnMute: QImageButton
+    lateinit var m_btnViewMode: QImageButton
+    lateinit var m_btn_player_list: QImageButton
+    lateinit var m_btn_playerlist_edit: Button
     private lateinit var m_btn_playerlist_del: Button
     private lateinit var m_playlistView: RecyclerView
     private lateinit var m_layout_playerlist_del: LinearLayout
     private lateinit var m_list_controller: LinearLayout
-    private lateinit var m_playlistAdapter: PlaylistAdapter
+    lateinit var m_playlistAdapter: PlaylistAdapter
     private lateinit var m_btnClickListener: PlayerControlClickListener
     val SEND_SEEK = 1
     val HIDE_CONTROL = 2
     var m_curSeek: Long = 0
     var m_gestureDetector: PlayerGestureDetector? = null
-    private val m_timer = TaskMessageHandler(this, Looper.getMainLooper(), 0)
+    @JvmField
+    val m_timer = TaskMessageHandler(this, Looper.getMainLooper(), 0)
 
     fun getCurrentBright(): Int {
         return try {
@@ -146,22 +137,34 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             0
         }
     }
-    private var animating = false
-    private var durationPending = false
-    private var seekPending = false
-    private var seekDismissed = false
-    private var fullscreen = false
+    var animating = false
+    @JvmField
+    var durationPending = false
+    @JvmField
+    var seekPending = false
+    @JvmField
+    var seekDismissed = false
+    var fullscreen = false
     private var reverseLandscape = false
-    private var switching = false
+    @JvmField
+    var switching = false
+    @JvmField
     var infoLocked = false
     var m_isPipmode = false
+    @JvmField
     var touchStartX = 0
+    @JvmField
     var touchStartY = 0
+    @JvmField
     var volumeChanging = false
+    @JvmField
     var brightChanging = false
+    @JvmField
     var seekChanging = false
     var muted = false
+    @JvmField
     var startVolume = 0
+    @JvmField
     var startBright = 0
 
     fun scheduleSeekUpdate() {
@@ -170,8 +173,8 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             checkPlaybackProgress()
             // The seek bar follows the player only while the user is not dragging it, so a drag is
             // not overwritten every tick.
-            if (m_player.n() && !userSeeking) {
-                setSeek((m_player.C() / 1000).toInt())
+            if (m_player.isPlaying && !userSeeking) {
+                setSeek((m_player.currentPosition / 1000).toInt())
             }
         } catch (e: Exception) {
             // Any failure stops the repeating tick, because no next message is posted.
@@ -209,7 +212,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         var newPosition = position
         try {
             // no seeking while buffering
-            if (m_player.J() == 2) {
+            if (m_player.playbackState == 2) {
                 return
             }
             // Clamps to the seek bar max, in seconds, before converting to milliseconds for the
@@ -218,7 +221,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             // Clears the accumulated gesture seek offset so the next drag starts from zero.
             m_curSeek = 0
             setSeek(newPosition.toInt())
-            m_player.U(m_player.A(), newPosition * 1000)
+            m_player.seekTo(m_player.currentMediaItemIndex, newPosition * 1000)
         } catch (e: Exception) {
         }
     }
@@ -248,19 +251,19 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
                 val reallen = m_playList[m_playIdx].downloadedSize
                 // a partially downloaded file only allows seeking within 95% of the downloaded share
                 if (playerchk != 4 && reallen != 0L) {
-                    m_playList[m_playIdx].refreshSize()
-                    val duration: Long = m_playList[m_playIdx].fileSize
+                    m_playList[m_playIdx].checkExistingFile()
+                    val duration: Long = m_playList[m_playIdx].totalSize
                     // Limits the shown duration to 95% of the playable share. Example: a 600000 ms
                     // video with 30 MB of 60 MB downloaded gives 600000 * 30 / 60 / 1000 * 0.95 =
                     // 285 seconds. Integer division runs before the 0.95 factor, so whole seconds
                     // are lost first.
-                    val progress = m_player.H() * reallen / duration / 1000 * 0.95f
-                    if (m_player.H() >= 0) {
+                    val progress = m_player.duration * reallen / duration / 1000 * 0.95f
+                    if (m_player.duration >= 0) {
                         setDurationText(progress.toInt(), true)
                     }
                     // If playback has passed the playable limit, it pauses so the player does not
                     // read past the downloaded bytes.
-                    if (progress < getCurrentTime() / 1000) {
+                    if (m_player.duration >= 0 && progress < getCurrentTime() / 1000) {
                         pause()
                     }
                     // Returns early so the full-duration branch below does not overwrite the
@@ -270,10 +273,10 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             }
             // A negative duration still sets the seek bar max, but the duration label is left
             // unchanged.
-            if (m_player.H() < 0) {
-                setDurationText((m_player.H() / 1000).toInt(), false)
+            if (m_player.duration < 0) {
+                setDurationText((m_player.duration / 1000).toInt(), false)
             } else {
-                setDurationText((m_player.H() / 1000).toInt(), true)
+                setDurationText((m_player.duration / 1000).toInt(), true)
             }
         } catch (e: java.lang.Exception) {
         }
@@ -296,10 +299,10 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
 
         // portmode is 0 only when the width is greater than the height. A square or 0x0 video
         // counts as portrait.
-        val portmode = if (m_playList[m_playIdx].videoWidth.toInt() > m_playList[m_playIdx].videoHeight.toInt()) 0 else 1
+        val portmode = if (m_playList[m_playIdx].width.toInt() > m_playList[m_playIdx].height.toInt()) 0 else 1
 
         // Picture-in-picture is offered only when both video dimensions are known.
-        if (m_playList[m_playIdx].videoWidth.toInt() != 0 && m_playList[m_playIdx].videoHeight.toInt() != 0) {
+        if (m_playList[m_playIdx].width.toInt() != 0 && m_playList[m_playIdx].height.toInt() != 0) {
             view2.visibility = VISIBLE
         } else {
             view2.visibility = GONE
@@ -307,10 +310,10 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         val listener = m_playerViewListener
         if (listener != null) {
             // The listener must be a DownloadList, or this cast throws.
-            val mainActivity = (listener as DownloadList).mainActivity
-            val layoutParams = mainActivity.getPlayerView().layoutParams
+            val mainActivity = (listener as DownloadList).activity
+            val layoutParams = mainActivity.playerView.layoutParams
             if (full) {
-                mainActivity.getMainLayout().visibility = GONE
+                mainActivity.webView.visibility = GONE
                 // -1 is MATCH_PARENT, so the player fills the screen.
                 layoutParams.width = -1
                 layoutParams.height = -1
@@ -318,23 +321,26 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
                     mainActivity.requestedOrientation = 1
                 } else {
                     mainActivity.requestedOrientation =
-                        if (mainActivity.getPlayerView().m_orien.orientation == 0) 6 else if (reverseLandscape) 8 else 0
+                        if (mainActivity.playerView.m_orien.orientation == 0) 6 else if (reverseLandscape) 8 else 0
                 }
                 val contentView: View = mainActivity.findViewById(android.R.id.content)
-                H_2.u(contentView, A1.e0_2(11))
+                ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, windowInsets ->
+                    view.setPadding(view.paddingLeft, 0, view.paddingRight, 0)
+                    WindowInsetsCompat.CONSUMED
+                }
                 // From API 30 the bars are hidden through WindowInsetsController. Older versions
                 // use the decor view flags.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val insetsController = mainActivity.window.insetsController
                     if (insetsController != null) {
                         insetsController.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                        InsetsHelper.applyBehavior(insetsController)
+                        SystemBarsHelper.setTransientBarsBySwipe(insetsController)
                     }
                 } else {
-                    mainActivity.m_decorView.systemUiVisibility = 5894
+                    mainActivity.decorView.systemUiVisibility = 5894
                 }
-            } else if (!mainActivity.getPlayerView().m_isPipmode) {
-                mainActivity.getMainLayout().visibility = VISIBLE
+            } else if (!mainActivity.playerView.m_isPipmode) {
+                mainActivity.webView.visibility = VISIBLE
                 layoutParams.width = -1
                 var deviceHelper = DeviceHelper.instance
                 if (deviceHelper == null) {
@@ -342,9 +348,9 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
                     DeviceHelper.instance = deviceHelper
                 }
                 // A 16:9 box across the screen width. Example: 1080 px wide gives 607 px high.
-                layoutParams.height = deviceHelper.screenWidth * 9 / 16
+                layoutParams.height = deviceHelper.defaultWidth * 9 / 16
                 mainActivity.requestedOrientation = 1
-                mainActivity.showSystemUi()
+                mainActivity.showSystemBars()
                 mainActivity.runOnUiThread(MainUiTask(mainActivity, 28))
             }
         }
@@ -362,7 +368,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
 
     fun setEditMode(editMode: Boolean) {
         val adapter = m_playlistAdapter
-        adapter.isEditMode = editMode
+        adapter.editMode = editMode
         adapter.notifyDataSetChanged()
         if (editMode) {
             m_btn_playerlist_edit.text = "완료"
@@ -371,11 +377,11 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             m_btn_playerlist_edit.text = "편집"
             if (DownloadList.instance == null) DownloadList.instance = DownloadList()
             // Leaving edit mode saves the reordered or trimmed list.
-            DownloadList.WritePlayList(m_playList)
+            DownloadList.savePlaylist(m_playList)
             m_layout_playerlist_del.visibility = GONE
         }
         // Clears every check mark whether entering or leaving edit mode.
-        if (m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) m_playList[i].checked = false
+        if (m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) m_playList[i].ready = false
         val mainActivity = context as Activity
         mainActivity.runOnUiThread(PlayerUiRunnable(this, 0))
     }
@@ -390,7 +396,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             deviceHelper = DeviceHelper()
             DeviceHelper.instance = deviceHelper
         }
-        val width = deviceHelper.screenWidth.toFloat()
+        val width = deviceHelper.defaultWidth.toFloat()
         val fromXValue = if (open) width else 0f
         val toXValue = if (open) 0f else width
         // Visibility is set before the slide starts, so a closing list is already GONE while it
@@ -432,8 +438,8 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
                 }
                 // Density scale relative to 160 dpi. Example: 480 dpi gives 3, so a phone gets a
                 // 27 px second line and a tablet 41 px.
-                val fontScale = deviceHelper.m_context.resources.displayMetrics.densityDpi / 160f
-                val pixelFont = if (deviceHelper.isTablet) {
+                val fontScale = deviceHelper.context.resources.displayMetrics.densityDpi / 160f
+                val pixelFont = if (deviceHelper.flag) {
                     55 * fontScale / 4f
                 } else {
                     55 * fontScale / 6f
@@ -466,13 +472,13 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         m_playIdx = index
         switching = true
         // Exactly one item is marked playing. syncPlayIndex relies on this.
-        if(m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) m_playList[i].playing = false
-        m_playList[m_playIdx].playing = true
+        if(m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) m_playList[i].cancelled = false
+        m_playList[m_playIdx].cancelled = true
         val mainActivity = activity
         val job = PlayerUiRunnable(this, 1)
         mainActivity.runOnUiThread(job)
         val newitem = m_playList[m_playIdx]
-        newitem.refreshSize()
+        newitem.checkExistingFile()
         val source = Ref.ObjectRef<String>()
         source.element = ""
         durationPending = false
@@ -488,33 +494,34 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
                     downloadList = DownloadList()
                     DownloadList.instance = downloadList
                 }
-                newpath = downloadList.findMediaPath(newitem.fileName, false)
+                newpath = downloadList.findFileUri(newitem.fileName, false)
             } else {
-                newpath = newitem.savePath +  "/" + newitem.fileName
+                newpath = newitem.cacheDir +  "/" + newitem.fileName
             }
             source.element = newpath
             mainActivity.runOnUiThread(VideoSourceRunnable(this, source, 0))
         }
         else {
-            if(!AppSettings.getInstance_().isLoggedIn)
+            if (DeviceHelper.instance == null) DeviceHelper.instance = DeviceHelper()
+            if(!DeviceHelper.instance!!.flagI)
             {
-                AppSettings.getInstance_().gotoLogin("로그인 후 이용해주세요.")
+                DeviceHelper.instance!!.showToast("로그인 후 이용해주세요.")
                 // Skips to the next item when the user is not logged in, but only while the view
                 // is shown.
                 if (isShown) playNext()
                 return true
             }
             else {
-                if (newitem.downloadedSize <= 0 && newitem.expireFlag() != 0) {
-                    AppSettings.getInstance_().gotoLogin("만료된 콘텐츠 입니다.6")
+                if (newitem.downloadedSize <= 0 && newitem.expiryState != 0) {
+                    DeviceHelper.instance!!.showToast("만료된 콘텐츠 입니다.6")
                     playNext()
                     return false
-                } else if (AppSettings.getInstance_().networkAlert && !AppSettings.getInstance_().mobileDataAllowed && AppSettings.getInstance_().getNetworkType() != 1) {
+                } else if (DeviceHelper.instance!!.flagJ && !DeviceHelper.instance!!.flagG && DeviceHelper.instance!!.getNetworkType() != 1) {
                     val ok =
                         StreamDialogClickListener(this, newitem, source)
                     val cancel =
                         DialogClickListener(this, 1)
-                    AppSettings.getInstance_().showConfirm(
+                    DeviceHelper.instance!!.showConfirmDialog(
                         "이동통신망 사용 알림",
                         "무선랜(WiFi)에 연결되지 않았습니다.\n이동통신망(4G/5G) 데이터로 사용 하시겠습니까?",
                         ok,
@@ -534,7 +541,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         playAt(m_playIdx + 1)
         val listener = m_playerViewListener
         if (listener != null) {
-            val a = (listener as DownloadList).mainActivity
+            val a = (listener as DownloadList).activity
             a.runOnUiThread(MainUiTask(a, 27))
         }
     }
@@ -545,60 +552,60 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         {
             val item = m_playList[m_playIdx]
             // Saves the position so the item can resume later. A bad index is ignored.
-            item.lastPosition = m_player.C()
+            item.currentPlayTime = m_player.currentPosition
         }catch (e: Exception) {}
-        m_player.X(false)
+        m_player.playWhenReady = false
         val listener = m_playerViewListener
         if (listener != null) {
-            (listener as DownloadList).mainActivity.updatePlayState(2131230990, "play", 1, 1)
+            (listener as DownloadList).activity.updatePipActions(2131230990, "play", 1, 1)
         }
     }
     fun play() {
         m_btnPlay.setImageResource(R.drawable.ic_pause)
-        m_player.X(true)
+        m_player.playWhenReady = true
         val listener = m_playerViewListener
         if (listener != null) {
-            (listener as DownloadList).mainActivity.updatePlayState(2131230989, "pause", 2, 2)
+            (listener as DownloadList).activity.updatePipActions(2131230989, "pause", 2, 2)
+        }
+    }
+    fun updatePipPlayState() {
+        val listener = m_playerViewListener
+        if (listener != null) {
+            (listener as DownloadList).activity.updatePipActions(2131230989, "pause", 2, 2)
         }
     }
     fun stopPlayback() {
         try {
-            m_player.X(false)
+            m_player.playWhenReady = false
             // -1 means nothing has played yet, so there is no position to save.
             if(m_playIdx != -1) {
                 val item = m_playList[m_playIdx]
-                item.lastPosition = m_player.C()
+                item.currentPlayTime = m_player.currentPosition
             }
             // stop the player and drop its current media
-            val playerImpl = m_player
-            playerImpl.h0()
-            playerImpl.h0()
-            val playWhenReady = playerImpl.I()
-            playerImpl.J.c(1, playWhenReady)
-            playerImpl.c0(null)
-            playerImpl.m0 = L1.c.l
+            m_player.stop()
         } catch (e: Exception) {
         }
         if (DownloadList.instance == null) DownloadList.instance = DownloadList()
         // The playlist is written on every stop, so saved positions persist.
-        DownloadList.WritePlayList(m_playList)
+        DownloadList.savePlaylist(m_playList)
     }
 
     fun readPlayList() {
         val mainActivity = activity
         if (DownloadList.instance == null) DownloadList.instance = DownloadList()
-        var sessionInfo = SessionInfo.instance
+        var sessionInfo = DeviceHelper.instance
         if (sessionInfo == null) {
-            sessionInfo = SessionInfo()
-            SessionInfo.instance = sessionInfo
+            sessionInfo = DeviceHelper()
+            DeviceHelper.instance = sessionInfo
         }
         var raw = ""
         // The saved playlist is read only when the session is logged in.
-        if(sessionInfo.loginState != 0){
+        if(sessionInfo.flagI){
             if (DeviceHelper.instance == null) DeviceHelper.instance = DeviceHelper()
-            val inputFile = File(DeviceHelper.getHddPath() + "/playlist.json")
+            val inputFile = File(DeviceHelper.getDataPath() + "/playlist.json")
             if (inputFile.exists()) {
-                raw = d1_2.K(inputFile)
+                raw = inputFile.readText()
             }
         }
         try {
@@ -608,8 +615,8 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             for (idx in 0 until jArray.length()) {
                 val jsonObject = jArray.getJSONObject(idx)
                 val newitem = DownloadTask(mainActivity)
-                newitem.fromJson(jsonObject)
-                newitem.applyUserInfo((mainActivity as MainActivity).userInfo)
+                newitem.loadInfo(jsonObject)
+                newitem.setCallback((mainActivity as MainActivity).downloadCallback)
                 // Items with status 7 are not restored.
                 if (newitem.status != 7) m_playList.add(newitem)
             }
@@ -621,12 +628,12 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
     }
 
     fun getCurrentTime(): Long {
-        return m_player.C()
+        return m_player.currentPosition
     }
 
     fun getDuration(): Long {
         // A negative player duration is reported as 0.
-        return if (m_player.H() >= 0) m_player.H() else 0
+        return if (m_player.duration >= 0) m_player.duration else 0
     }
 
     fun getCur(): Long {
@@ -685,63 +692,66 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         // and is not listed twice.
         if(m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) if (m_playList.get(i).fileIdx.equals(newtask.fileIdx)) {
             m_playList.removeAt(i)
+            // The play index follows the items behind the removed one, and the playing item itself
+            // to its new place at the end.
+            if (i < m_playIdx) m_playIdx-- else if (i == m_playIdx) m_playIdx = m_playList.size
             break
         }
 
         val item = DownloadTask(activity)
         item.status = 1
-        item.contentId = newtask.contentId
-        item.title = newtask.title
+        item.boardIdx = newtask.boardIdx
+        item.buyId = newtask.buyId
         item.category = newtask.category
-        item.fileSize = newtask.fileSize
+        item.totalSize = newtask.totalSize
         item.fileName = newtask.fileName
         item.fileIdx = newtask.fileIdx
-        item.thumbnail = newtask.thumbnail
-        item.grade = newtask.grade
-        item.seller = newtask.seller
-        item.regDate = newtask.regDate
-        item.videoWidth = newtask.videoWidth
-        item.videoHeight = newtask.videoHeight
-        item.playTime = newtask.playTime
-        item.quality = newtask.quality
+        item.imageUrl = newtask.imageUrl
+        item.adult = newtask.adult
+        item.userId = newtask.userId
+        item.subCategory = newtask.subCategory
+        item.width = newtask.width
+        item.height = newtask.height
+        item.duration = newtask.duration
+        item.organization = newtask.organization
         item.expireDate = newtask.expireDate
-        item.extension = newtask.extension
+        item.hash = newtask.hash
         item.downloadedSize = newtask.downloadedSize
-        item.lastPosition = newtask.lastPosition
+        item.currentPlayTime = newtask.currentPlayTime
 
 
         if (DeviceHelper.instance == null) DeviceHelper.instance = DeviceHelper()
-        item.savePath = DeviceHelper.getHddPath()
+        item.cacheDir = DeviceHelper.getDataPath()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             var downloadList = DownloadList.instance
             if (downloadList == null) {
                 downloadList = DownloadList()
                 DownloadList.instance = downloadList
             }
-            val mediaSize = downloadList.findMediaPath(item.fileName, true)
+            val mediaSize = downloadList.findFileUri(item.fileName, true)
             // The media lookup returns a size as a string, and an empty string means no file. The
             // item is complete (status 4) once the local size reaches fileSize.
             if(mediaSize != "") {
-                if (item.fileSize <= mediaSize.toLong()) {
+                if (item.totalSize <= mediaSize.toLong()) {
                     item.status = 4
                 }
                 item.downloadedSize = mediaSize.toLong()
-            } else if (item.fileSize <= item.downloadedSize) {
+            } else if (item.totalSize <= item.downloadedSize) {
                 item.status = 7
             }
         } else {
-            val file = File(item.savePath, item.fileName)
+            val file = File(item.cacheDir, item.fileName)
             if(file.exists()) {
-                if (item.fileSize <= file.length()) {
+                if (item.totalSize <= file.length()) {
                     item.status = 4
                 }
                 item.downloadedSize = file.length()
-            } else if (item.fileSize <= item.downloadedSize) {
+            } else if (item.totalSize <= item.downloadedSize) {
                 item.status = 7
             }
         }
         // Expiry overrides every earlier status.
-        if (item.expireFlag() != 0) item.status = 6
+        if (item.expiryState != 0) item.status = 6
         m_playList.add(m_playList.size, item)
     }
 
@@ -750,85 +760,10 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         showControls(false, false)
         val uri = Uri.parse(src)
         // media item for the uri, built with empty clipping, live and metadata settings
-        val clippingBuilder = N_2()
-        val localConfiguration = if (uri != null) S_2(uri, null, Collections.emptyList(), c3.T_2.o) else null
-        val mediaItem = V_2(
-            "", P_2(clippingBuilder), localConfiguration,
-            Q_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f),
-            X_2.Q, Y0.T_2.m
-        )
+        val mediaItem = MediaItem.fromUri(uri)
         // replace the player's media with the new item
-        val playerImpl = m_player
-        val mediaItems = Collections.singletonList(mediaItem)
-        playerImpl.h0()
-        val mediaSources = ArrayList<Any?>()
-        for (i in 0 until mediaItems.size) {
-            mediaSources.add(playerImpl.A.a(mediaItems[i]))
-        }
-        playerImpl.h0()
-        playerImpl.G()
-        playerImpl.C()
-        // The counter is incremented before the old items are removed and the new ones added.
-        playerImpl.Q++
-        val holders = playerImpl.y
-        if (!holders.isEmpty()) {
-            val size = holders.size
-            // Removes the old holders from the end so earlier indices stay valid.
-            for (i in size - 1 downTo 0) {
-                playerImpl.y.removeAt(i)
-            }
-            val shuffleOrder = playerImpl.V
-            val shuffled = shuffleOrder.b
-            val newShuffled = IntArray(shuffled.size - size)
-            var removed = 0
-            for (i in shuffled.indices) {
-                var shuffledIndex = shuffled[i]
-                // Shuffle entries pointing at removed holders are dropped. Later ones shift down
-                // by the removed count.
-                if (shuffledIndex >= 0 && shuffledIndex < size) {
-                    removed++
-                } else {
-                    val target = i - removed
-                    if (shuffledIndex >= 0) {
-                        shuffledIndex -= size
-                    }
-                    newShuffled[target] = shuffledIndex
-                }
-            }
-            playerImpl.V = m0_2(newShuffled, Random(shuffleOrder.a.nextLong()))
-        }
-        val holderList = ArrayList<Y0.e0_2>()
-        for (i in 0 until mediaSources.size) {
-            val holder = Y0.e0_2(mediaSources[i] as A1.a_2, playerImpl.z)
-            holderList.add(holder)
-            holders.add(i, B_2(holder.b, holder.a.y))
-        }
-        val shuffleOrder = playerImpl.V.a(holderList.size)
-        playerImpl.V = shuffleOrder
-        val timeline = q0_2(holders, shuffleOrder)
-        val timelineEmpty = timeline.p()
-        val windowCount = timeline.n
-        if (!timelineEmpty && -1 >= windowCount) {
-            throw B2.b_2()
-        }
-        val startIndex = timeline.a(playerImpl.P)
-        val playbackInfo = playerImpl.O(playerImpl.s0, timeline, playerImpl.P(timeline, startIndex, -9223372036854775807L))
-        var state = playbackInfo.e
-        // A valid start index with a state other than 1 becomes 2 for a non-empty timeline in
-        // range, and 4 otherwise.
-        if (startIndex != -1 && state != 1) {
-            state = if (!timeline.p() && startIndex < windowCount) 2 else 4
-        }
-        val newPlaybackInfo = playbackInfo.f(state)
-        val startPositionUs = z_2.J(-9223372036854775807L)
-        val currentShuffleOrder = playerImpl.V
-        playerImpl.u.r.a(17, E_2(holderList, currentShuffleOrder, startIndex, startPositionUs)).b()
-        playerImpl.f0(
-            newPlaybackInfo, 0, 1, false,
-            !playerImpl.s0.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.s0.a.p(),
-            4, playerImpl.D(newPlaybackInfo), -1
-        )
-        m_player.R()
+        m_player.setMediaItem(mediaItem)
+        m_player.prepare()
         play()
         scheduleSeekUpdate()
         if(!m_isPipmode)
@@ -837,13 +772,13 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         setFullscreen(fullscreen, reverseLandscape)
     }
 
-    fun setOnPlayerListener(listener: PlayerViewListener) {
+    fun setOnPlayerListener(listener: ItemListener) {
         m_playerViewListener = listener
     }
 
     fun syncPlayIndex() {
         // Keeps m_playIdx unchanged when no item is marked playing.
-        if (m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) if (m_playList[i].playing) {
+        if (m_playList.size - 1 >= 0) for (i in 0 until m_playList.size - 1 + 1) if (m_playList[i].cancelled) {
             m_playIdx = i
             break
         }
@@ -876,7 +811,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             if (view.seekPending) {
                 // m_curSeek holds the gesture offset in milliseconds. Adding it to the current
                 // position gives the target in seconds, clamped to 0 and to the seek bar max.
-                var seekPosition = view.m_curSeek / 1000 + view.m_player.C() / 1000
+                var seekPosition = view.m_curSeek / 1000 + view.m_player.currentPosition / 1000
                 if (seekPosition < 0) {
                     seekPosition = 0
                 }
@@ -905,13 +840,9 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         val mindecodems         : Int = 1000
         val timeToRebufferAfterSeekms : Int = 1000
         // validate the buffer durations before building the load control
-        Y0.i_2.a(mindecodems, 0, "bufferForPlaybackMs", "0")
-        Y0.i_2.a(timeToRebufferAfterSeekms, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        Y0.i_2.a(defaultminBufferms, mindecodems, "minBufferMs", "bufferForPlaybackMs")
-        Y0.i_2.a(defaultminBufferms, timeToRebufferAfterSeekms, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        Y0.i_2.a(defaultmaxBufferms, defaultminBufferms, "maxBufferMs", "minBufferMs")
-        val allocator = r_2()
-        val loadControl = Y0.i_2(allocator, defaultminBufferms, defaultmaxBufferms, mindecodems, timeToRebufferAfterSeekms)
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(defaultminBufferms, defaultmaxBufferms, mindecodems, timeToRebufferAfterSeekms)
+            .build()
         val eventListener = PlayerEventListener(this)
         // The context must be an Activity, or this cast throws during construction.
         activity = context as Activity
@@ -920,26 +851,20 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         m_orien = OrientationHelper(context).also { it.onOrientationListener = PlayerBridge(this) }
         m_AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         maxVolume = m_AudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        val renderersFactory = o0_2(0)
-        renderersFactory.l = activity
-        renderersFactory.m = g2.j_2(23)
-        renderersFactory.k = 0
-        renderersFactory.k = 2
-        val playerBuilder = o_2(context, renderersFactory)
-        // The builder is checked before each change, and then marked as used so it cannot build a
-        // second player.
-        Y1.a_2.k(!playerBuilder.r)
-        playerBuilder.f = A1.m_2(loadControl, 1)
-        Y1.a_2.k(!playerBuilder.r)
-        playerBuilder.r = true
-        m_player = C_2(playerBuilder)
-        m_exoPlayerView = F_2(context)
+        val renderersFactory = DefaultRenderersFactory(activity)
+        renderersFactory.setMediaCodecSelector(MediaCodecSelector.DEFAULT)
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+        val playerBuilder = ExoPlayer.Builder(context, renderersFactory)
+        // The load control replaces the builder's default before the one player is built.
+        playerBuilder.setLoadControl(loadControl)
+        m_player = playerBuilder.build()
+        m_exoPlayerView = StyledPlayerView(context)
         m_exoPlayerView.setBackgroundColor(0)
         addView(m_exoPlayerView)
-        m_exoPlayerView.setPlayer(m_player)
-        m_exoPlayerView.setUseController(false)
+        m_exoPlayerView.player = m_player
+        m_exoPlayerView.useController = false
 
-        m_player.v.d.add(Y1.j_2(eventListener))
+        m_player.addListener(eventListener)
 
         m_default_controller = (context as Activity).layoutInflater.inflate(R.layout.player_control, null) as FrameLayout
         m_default_controller.visibility = GONE
@@ -993,12 +918,12 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         // The adapter shares m_playList, so changes to the list show after a notify.
         m_playlistAdapter = PlaylistAdapter(context, m_playList)
         val callback: ItemTouchCallback = ItemTouchCallback(m_playlistAdapter)
-        val itemTouchHelper = s_2(callback)
-        itemTouchHelper.i(m_playlistView)
-        m_playlistAdapter.streamCallback = DragStartListener(itemTouchHelper)
+        val itemTouchHelper = ItemTouchHelper(callback)
+        itemTouchHelper.attachToRecyclerView(m_playlistView)
+        m_playlistAdapter.touchHelper = ResultHolder(itemTouchHelper)
         m_playlistView.layoutManager = LinearLayoutManager(context)
         m_playlistView.adapter = m_playlistAdapter
-        m_playlistAdapter.onPlayerListCallback = m_onPlayerListCallback
+        m_playlistAdapter.playerBridge = m_onPlayerListCallback as PlayerBridge
         m_btn_playerlist_edit.setOnClickListener(PlayerControlClickListener(this, 1))
         m_btn_playerlist_del.setOnClickListener(PlayerControlClickListener(this, 2))
         m_list_controller.setOnTouchListener(ViewTouchListener(this, 0))

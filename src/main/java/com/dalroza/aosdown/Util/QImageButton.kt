@@ -5,16 +5,17 @@ import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.util.AttributeSet
 import android.view.MotionEvent
-import widget.ImageControl
+import androidx.appcompat.widget.AppCompatImageView
 
-class QImageButton(context: Context?, set: AttributeSet?):ImageControl(context!!, set, 0)
+class QImageButton(context: Context?, set: AttributeSet?):AppCompatImageView(context!!, set, 0)
 {
 	var m_img_normal:Int = 0
 	var m_img_down:Int = 0
 	var m_img_disable:Int = 0
 	var m_text:String? = null
 	private var animationDrawable:AnimationDrawable? = null
-	private var animating:Boolean = false
+	@JvmField
+	var animating:Boolean = false
 	var m_ratio:Float = 1f
 	var m_useReScale:Boolean = true
 	var m_img_animation:Int = -1

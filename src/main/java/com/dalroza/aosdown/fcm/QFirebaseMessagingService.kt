@@ -50,16 +50,11 @@ class QFirebaseMessagingService : FirebaseMessagingService()
 
             // Sound and audio fields are set on the builder's backing notification, so they must
             // be assigned before build() copies it.
-            val notification = notificationBuilder.mNotification
+            // setSound also sets the default stream type and the sonification/notification audio
+            // attributes.
+            notificationBuilder.setSound(defaultSoundUri)
 
-            notification.sound = defaultSoundUri
-            notification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE
-            notification.audioAttributes = AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build()
-
-            notification.icon = R.drawable.push
+            notificationBuilder.setSmallIcon(R.drawable.push)
 
             notificationBuilder.setContentIntent(pendingIntent)
 

@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer's AudioRendererEventListener.EventDispatcher whose listener is
+// ExoPlayerImpl's private ComponentListener (host) of the player (engine); only the fields
+// app.player.PlayerStateRunnable reads.
+package mediaevents;
+
+import playback.PlayerEngine;
+
+public class DialogCancelListener {
+    public final Host host;
+
+    public DialogCancelListener(Host host) {
+        this.host = host;
+    }
+
+    /** ExoPlayerImpl.ComponentListener: the outer player. */
+    public static class Host {
+        public final PlayerEngine engine;
+
+        public Host(PlayerEngine engine) {
+            this.engine = engine;
+        }
+    }
+}
