@@ -2,12 +2,22 @@
 # Unpacks every AAR (classes onto target/classes, res/ for aapt), then runs Debian's aapt:
 # R for the app and each library package, and the resource apk Robolectric loads.
 set -euo pipefail
+shopt -s nullglob
 base=$1
 t=$base/target
 aars=$t/aar
 classes=$t/classes
 rdir=$t/generated-sources/r
 mkdir -p "$classes" "$rdir" "$t/test-classes/com/android/tools"
+# AARs only the tests use (Robolectric's androidx.test parts): classes into target/test-classes
+for aar in "$t"/aar-test/*.aar; do
+  name=$(basename "$aar" .aar)
+  [ -f "$aars/$name.aar" ] || [ -d "$t/aar-test/$name" ] && continue
+  mkdir -p "$t/aar-test/$name" "$t/test-classes"
+  unzip -qo "$aar" -d "$t/aar-test/$name"
+  [ -f "$t/aar-test/$name/classes.jar" ] && unzip -qo "$t/aar-test/$name/classes.jar" -d "$t/test-classes" -x 'META-INF/MANIFEST.MF'
+done
+
 stamp=$t/aapt.stamp
 newest=$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$aars" -newer "$stamp" -print -quit 2>/dev/null || true)
 if [ -f "$stamp" ] && [ -z "$newest" ]; then exit 0; fi

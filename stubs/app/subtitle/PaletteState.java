@@ -3,7 +3,7 @@
 // PGS display set (plane size, bitmap position and size, RLE bitmap data, palette).
 package app.subtitle;
 
-import com.google.android.exoplayer2.util.ParsableByteArray;
+import app.io.ParsableByteArray;
 
 public final class PaletteState {
     public final ParsableByteArray rleBuffer = new ParsableByteArray();

@@ -73,7 +73,7 @@ public abstract class BaseMediaSource {
         Looper currentLooper = Looper.myLooper();
         Looper looper = this.looper;
         // All callers must prepare on the same looper as the first one.
-        com.google.android.exoplayer2.util.Assertions.checkArgument(looper == null || looper == currentLooper);
+        util.Assert.checkArgument(looper == null || looper == currentLooper);
         this.playerId = playerId;
         Timeline currentTimeline = this.timeline;
         ArrayList callers = this.mediaSourceCallers;

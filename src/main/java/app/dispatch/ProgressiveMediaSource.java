@@ -51,7 +51,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         }
         Object placeholder = ProgressivePeriod.PLACEHOLDER;
         Uri uri = this.mediaItemInfo.uri;
-        com.google.android.exoplayer2.util.Assertions.checkNotNull(this.playerId);
+        util.Assert.checkNotNull(this.playerId);
         // The extractors factory is read from the type 0 dispatcher's delegate.
         ExtractorHolder extractorHolder = new ExtractorHolder((com.google.android.exoplayer2.extractor.ExtractorsFactory) this.dataSourceFactory.delegate);
 
@@ -77,7 +77,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         Looper currentLooper = Looper.myLooper();
         currentLooper.getClass();
         com.google.android.exoplayer2.analytics.PlayerId playerId = this.playerId;
-        com.google.android.exoplayer2.util.Assertions.checkNotNull(playerId);
+        util.Assert.checkNotNull(playerId);
         sessionManager.setPlayer(currentLooper, playerId);
         this.publishTimeline();
     }

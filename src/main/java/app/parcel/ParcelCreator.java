@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.internal.measurement.d1_2;
 
 import java.util.ArrayList;
 
+import serialization.ParcelReader;
 
 /**
  * Parcelable.Creator shared by five types; kind selects the layout: 0 ConditionalEvent, 1
@@ -29,17 +29,17 @@ public final class ParcelCreator implements Parcelable.Creator {
      * that field silently.
      */
     public static void writeEventParams(EventParams eventParams, Parcel parcel, int flags) {
-        // The returned position must be passed to SafeParcelWriter.finishObjectHeader at the end so the object's total length
+        // The returned position must be passed to d1_2.Z at the end so the object's total length
         // can be filled in; the reader relies on that length to find where the object ends.
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 2, eventParams.name, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, eventParams.params, flags, false);
-        SafeParcelWriter.writeString(parcel, 4, eventParams.origin, false);
+        int header = d1_2.V(parcel, 20293);
+        d1_2.R(parcel, 2, eventParams.name);
+        d1_2.Q(parcel, 3, eventParams.params, flags);
+        d1_2.R(parcel, 4, eventParams.origin);
         // Header for field 5 declaring an 8-byte payload, which must match the writeLong on the
         // next line.
-        writeHeader(parcel, 5, 8);
+        d1_2.b0(parcel, 5, 8);
         parcel.writeLong(eventParams.timestamp);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
+        d1_2.Z(parcel, header);
     }
 
     /**
@@ -47,30 +47,30 @@ public final class ParcelCreator implements Parcelable.Creator {
      * so a round trip always yields a null floatValue.
      */
     public static void writeUserProperty(UserProperty userProperty, Parcel parcel) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        int header = d1_2.V(parcel, 20293);
         int version = userProperty.version;
         // Declares 4 bytes for field 1, matching the following writeInt.
-        writeHeader(parcel, 1, 4);
+        d1_2.b0(parcel, 1, 4);
         parcel.writeInt(version);
-        SafeParcelWriter.writeString(parcel, 2, userProperty.name, false);
-        writeHeader(parcel, 3, 8);
+        d1_2.R(parcel, 2, userProperty.name);
+        d1_2.b0(parcel, 3, 8);
         parcel.writeLong(userProperty.timestamp);
         Long longValue = userProperty.longValue;
         // A null longValue is left out entirely instead of written as zero; the reader then keeps
         // its default of null, so absent and zero stay distinct.
         if (longValue != null) {
-            writeHeader(parcel, 4, 8);
+            d1_2.b0(parcel, 4, 8);
             parcel.writeLong(longValue);
         }
-        SafeParcelWriter.writeString(parcel, 6, userProperty.stringValue, false);
-        SafeParcelWriter.writeString(parcel, 7, userProperty.origin, false);
+        d1_2.R(parcel, 6, userProperty.stringValue);
+        d1_2.R(parcel, 7, userProperty.origin);
         Double doubleValue = userProperty.doubleValue;
         // Same omission rule as longValue: a null double produces no field 8 at all.
         if (doubleValue != null) {
-            writeHeader(parcel, 8, 8);
+            d1_2.b0(parcel, 8, 8);
             parcel.writeDouble(doubleValue);
         }
-        SafeParcelWriter.finishObjectHeader(parcel, header);
+        d1_2.Z(parcel, header);
     }
 
     @Override // android.os.Parcelable.Creator
@@ -80,7 +80,7 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 0: {
                 // Returns the absolute end position of this object. Every loop below reads fields
                 // until that position and ignores anything after it.
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = ParcelReader.readObjectHeader(parcel);
                 String text2 = null;
                 String text3 = null;
                 UserProperty userProperty = null;
@@ -99,67 +99,67 @@ public final class ParcelCreator implements Parcelable.Creator {
                     // size.
                     switch ((char) header) {
                         case 2:
-                            text2 = SafeParcelReader.createString(parcel, header);
+                            text2 = ParcelReader.readString(parcel, header);
                             break;
                         case 3:
-                            text3 = SafeParcelReader.createString(parcel, header);
+                            text3 = ParcelReader.readString(parcel, header);
                             break;
                         case 4:
-                            userProperty = (UserProperty) SafeParcelReader.createParcelable(parcel, header, UserProperty.CREATOR);
+                            userProperty = (UserProperty) ParcelReader.readParcelable(parcel, header, UserProperty.CREATOR);
                             break;
                         case 5:
-                            number5 = SafeParcelReader.readLong(parcel, header);
+                            number5 = ParcelReader.readLong(parcel, header);
                             break;
                         case 6:
-                            flag6 = SafeParcelReader.readBoolean(parcel, header);
+                            flag6 = ParcelReader.readBoolean(parcel, header);
                             break;
                         case 7:
-                            text7 = SafeParcelReader.createString(parcel, header);
+                            text7 = ParcelReader.readString(parcel, header);
                             break;
                         case 8:
-                            event8 = (EventParams) SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
+                            event8 = (EventParams) ParcelReader.readParcelable(parcel, header, EventParams.CREATOR);
                             break;
                         case 9:
-                            number9 = SafeParcelReader.readLong(parcel, header);
+                            number9 = ParcelReader.readLong(parcel, header);
                             break;
                         case 10:
-                            event10 = (EventParams) SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
+                            event10 = (EventParams) ParcelReader.readParcelable(parcel, header, EventParams.CREATOR);
                             break;
                         case 11:
-                            number11 = SafeParcelReader.readLong(parcel, header);
+                            number11 = ParcelReader.readLong(parcel, header);
                             break;
                         case 12:
-                            event12 = (EventParams) SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
+                            event12 = (EventParams) ParcelReader.readParcelable(parcel, header, EventParams.CREATOR);
                             break;
                         // Unknown ids are skipped by their declared size, so extra fields from a
                         // newer writer do not break parsing.
                         default:
-                            SafeParcelReader.skipUnknownField(parcel, header);
+                            ParcelReader.skipField(parcel, header);
                             break;
                     }
                 }
                 // Confirms the loop finished exactly at end; a field that ran past the object
                 // boundary is rejected here instead of corrupting later reads.
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                ParcelReader.checkAtEnd(parcel, end);
                 return new ConditionalEvent(text2, text3, userProperty, number5, flag6, text7, event8, number9, event10, number11, event12);
             }
             case 1: {
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = ParcelReader.readObjectHeader(parcel);
                 Bundle bundle = null;
                 while (parcel.dataPosition() < end) {
                     int header = parcel.readInt();
                     // BundleParams carries only field 2; all other ids are skipped.
                     if (((char) header) != 2) {
-                        SafeParcelReader.skipUnknownField(parcel, header);
+                        ParcelReader.skipField(parcel, header);
                     } else {
-                        bundle = SafeParcelReader.createBundle(parcel, header);
+                        bundle = ParcelReader.readBundle(parcel, header);
                     }
                 }
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                ParcelReader.checkAtEnd(parcel, end);
                 return new BundleParams(bundle);
             }
             case 2: {
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = ParcelReader.readObjectHeader(parcel);
                 // Fields missing from the parcel keep these defaults: null for objects and 0 for
                 // the timestamp.
                 long timestamp = 0L;
@@ -170,27 +170,27 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int header = parcel.readInt();
                     switch ((char) header) {
                         case 2:
-                            name = SafeParcelReader.createString(parcel, header);
+                            name = ParcelReader.readString(parcel, header);
                             break;
                         case 3:
-                            bundleParams = (BundleParams) SafeParcelReader.createParcelable(parcel, header, BundleParams.CREATOR);
+                            bundleParams = (BundleParams) ParcelReader.readParcelable(parcel, header, BundleParams.CREATOR);
                             break;
                         case 4:
-                            origin = SafeParcelReader.createString(parcel, header);
+                            origin = ParcelReader.readString(parcel, header);
                             break;
                         case 5:
-                            timestamp = SafeParcelReader.readLong(parcel, header);
+                            timestamp = ParcelReader.readLong(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.skipUnknownField(parcel, header);
+                            ParcelReader.skipField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                ParcelReader.checkAtEnd(parcel, end);
                 return new EventParams(name, bundleParams, origin, timestamp);
             }
             case 3: {
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = ParcelReader.readObjectHeader(parcel);
                 String name = null;
                 Long longValue = null;
                 Float floatValue = null;
@@ -204,65 +204,65 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int header = parcel.readInt();
                     switch ((char) header) {
                         case 1:
-                            version = SafeParcelReader.readInt(parcel, header);
+                            version = ParcelReader.readInt(parcel, header);
                             break;
                         case 2:
-                            name = SafeParcelReader.createString(parcel, header);
+                            name = ParcelReader.readString(parcel, header);
                             break;
                         case 3:
-                            timestamp = SafeParcelReader.readLong(parcel, header);
+                            timestamp = ParcelReader.readLong(parcel, header);
                             break;
                         case 4:
                             // Nullable numeric fields store a size instead of a fixed width. A
                             // size of 0 means null; otherwise the size must equal the primitive
                             // width (8 for long, 4 for float, 8 for double), which checkSize
                             // enforces before the value is read.
-                            int longSize = SafeParcelReader.readSize(parcel, header);
+                            int longSize = ParcelReader.readSize(parcel, header);
                             // A zero size yields null, distinct from a stored value of 0.
                             if (longSize == 0) {
                                 longValue = null;
                                 break;
                             } else {
-                                checkSize(parcel, longSize, 8);
+                                ParcelReader.checkSize(parcel, longSize, 8);
                                 longValue = Long.valueOf(parcel.readLong());
                                 break;
                             }
                         case 5:
-                            int floatSize = SafeParcelReader.readSize(parcel, header);
+                            int floatSize = ParcelReader.readSize(parcel, header);
                             if (floatSize == 0) {
                                 floatValue = null;
                                 break;
                             } else {
-                                checkSize(parcel, floatSize, 4);
+                                ParcelReader.checkSize(parcel, floatSize, 4);
                                 floatValue = Float.valueOf(parcel.readFloat());
                                 break;
                             }
                         case 6:
-                            stringValue = SafeParcelReader.createString(parcel, header);
+                            stringValue = ParcelReader.readString(parcel, header);
                             break;
                         case 7:
-                            origin = SafeParcelReader.createString(parcel, header);
+                            origin = ParcelReader.readString(parcel, header);
                             break;
                         case 8:
-                            int doubleSize = SafeParcelReader.readSize(parcel, header);
+                            int doubleSize = ParcelReader.readSize(parcel, header);
                             if (doubleSize == 0) {
                                 doubleValue = null;
                                 break;
                             } else {
-                                checkSize(parcel, doubleSize, 8);
+                                ParcelReader.checkSize(parcel, doubleSize, 8);
                                 doubleValue = Double.valueOf(parcel.readDouble());
                                 break;
                             }
                         default:
-                            SafeParcelReader.skipUnknownField(parcel, header);
+                            ParcelReader.skipField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                ParcelReader.checkAtEnd(parcel, end);
                 return new UserProperty(version, name, timestamp, longValue, floatValue, stringValue, origin, doubleValue);
             }
             default: {
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = ParcelReader.readObjectHeader(parcel);
                 long number6 = 0L;
                 long number7 = 0L;
                 long number13 = 0L;
@@ -297,71 +297,71 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int header = parcel.readInt();
                     switch ((char) header) {
                         case 2:
-                            text2 = SafeParcelReader.createString(parcel, header);
+                            text2 = ParcelReader.readString(parcel, header);
                             break;
                         case 3:
-                            text3 = SafeParcelReader.createString(parcel, header);
+                            text3 = ParcelReader.readString(parcel, header);
                             break;
                         case 4:
-                            text4 = SafeParcelReader.createString(parcel, header);
+                            text4 = ParcelReader.readString(parcel, header);
                             break;
                         case 5:
-                            text5 = SafeParcelReader.createString(parcel, header);
+                            text5 = ParcelReader.readString(parcel, header);
                             break;
                         case 6:
-                            number6 = SafeParcelReader.readLong(parcel, header);
+                            number6 = ParcelReader.readLong(parcel, header);
                             break;
                         case 7:
-                            number7 = SafeParcelReader.readLong(parcel, header);
+                            number7 = ParcelReader.readLong(parcel, header);
                             break;
                         case 8:
-                            text8 = SafeParcelReader.createString(parcel, header);
+                            text8 = ParcelReader.readString(parcel, header);
                             break;
                         case 9:
-                            flag9 = SafeParcelReader.readBoolean(parcel, header);
+                            flag9 = ParcelReader.readBoolean(parcel, header);
                             break;
                         case 10:
-                            flag10 = SafeParcelReader.readBoolean(parcel, header);
+                            flag10 = ParcelReader.readBoolean(parcel, header);
                             break;
                         case 11:
-                            number11 = SafeParcelReader.readLong(parcel, header);
+                            number11 = ParcelReader.readLong(parcel, header);
                             break;
                         case 12:
-                            text12 = SafeParcelReader.createString(parcel, header);
+                            text12 = ParcelReader.readString(parcel, header);
                             break;
                         case 13:
-                            number13 = SafeParcelReader.readLong(parcel, header);
+                            number13 = ParcelReader.readLong(parcel, header);
                             break;
                         case 14:
-                            number14 = SafeParcelReader.readLong(parcel, header);
+                            number14 = ParcelReader.readLong(parcel, header);
                             break;
                         case 15:
-                            number15 = SafeParcelReader.readInt(parcel, header);
+                            number15 = ParcelReader.readInt(parcel, header);
                             break;
                         case 16:
-                            flag16 = SafeParcelReader.readBoolean(parcel, header);
+                            flag16 = ParcelReader.readBoolean(parcel, header);
                             break;
                         // Id 17 and id 20 have no case, so they fall to skipField.
                         case 18:
-                            flag18 = SafeParcelReader.readBoolean(parcel, header);
+                            flag18 = ParcelReader.readBoolean(parcel, header);
                             break;
                         case 19:
-                            text19 = SafeParcelReader.createString(parcel, header);
+                            text19 = ParcelReader.readString(parcel, header);
                             break;
                         case 21:
                             // Nullable Boolean: size 0 means null, otherwise a 4-byte int where
                             // any nonzero value means true.
-                            int booleanSize = SafeParcelReader.readSize(parcel, header);
+                            int booleanSize = ParcelReader.readSize(parcel, header);
                             if (booleanSize == 0) {
                                 flag21 = null;
                                 break;
                             } else {
-                                checkSize(parcel, booleanSize, 4);
+                                ParcelReader.checkSize(parcel, booleanSize, 4);
                                 flag21 = Boolean.valueOf(parcel.readInt() != 0);
                                 break;
                             }
                         case 22:
-                            number22 = SafeParcelReader.readLong(parcel, header);
+                            number22 = ParcelReader.readLong(parcel, header);
                             break;
                         case 23:
                             // The position is captured before reading the list because
@@ -369,7 +369,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                             // then jumps to start plus the declared size, so the list's byte count
                             // and the header's size do not need to agree for parsing to continue
                             // correctly.
-                            int listSize = SafeParcelReader.readSize(parcel, header);
+                            int listSize = ParcelReader.readSize(parcel, header);
                             int dataPosition = parcel.dataPosition();
                             // An empty field (size 0) gives null, not an empty list.
                             if (listSize == 0) {
@@ -381,31 +381,31 @@ public final class ParcelCreator implements Parcelable.Creator {
                                 break;
                             }
                         case 24:
-                            text24 = SafeParcelReader.createString(parcel, header);
+                            text24 = ParcelReader.readString(parcel, header);
                             break;
                         case 25:
-                            text25 = SafeParcelReader.createString(parcel, header);
+                            text25 = ParcelReader.readString(parcel, header);
                             break;
                         // These are ids 26 and 27 written as char literals; they behave the same
                         // as the numeric cases around them.
                         case '\u001a':
-                            text26 = SafeParcelReader.createString(parcel, header);
+                            text26 = ParcelReader.readString(parcel, header);
                             break;
                         case '\u001b':
-                            text27 = SafeParcelReader.createString(parcel, header);
+                            text27 = ParcelReader.readString(parcel, header);
                             break;
                         case 28:
-                            flag28 = SafeParcelReader.readBoolean(parcel, header);
+                            flag28 = ParcelReader.readBoolean(parcel, header);
                             break;
                         case 29:
-                            number29 = SafeParcelReader.readLong(parcel, header);
+                            number29 = ParcelReader.readLong(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.skipUnknownField(parcel, header);
+                            ParcelReader.skipField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                ParcelReader.checkAtEnd(parcel, end);
                 // Argument order must match the AppMetadata constructor; ids 17 and 20 are absent
                 // here because no case reads them.
                 return new AppMetadata(text2, text3, text4, text5, number6, number7, text8, flag9, flag10, number11, text12, number13, number14, number15, flag16, flag18, text19, flag21, number22, list23, text24, text25, text26, text27, flag28, number29);
@@ -430,20 +430,6 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new UserProperty[size];
             default:
                 return new AppMetadata[size];
-        }
-    }
-
-    // A field header declaring a payload of the given size (SafeParcelWriter's private header
-    // writer): the size in the high 16 bits, the field id in the low 16 bits.
-    private static void writeHeader(Parcel parcel, int id, int size) {
-        parcel.writeInt((size << 16) | id);
-    }
-
-    // SafeParcelReader's private size check: a fixed-size field must declare exactly that size.
-    private static void checkSize(Parcel parcel, int size, int expected) {
-        if (size != expected) {
-            String hex = Integer.toHexString(size);
-            throw new SafeParcelReader.ParseException("Expected size " + expected + " got " + size + " (0x" + hex + ")", parcel);
         }
     }
 }

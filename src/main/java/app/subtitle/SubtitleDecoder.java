@@ -1,11 +1,11 @@
 package app.subtitle;
 
-import com.google.android.exoplayer2.util.ParsableByteArray;
+import app.io.ParsableByteArray;
 import app.result.SubtitleResult;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
-import com.google.android.exoplayer2.text.Subtitle;
-import com.google.android.exoplayer2.util.Util;
+import app.text.SimpleDecoder;
+import app.text.SubtitleOutput;
+import app.util.ByteUtils;
 
 import android.graphics.Bitmap;
 
@@ -14,21 +14,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.Inflater;
 
-public final class SubtitleDecoder extends SimpleSubtitleDecoder {
+public final class SubtitleDecoder extends SimpleDecoder {
     public final ParsableByteArray buffer;
     public final ParsableByteArray inflatedBuffer;
     public Inflater inflater;
     public final PaletteState displayState;
 
     public SubtitleDecoder() {
-        super("PgsDecoder");
         this.buffer = new ParsableByteArray();
         this.inflatedBuffer = new ParsableByteArray();
         this.displayState = new PaletteState();
     }
 
     @Override
-    public final Subtitle decode(byte[] data, int length, boolean reset) {
+    public final SubtitleOutput decode(byte[] data, int length, boolean reset) {
         int sectionType;
         int sectionLength;
         int sectionEnd;
@@ -38,16 +37,16 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
         int next;
         int runLength;
         ParsableByteArray input = this.buffer;
-        input.reset(data, length);
+        input.z(length, data);
         // 0x78 is the zlib header byte
-        if (input.bytesLeft() > 0 && input.peekUnsignedByte() == 120) {
+        if (input.a() > 0 && input.c() == 120) {
             // Created on first use and reused for later compressed input.
             if (this.inflater == null) {
                 this.inflater = new Inflater();
             }
             // If inflation fails, the original bytes are decoded as they are.
-            if (Util.inflate(input, this.inflatedBuffer, this.inflater)) {
-                input.reset(this.inflatedBuffer.getData(), this.inflatedBuffer.limit());
+            if (ByteUtils.inflate(input, this.inflatedBuffer, this.inflater)) {
+                input.z(this.inflatedBuffer.c, this.inflatedBuffer.a);
             }
         }
         PaletteState state = this.displayState;
@@ -59,18 +58,18 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
         state.width = 0;
         state.height = 0;
         ParsableByteArray rleBuffer = state.rleBuffer;
-        rleBuffer.reset(0);
+        rleBuffer.y(0);
         state.hasPalette = false;
         ArrayList cues = new ArrayList();
         Cue cue;
-        while (input.bytesLeft() >= 3) {
-            int limit = input.limit();
-            sectionType = input.readUnsignedByte();
-            sectionLength = input.readUnsignedShort();
-            sectionEnd = input.getPosition() + sectionLength;
+        while (input.a() >= 3) {
+            int limit = input.c;
+            sectionType = input.r();
+            sectionLength = input.w();
+            sectionEnd = input.b + sectionLength;
             // A section whose declared end lies past the data is dropped and yields no cue.
             if (sectionEnd > limit) {
-                input.setPosition(limit);
+                input.B(limit);
                 cue = null;
             } else {
                 int[] colors;
@@ -78,20 +77,20 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                 if (sectionType == 128) {
                     // A cue is built only when screen and bitmap sizes are nonzero, a palette was
                     // seen, and the collected bitmap data is non-empty and complete.
-                    if (!(state.screenWidth == 0 || state.screenHeight == 0 || state.width == 0 || state.height == 0 || rleBuffer.limit() == 0 || rleBuffer.getPosition() != rleBuffer.limit() || !state.hasPalette)) {
-                        rleBuffer.setPosition(0);
+                    if (!(state.screenWidth == 0 || state.screenHeight == 0 || state.width == 0 || state.height == 0 || rleBuffer.c == 0 || rleBuffer.b != rleBuffer.c || !state.hasPalette)) {
+                        rleBuffer.B(0);
                         count = state.width * state.height;
                         colors = new int[count];
                         index = 0;
                         // run-length encoded pixels
                         while (index < count) {
-                            value = rleBuffer.readUnsignedByte();
+                            value = rleBuffer.r();
                             if (value != 0) {
                                 next = index + 1;
                                 colors[index] = state.palette[value];
                                 index = next;
                             } else {
-                                value = rleBuffer.readUnsignedByte();
+                                value = rleBuffer.r();
                                 // A zero after the zero marker writes nothing and leaves the index
                                 // unchanged.
                                 if (value != 0) {
@@ -100,7 +99,7 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                                     if ((value & 64) == 0) {
                                         runLength = value & 63;
                                     } else {
-                                        runLength = ((value & 63) << 8) | rleBuffer.readUnsignedByte();
+                                        runLength = ((value & 63) << 8) | rleBuffer.r();
                                     }
                                     // Runs are clipped at the pixel count so they cannot write
                                     // past the array.
@@ -110,7 +109,7 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                                     if ((value & 128) == 0) {
                                         value = 0;
                                     } else {
-                                        value = state.palette[rleBuffer.readUnsignedByte()];
+                                        value = state.palette[rleBuffer.r()];
                                     }
                                     Arrays.fill(colors, index, next, value);
                                     index = next;
@@ -130,7 +129,7 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                     state.yOffset = 0;
                     state.width = 0;
                     state.height = 0;
-                    rleBuffer.reset(0);
+                    rleBuffer.y(0);
                     state.hasPalette = false;
                 } else {
                     switch (sectionType) {
@@ -139,22 +138,22 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                             // Accepted only when the length is 2 more than a multiple of five; for
                             // example, 22 gives 4 entries.
                             if (sectionLength % 5 == 2) {
-                                input.skipBytes(2);
+                                input.C(2);
                                 colors = state.palette;
                                 Arrays.fill(colors, 0);
                                 count = sectionLength / 5;
                                 for (index = 0; index < count; index++) {
-                                    int entry = input.readUnsignedByte();
-                                    int luma = input.readUnsignedByte();
-                                    int cr = input.readUnsignedByte();
-                                    int cb = input.readUnsignedByte();
-                                    int alpha = input.readUnsignedByte();
+                                    int entry = input.r();
+                                    int luma = input.r();
+                                    int cr = input.r();
+                                    int cb = input.r();
+                                    int alpha = input.r();
                                     double yValue = (double) luma;
                                     double crValue = (double) (cr - 128);
                                     double cbValue = (double) (cb - 128);
                                     // Converts YCrCb to ARGB with each channel clamped to 0..255;
                                     // luma 128 with Cr and Cb at 128 gives gray 0x80.
-                                    colors[entry] = ((Util.constrainValue((int) ((1.402d * crValue) + yValue), 0, 255) << 16) | (alpha << 24)) | (Util.constrainValue((int) ((yValue - (0.34414d * cbValue)) - (0.71414d * crValue)), 0, 255) << 8) | Util.constrainValue((int) (yValue + (cbValue * 1.772d)), 0, 255);
+                                    colors[entry] = ((ByteUtils.clamp((int) ((1.402d * crValue) + yValue), 0, 255) << 16) | (alpha << 24)) | (ByteUtils.clamp((int) ((yValue - (0.34414d * cbValue)) - (0.71414d * crValue)), 0, 255) << 8) | ByteUtils.clamp((int) (yValue + (cbValue * 1.772d)), 0, 255);
                                 }
                                 state.hasPalette = true;
                             }
@@ -162,36 +161,36 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                         // bitmap data, possibly split over several sections
                         case 21:
                             if (sectionLength >= 4) {
-                                input.skipBytes(3);
+                                input.C(3);
                                 // Bit 128 marks the first fragment, which carries the data length
                                 // and the bitmap size.
-                                boolean hasSize = (input.readUnsignedByte() & 128) != 0;
+                                boolean hasSize = (input.r() & 128) != 0;
                                 int remaining = sectionLength - 4;
                                 if (hasSize) {
                                     // The length and size fields need at least 7 more bytes.
                                     if (remaining < 7) {
                                         break;
                                     }
-                                    int dataLength = input.readUnsignedInt24();
+                                    int dataLength = input.t();
                                     if (dataLength < 4) {
                                         break;
                                     }
-                                    state.width = input.readUnsignedShort();
-                                    state.height = input.readUnsignedShort();
+                                    state.width = input.w();
+                                    state.height = input.w();
                                     // The stated length includes the 4 bytes of width and height.
-                                    rleBuffer.reset(dataLength - 4);
+                                    rleBuffer.y(dataLength - 4);
                                     // The 11 bytes are the 4 header bytes, 3 length bytes and 4
                                     // size bytes.
                                     remaining = sectionLength - 11;
                                 }
-                                int position = rleBuffer.getPosition();
-                                int rleLimit = rleBuffer.limit();
+                                int position = rleBuffer.b;
+                                int rleLimit = rleBuffer.c;
                                 if (position < rleLimit && remaining > 0) {
                                     // Copies only what still fits, so extra data beyond the stated
                                     // length is dropped.
                                     int copyLength = Math.min(remaining, rleLimit - position);
-                                    input.readBytes(rleBuffer.getData(), position, copyLength);
-                                    rleBuffer.setPosition(copyLength + position);
+                                    input.d(rleBuffer.a, position, copyLength);
+                                    rleBuffer.B(copyLength + position);
                                 }
                             }
                             break;
@@ -200,11 +199,11 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                             // Shorter sections leave the screen size and offsets at zero, which
                             // blocks the cue.
                             if (sectionLength >= 19) {
-                                state.screenWidth = input.readUnsignedShort();
-                                state.screenHeight = input.readUnsignedShort();
-                                input.skipBytes(11);
-                                state.xOffset = input.readUnsignedShort();
-                                state.yOffset = input.readUnsignedShort();
+                                state.screenWidth = input.w();
+                                state.screenHeight = input.w();
+                                input.C(11);
+                                state.xOffset = input.w();
+                                state.yOffset = input.w();
                             }
                             break;
                         default:
@@ -212,7 +211,7 @@ public final class SubtitleDecoder extends SimpleSubtitleDecoder {
                     }
                     cue = null;
                 }
-                input.setPosition(sectionEnd);
+                input.B(sectionEnd);
             }
             if (cue != null) {
                 cues.add(cue);
