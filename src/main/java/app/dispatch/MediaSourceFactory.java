@@ -7,18 +7,18 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * provider across all media items.
  */
 public final class MediaSourceFactory implements SourceFactory {
-    public final com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy allocator;
+    public final loading.ErrorPolicy allocator;
     public final DataSource.Factory dataSourceFactory;
     public final TaskDispatcher httpClient;
-    public final com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider loadErrorHandling;
+    public final provider.SessionManagerProvider loadErrorHandling;
     public final int targetBufferBytes;
 
     public MediaSourceFactory(DataSource.Factory dataSourceFactory, com.google.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory) {
         // Type 0 makes the dispatcher a plain holder for the extractors factory, which
         // ProgressiveMediaSource later reads back from delegate.
         TaskDispatcher httpClient = new TaskDispatcher(extractorsFactory, 0);
-        com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider loadErrorHandling = new com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider();
-        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy allocator = new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy();
+        provider.SessionManagerProvider loadErrorHandling = new provider.SessionManagerProvider(2);
+        loading.ErrorPolicy allocator = new loading.ErrorPolicy();
         this.dataSourceFactory = dataSourceFactory;
         this.httpClient = httpClient;
         this.loadErrorHandling = loadErrorHandling;

@@ -12,7 +12,6 @@ import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.retries.Function;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import androidx.core.view.accessibility.AccessibilityManagerCompat;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -53,7 +52,7 @@ import java.util.zip.GZIPOutputStream;
  * One class stands in for many small callbacks; type picks which behaviour each interface method
  * runs and what delegate must be, so a wrong type casts delegate to the wrong class at call time.
  */
-public final class TaskDispatcher implements OnSuccessListener, tasks.Continuation, tasks.CompletionListener, Function, persistence.QueryFunction, ListenerSet.Event, SynchronizationGuard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
+public final class TaskDispatcher implements OnSuccessListener, tasks.Continuation, tasks.CompletionListener, Function, persistence.QueryFunction, ListenerSet.Event, SynchronizationGuard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback, support.accessibility.TouchExplorationCallback {
     public final int type;
     public final Object delegate;
 

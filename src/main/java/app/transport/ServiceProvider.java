@@ -1,9 +1,9 @@
 package app.transport;
 
-import com.google.android.datatransport.runtime.time.UptimeClock;
-import com.google.android.datatransport.runtime.time.WallTimeClock;
+import app.client.ClientInfo;
+import app.common.Callback;
 import app.inject.ContextHolder;
-import javax.inject.Provider;
+import app.inject.Provider;
 import app.storage.EventBackend;
 
 import android.content.Context;
@@ -28,8 +28,8 @@ public final class ServiceProvider implements Provider {
                 Context provideApplicationContext = (Context) this.holder.context;
                 return new BackendConfig(
                         provideApplicationContext,
-                        new WallTimeClock(),
-                        new UptimeClock());
+                        new com.google.android.datatransport.runtime.time.WallTimeClock(),
+                        new ClientInfo());
             case 1:
                 String packageName = ((Context) this.holder.context).getPackageName();
                 // A null package name throws instead of being returned.

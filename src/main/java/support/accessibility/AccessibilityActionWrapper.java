@@ -19,7 +19,7 @@ public final class AccessibilityActionWrapper {
     public static final AccessibilityActionWrapper ACTION_SCROLL_FORWARD;
     public static final AccessibilityActionWrapper ACTION_SCROLL_UP;
     public final int actionId;
-    public final AccessibilityViewCommand commandHandler;
+    public final DialogCancelListener commandHandler;
     public final Object platformAction;
     public final Class viewClass;
 
@@ -93,7 +93,7 @@ public final class AccessibilityActionWrapper {
      * obj creates a new action from i and str, so platformAction is always non-null after
      * construction.
      */
-    public AccessibilityActionWrapper(Object obj, int i, String str, AccessibilityViewCommand dialogCancelListener, Class cls) {
+    public AccessibilityActionWrapper(Object obj, int i, String str, DialogCancelListener dialogCancelListener, Class cls) {
         this.actionId = i;
         this.commandHandler = dialogCancelListener;
         if (obj == null) {

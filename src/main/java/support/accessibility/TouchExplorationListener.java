@@ -4,8 +4,7 @@ import app.dispatch.TaskDispatcher;
 
 import dropdown.DropdownDelegate;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListener;
+import views.ViewAccessibility;
 import views.ViewRegistry;
 
 import android.view.accessibility.AccessibilityManager;
@@ -16,9 +15,9 @@ import com.google.android.gms.internal.measurement.TextInputChecks;
 import java.util.WeakHashMap;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-    public final TouchExplorationStateChangeListener delegate;
+    public final TouchExplorationCallback delegate;
 
-    public TouchExplorationListener(TouchExplorationStateChangeListener callback) {
+    public TouchExplorationListener(TouchExplorationCallback callback) {
         this.delegate = callback;
     }
 
@@ -56,6 +55,6 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         // stops being important while touch exploration is on.
         int importance = enabled ? 2 : 1;
         WeakHashMap weakHashMap = ViewRegistry.views;
-        ViewCompat.setImportantForAccessibility(dropdownDelegate.iconView, importance);
+        ViewAccessibility.setImportantForAccessibility(dropdownDelegate.iconView, importance);
     }
 }

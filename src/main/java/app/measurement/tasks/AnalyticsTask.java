@@ -21,7 +21,7 @@ import com.google.android.gms.internal.measurement.K0_2;
 import com.google.android.gms.internal.measurement.y0_2;
 
 import app.common.AssetLoader;
-import com.google.android.gms.common.internal.Preconditions;
+import app.common.Checks;
 
 import app.actions.JsonFieldReader;
 
@@ -110,7 +110,7 @@ public final class AnalyticsTask implements Runnable {
     public AnalyticsTask(ConnectionContext ctx, String method, URL url, UploadCallback callback) {
         this.type = 7;
         this.extra = ctx;
-        Preconditions.checkNotEmpty(method);
+        Checks.requireNonEmpty(method);
         this.payload = url;
         this.context = callback;
     }
@@ -172,8 +172,8 @@ public final class AnalyticsTask implements Runnable {
                 db.assertReady();
                 db.assertNotClosed();
                 String appId = (String) this.extra;
-                Preconditions.checkNotEmpty(appId);
-                Preconditions.checkNotEmpty("dep");
+                Checks.requireNonEmpty(appId);
+                Checks.requireNonEmpty("dep");
                 TextUtils.isEmpty("");
                 BundleParams params;
                 Bundle defaults;
@@ -232,7 +232,7 @@ public final class AnalyticsTask implements Runnable {
                     Object val = bundle.get(key);
                     // Null values were already removed in the loop above, so this check only fails
                     // if the bundle changed in between.
-                    Preconditions.checkNotNull(val);
+                    Checks.requireNonNull(val);
                     repo.writeValue(builder, val);
                     eventBuilder.h(builder);
                 }
@@ -636,7 +636,7 @@ public final class AnalyticsTask implements Runnable {
                 long now = System.currentTimeMillis();
                 Bundle params = (Bundle) this.extra;
                 EventParams errParams = store2.createEvent("_err", params, "auto", now, false);
-                Preconditions.checkNotNull(errParams);
+                Checks.requireNonNull(errParams);
                 String appId = (String) this.payload;
                 mStore2.queueEvent(errParams, appId);
                 return;

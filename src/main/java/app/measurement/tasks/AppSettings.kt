@@ -3,9 +3,9 @@ package app.measurement.tasks
 import A1.j0_2
 import H1.r_2
 import H1.s_2
-import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.Format.Builder as FormatBuilder
-import com.google.android.exoplayer2.util.ParsableByteArray
+import media.Format
+import media.FormatBuilder
+import util.ParsableByteArray
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -30,25 +30,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
-import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.google.android.exoplayer2.FormatHolder
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer
-import com.google.android.exoplayer2.extractor.ExtractorInput
-import com.google.android.exoplayer2.extractor.ts.Ac3Reader
-import com.google.android.exoplayer2.extractor.ts.Ac4Reader
-import com.google.android.exoplayer2.extractor.ts.AdtsReader
-import com.google.android.exoplayer2.extractor.ts.DtsReader
-import com.google.android.exoplayer2.extractor.ts.DvbSubtitleReader
-import com.google.android.exoplayer2.extractor.ts.H264Reader
-import com.google.android.exoplayer2.extractor.ts.H265Reader
-import com.google.android.exoplayer2.extractor.ts.Id3Reader
-import com.google.android.exoplayer2.extractor.ts.LatmReader
-import com.google.android.exoplayer2.extractor.ts.MpegAudioReader
-import com.google.android.exoplayer2.extractor.ts.PassthroughSectionPayloadReader
-import com.google.android.exoplayer2.extractor.ts.PesReader
-import com.google.android.exoplayer2.extractor.ts.SectionReader
-import com.google.android.exoplayer2.extractor.ts.SeiReader
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dalroza.aosdown.MainActivity
@@ -56,8 +40,13 @@ import com.dalroza.aosdown.R
 import g2.v_2
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import d1.k
 import n1.A_2
+import n1.E_2
 import n1.m_2
+import n1.p_2
+import n1.u_2
+import u0.x_2
 
 /**
  * payload and mode change meaning by role: long list and size, scratch buffer and bytes read,
@@ -160,11 +149,11 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
     override fun transcode(bitmap: Resource<Bitmap>, jpegQuality: Options): Resource<ByteArray>? {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val compressFormat = payload as Bitmap.CompressFormat
-        val resource = bitmap.get()
+        val resource = bitmap.get() as Bitmap
         // mode is the compression quality here.
         resource.compress(compressFormat, mode, byteArrayOutputStream)
         bitmap.recycle()
-        return BytesResource(byteArrayOutputStream.toByteArray())
+        return x_2(byteArrayOutputStream.toByteArray())
     }
 
     // Appends a value, doubling the backing array when it is full.
@@ -354,12 +343,12 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
 
 
     @Throws(IOException::class)
-    fun readVarInt(dataSource: ExtractorInput): Long {
+    fun readVarInt(dataSource: d1.h_2): Long {
         // The count of leading zero bits in the first byte gives the number of extra bytes, and
         // the marker bit is removed from the value. Example: 0x81 gives 1, and 0x40 0x02 gives 2.
         val buffer = payload as ParsableByteArray
 
-        dataSource.peekFully(
+        dataSource.k(
             buffer.data, 0,
             1,
             false
@@ -378,7 +367,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             varIntSize++
         }
         var value = firstByte and mask.inv()
-        dataSource.peekFully(
+        dataSource.k(
             buffer.data, 1,
             varIntSize,
             false
@@ -420,11 +409,11 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
      * types, and types whose flag test fails, give null. Types 134 and 257 are returned without
      * the u_2 wrapper.
      */
-    fun createTrack(serviceIndex: Int, continuityCounter: TsPayloadReader.EsInfo): TsPayloadReader? {
+    fun createTrack(serviceIndex: Int, continuityCounter: TsPayloadReader.EsInfo): E_2? {
         val mimeType = continuityCounter.language
         return when (serviceIndex) {
             2-> {
-                PesReader(
+                u_2(
                      n1.j_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -433,18 +422,18 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             3, 4-> {
-                PesReader(
-                     MpegAudioReader(mimeType as String)
+                u_2(
+                     n1.t_2(mimeType as String)
                 )
             }
             15 -> {
-                if (!hasFlag(2)) PesReader(
-                     AdtsReader(false, mimeType as String)
+                if (!hasFlag(2)) u_2(
+                     n1.e_2(mimeType as String, false)
                 )
                 else null
             }
             16 -> {
-                 PesReader(
+                 u_2(
                     m_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -453,42 +442,42 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             17 -> {
-                if (!hasFlag(2)) PesReader(
-                     LatmReader(mimeType as String)
+                if (!hasFlag(2)) u_2(
+                     n1.s_2(mimeType as String)
                 )
                 else null
             }
             21 -> {
-                PesReader(
-                     Id3Reader()
+                u_2(
+                     n1.g_2()
                 )
             }
             27 -> {
-                if (!hasFlag(4)) PesReader(
-                     H264Reader(
-                        SeiReader(
-                            parseCaptionTracks(continuityCounter) ?: emptyList()
+                if (!hasFlag(4)) u_2(
+                     p_2(
+                        A_2(
+                            0, parseCaptionTracks(continuityCounter)
                         ), hasFlag(1), hasFlag(8)
                     )
                 )
                 else null
             }
             36 -> {
-                 PesReader(
-                    H265Reader(
-                        SeiReader(
-                            parseCaptionTracks(continuityCounter) ?: emptyList()
+                 u_2(
+                    n1.r_2(
+                        A_2(
+                            0, parseCaptionTracks(continuityCounter)
                         )
                     )
                 )
             }
             89 -> {
-                 PesReader(
-                    DvbSubtitleReader(continuityCounter.dvbSubtitleInfos)
+                 u_2(
+                    n1.g_2(continuityCounter.dvbSubtitleInfos)
                 )
             }
             128 -> {
-                PesReader(
+                u_2(
                      n1.j_2(
                         A_2(
                             1, parseCaptionTracks(continuityCounter)
@@ -497,42 +486,42 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 )
             }
             129 -> {
-                PesReader(
-                     Ac3Reader(mimeType as String)
+                u_2(
+                     n1.b_2(mimeType as String, 0)
                 )
             }
             130 -> {
-                if (hasFlag(64)) PesReader(
-                     DtsReader(
+                if (hasFlag(64)) u_2(
+                     n1.f(
                         mimeType as String
                     )
                 )
                 else null
             }
             134 -> {
-                if (!hasFlag(16)) SectionReader(
-                     PassthroughSectionPayloadReader("application/x-scte35")
+                if (!hasFlag(16)) n1.z_2(
+                     A1.c("application/x-scte35")
                 )
                 else null
             }
             135 -> {
-                 PesReader(
-                    Ac3Reader(mimeType as String)
+                 u_2(
+                    n1.b_2(mimeType as String, 0)
                 )
             }
             138 -> {
-                PesReader(
-                     DtsReader(mimeType as String)
+                u_2(
+                     n1.f(mimeType as String)
                 )
             }
             172 -> {
-                 PesReader(
-                    Ac4Reader(mimeType as String)
+                 u_2(
+                    n1.b_2(mimeType as String, 1)
                 )
             }
             257 -> {
-                 SectionReader(
-                     PassthroughSectionPayloadReader("application/vnd.dvb.ait")
+                 n1.z_2(
+                     A1.c("application/vnd.dvb.ait")
                 )
             }
             else -> null
@@ -570,7 +559,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 // bytes, a type byte, a flag byte and one skipped byte.
                 val numberOfServices = caption.readUnsignedByte() and 0x1F
                 for (i in 0 until numberOfServices) {
-                    val captionServiceName = caption.readString(3, com.google.common.base.Charsets.UTF_8)
+                    val captionServiceName = caption.readString(3, b3.d_2.c)
                     val captionTypeByte = caption.readUnsignedByte()
                     val isDigitalService = captionTypeByte and 0x80 != 0
                     val captionService: String
@@ -592,11 +581,11 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                         else -> null
                     }
                     val formatBuilder = FormatBuilder()
-                    formatBuilder.setSampleMimeType(captionService)
-                    formatBuilder.setLanguage(captionServiceName)
-                    formatBuilder.setAccessibilityChannel(captionServiceNumber)
-                    formatBuilder.setInitializationData(initializationData)
-                    captionFormats.add(formatBuilder.build())
+                    formatBuilder.sampleMimeType = captionService
+                    formatBuilder.language = captionServiceName
+                    formatBuilder.accessibilityChannel = captionServiceNumber
+                    formatBuilder.initializationData = initializationData
+                    captionFormats.add(Format(formatBuilder))
                 }
                 payload = captionFormats
             }
