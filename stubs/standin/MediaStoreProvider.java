@@ -1,8 +1,8 @@
 // Stand-in for Android's media provider (authority "media"), which Robolectric does not bring:
 // MediaStore Downloads rows (_id, _display_name, relative_path, _size, date_modified) kept in memory,
-// each backed by a real file <external storage>/<relative_path>/<_display_name>, opened in the modes
+// each backed by a real file <public directory of relative_path's first folder>/<rest>/<_display_name>, opened in the modes
 // the app asks ("r", "w", "wa", ...). Queries understand "col LIKE?" terms joined by AND.
-// Registered by the tests: ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider()).
+// Registered by the tests: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package standin;
 
 import android.content.ContentProvider;
@@ -35,8 +35,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** The real file behind a row. */
     public static File fileOf(ContentValues row) {
-        return new File(new File(Environment.getExternalStorageDirectory(), row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
-                row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        String[] path = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).split("/", 2);
+        File top = Environment.getExternalStoragePublicDirectory(path[0]);
+        return new File(path.length > 1 ? new File(top, path[1]) : top, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     private Object value(long id, ContentValues row, String column) {

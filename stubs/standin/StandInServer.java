@@ -24,12 +24,17 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 public class StandInServer implements AutoCloseable {
     public final File folder;
     private final HttpServer http;
     private final ServerSocket socketHost;
     private final Random random = new Random();
+    /** A slow network: while hold is set, the HTTP file host stops after holdAt bytes of a file until hold counts down. */
+    public volatile CountDownLatch hold;
+    public volatile long holdAt;
 
     public StandInServer(File folder, int httpPort, int socketPort) throws IOException {
         this.folder = folder;
@@ -38,6 +43,7 @@ public class StandInServer implements AutoCloseable {
         http.createContext("/mobile/android/urlinfo.php", this::urlInfo);
         http.createContext("/mobile/android/down.list.php", this::downList);
         http.createContext("/files/", this::file);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         socketHost = new ServerSocket(socketPort, 50, loopback);
         Thread thread = new Thread(this::acceptLoop, "stand-in socket host");
@@ -131,6 +137,16 @@ public class StandInServer implements AutoCloseable {
         exchange.sendResponseHeaders(range != null ? 206 : 200, length - offset);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(offset);
+            CountDownLatch gate = hold;
+            if (gate != null && holdAt > offset) {
+                copy(in, out, holdAt - offset);
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                offset = holdAt;
+            }
             copy(in, out, length - offset);
         }
     }

@@ -38,9 +38,9 @@ class ActionClickListener(
                 val title = activity.getCurrentComicTitlePath()
                 val pos = activity.comicFolderList.indexOf(title)
                 activity.messageComicView.visibility = View.GONE
-                // On the last page the dialog continues to the next chapter (pos + 1). On any
-                // other page it goes to the previous one (pos - 1).
-                if (activity.comicViewPager.currentItem == activity.comicViewAdapter.itemCount - 1) {
+                // The "next" prompt (last page, a later chapter exists) goes to pos + 1; the
+                // "previous" prompt goes to pos - 1.
+                if (activity.comicViewPager.currentItem == activity.comicViewAdapter.itemCount - 1 && pos < activity.comicFolderList.size - 1) {
                     // last page -> open next chapter
                     val nextPath: String = activity.comicFolderList[pos + 1]
                     activity.openComicItem(true, nextPath)

@@ -168,6 +168,7 @@ class DownloadTask(
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace() //DBG
             retry = true
         } catch (e: Throwable) {
             // ends the attempt without a retry
@@ -208,6 +209,7 @@ class DownloadTask(
         write: (Int) -> Unit
     ) {
         var offset = startOffset
+        System.err.println("DBG pump start " + item.fileIdx + " at " + startOffset + " t=" + Thread.currentThread().id)
         while (true) {
             val len = input.read(data)
             if (len <= 0) break
@@ -226,6 +228,7 @@ class DownloadTask(
             updateFinishedFlag()
             if (finished) break
         }
+        System.err.println("DBG pump end " + item.fileIdx + " at " + offset + " finished=" + finished)
     }
 
     private fun writeToUri(uri: Uri, input: InputStream, data: ByteArray) {

@@ -118,9 +118,8 @@ public final class PlayerGestureDetector extends GestureDetector {
                     } else {
                         seekAmount = view.getM_curSeek();
                     }
-                    // Target is in ms, so the comparison with 3600 is true past 3.6 seconds; the
-                    // hour form is used nearly always.
-                    view.setInfoText(target > 3600L
+                    // Target is in ms: the hour form is used from one hour on.
+                    view.setInfoText(target >= 3600000L
                             ? String.format("  %02d:%02d:%02d  \n  [ %s %02d:%02d ]  \n",
                             Arrays.copyOf(new Object[]{hours, minutes, seconds,
                             view.getM_curSeek() > 0L ? "+" : "-", seekAmount / 1000 / 60,

@@ -315,8 +315,8 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         notificationManager.run {
             getActiveNotifications().also {
                 // At most one old notification is cancelled per call, the first one reported, once
-                // more than 20 are active.
-                if (it.size > 20) {
+                // 20 are active, so at most 20 are kept.
+                if (it.size >= 20) {
                     cancel((it.get(0) as StatusBarNotification).id)
                 }
             }

@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
 
         @JvmStatic
         fun deleteRecursively(directory: File) {
-            val files: Array<File> = directory.listFiles()
+            val files: Array<File> = directory.listFiles() ?: return
             for (file in files) {
                 if (file.isDirectory) {
                     deleteRecursively(file)
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity() {
                     webView.loadUrl("https://m.service.example/mobile/android/login.auto.php?str=" + Uri.encode(str))
                 }
 
-                BackgroundTask(this, playIdx).start()
+                if (playIdx != null) BackgroundTask(this, playIdx).start()
             }
         } catch (e: Exception) {
         }
