@@ -2,7 +2,9 @@
 // MediaStore Downloads rows (_id, _display_name, relative_path, _size, date_modified) kept in memory,
 // each backed by a real file <public directory of relative_path's first folder>/<rest>/<_display_name>, opened in the modes
 // the app asks ("r", "w", "wa", ...). Queries understand "col LIKE?" terms joined by AND.
-// Registered by the tests: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+// Registered by the tests: Robolectric.setupContentProvider(MediaStoreProvider.class, "media"). Where
+// ParcelFileDescriptor cannot be closed (Robolectric on Java 17 without --add-opens java.base/java.io),
+// a test may hand the row's file streams over through ShadowContentResolver instead, using fileOf(uri).
 package standin;
 
 import android.content.ContentProvider;
@@ -38,6 +40,12 @@ public class MediaStoreProvider extends ContentProvider {
         String[] path = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).split("/", 2);
         File top = Environment.getExternalStoragePublicDirectory(path[0]);
         return new File(path.length > 1 ? new File(top, path[1]) : top, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+
+    /** The real file behind a row's content URI, null when there is no such row. */
+    public synchronized File fileOf(Uri uri) {
+        ContentValues row = rows.get(ContentUris.parseId(uri));
+        return row == null ? null : fileOf(row);
     }
 
     private Object value(long id, ContentValues row, String column) {

@@ -26,7 +26,7 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
         when (type) {
             0 -> {
                 val activity = owner as MainActivity
-                val defColor = R.color.purple_500
+                val defColor = 2131100327
                 
                 // Every category button is reset before the clicked one is highlighted, so the
                 // highlight is not overwritten when the clicked view is one of these buttons.
@@ -44,7 +44,7 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
                 val clickedView = v as TextView
                 val filterText = clickedView.text.toString()
                 
-                clickedView.setTextColor(activity.getColor(R.color.teal_200))
+                clickedView.setTextColor(activity.getColor(2131099698))
                 
                 // the clicked category's text becomes the list filter
                 activity.listAdapter.filterType = filterText

@@ -208,7 +208,6 @@ public final class DownloadList implements ItemListener {
 
     public void onDownloadProgress(DownloadTask item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        item.downloadedSize += 1L;
         MainActivity mainActivity = this.activity;
         mainActivity.runOnUiThread(new ListItemUpdater(mainActivity, item, 3));
     }

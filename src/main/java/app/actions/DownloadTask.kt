@@ -168,13 +168,12 @@ class DownloadTask(
                 }
             }
         } catch (e: Exception) {
-            e.printStackTrace() //DBG
             retry = true
         } catch (e: Throwable) {
             // ends the attempt without a retry
         }
         closeQuietly(raf)
-        if (!finished && item.downloadedSize <= item.totalSize) {
+        if (!finished && item.downloadedSize < item.totalSize) {
             try {
                 Thread.sleep(1000L)
                 return counter + 1
@@ -209,7 +208,6 @@ class DownloadTask(
         write: (Int) -> Unit
     ) {
         var offset = startOffset
-        System.err.println("DBG pump start " + item.fileIdx + " at " + startOffset + " t=" + Thread.currentThread().id)
         while (true) {
             val len = input.read(data)
             if (len <= 0) break
@@ -228,7 +226,6 @@ class DownloadTask(
             updateFinishedFlag()
             if (finished) break
         }
-        System.err.println("DBG pump end " + item.fileIdx + " at " + offset + " finished=" + finished)
     }
 
     private fun writeToUri(uri: Uri, input: InputStream, data: ByteArray) {

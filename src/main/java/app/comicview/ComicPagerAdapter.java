@@ -61,6 +61,11 @@ public final class ComicPagerAdapter extends RecyclerView.Adapter<ComicPagerAdap
         this.items.addAll(list);
         this.folderCount = 0;
         notifyDataSetChanged();
+        // A new chapter may keep the pager on the same page index, which selects no page: the
+        // label "n / total" is refreshed here for the new total.
+        if (this.mode == 0 && this.callback != null) {
+            this.callback.dispatchEvent("S", String.valueOf(this.activity.getComicViewPager().getCurrentItem() + 1));
+        }
     }
 
     public void setItems(List<String> folders, List<String> files) {

@@ -7,25 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.comicview.ComicPagerAdapter;
-import app.download.DownloadTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import standin.MediaStoreProvider;
 
 /** The comic viewer, from a saved archive's row in the saved list (iv_save_view) through its controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +36,21 @@ public class ComicViewerTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
     private MainActivity a;
 
+    /** A fresh process (the app's singletons empty), one storage root, the stand-in media provider. */
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        app.device.DeviceHelper.instance = null;
+        app.actions.DownloadList.instance = null;
+        app.storage.AppStorage.instance = null;
+        app.measurement.tasks.AppSettings.instance = null;
+        java.nio.file.Path sdcard = RuntimeEnvironment.getTempDirectory().create("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
-        a = AppHost.launch(true).get();
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    // A saved archive in shared storage's Download/<app_folder>, entries "name" (a tiny image or text) or "dir/".
     private static File saved(String name) {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download/FileDepot");
         dir.mkdirs();
@@ -62,23 +71,32 @@ public class ComicViewerTest {
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Puts a finished "org Y" item in the list, shows the saved list and presses the row's view button. */
-    private void openSaved(String fileName) {
-        if (a.itemList.isEmpty()) {
-            DownloadTask item = new DownloadTask(a);
-            item.fileName = fileName;
-            item.organization = "Y";
-            item.status = 4;
-            item.imageUrl = "https://img.example/1.jpg";
-            item.fileIdx = "1";
-            item.adult = "N";
-            a.itemList.add(item);
+    /**
+     * On first use: the saved archive's MediaStore row and its list.json entry (org "Y"), the app
+     * started and the saved list shown. Then presses the row's view button.
+     */
+    private void openSaved(String fileName) throws IOException {
+        if (a == null) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/FileDepot");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, row);
+            File data = RuntimeEnvironment.getApplication().getFileStreamPath("Download");
+            data.mkdirs();
+            java.nio.file.Files.write(new File(data, "list.json").toPath(), ("[{\"imgurl\":\"https://img.example/t.jpg\",\"userid\":\"u1\","
+                    + "\"boardidx\":\"9\",\"size\":\"1\",\"file_name\":\"" + fileName + "\",\"fileidx\":\"1\",\"buyid\":\"b1\","
+                    + "\"adult\":\"N\",\"expiredate\":\"29991231235959\",\"duration\":\"0\",\"w\":\"\",\"h\":\"\",\"cate\":\"comic\","
+                    + "\"cate2\":\"etc\",\"org\":\"Y\"}]").getBytes(StandardCharsets.UTF_8));
+            a = AppHost.launch(true).get();
+            ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
             a.findViewById(R.id.btn_savelist).performClick();
             idle();
         }
         RecyclerView rv = a.findViewById(R.id.rv);
         layout(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_save_view).performClick();
+        View view = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_save_view);
+        assertTrue(view.isShown());
+        view.performClick();
     }
 
     private static void layout(View v) {
@@ -118,7 +136,7 @@ public class ComicViewerTest {
     private boolean extract() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         boolean sawProgress = false;
-        for (int i = 0; i < 500 && !(vis(R.id.lo_comic_list) == View.VISIBLE && vis(R.id.lo_comic_loading) == View.GONE); i++) {
+        for (int i = 0; i < 500 && !(sawProgress && vis(R.id.lo_comic_list) == View.VISIBLE && vis(R.id.lo_comic_loading) == View.GONE); i++) {
             if (main.isIdle()) {
                 Thread.sleep(10);
             } else {

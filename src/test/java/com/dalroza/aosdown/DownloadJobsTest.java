@@ -29,6 +29,8 @@ import app.measurement.tasks.AppSettings;
 import app.storage.AppStorage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Random;
@@ -46,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
@@ -60,24 +64,58 @@ abstract class ListScreenHost {
     MainActivity act;
     JsBridge page;
 
-    /** A fresh process (the app's singletons empty), media permissions held, logged in, on Wi-Fi. */
-    void start(boolean mediaGranted) throws Exception {
+    /** The media provider; its files' streams go through the shadow resolver (a PFD can't be closed on this JVM). */
+    public static class Media extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = super.insert(uri, values);
+            File file = fileOf(row);
+            ShadowContentResolver resolver = Shadows.shadowOf(getContext().getContentResolver());
+            resolver.registerOutputStreamSupplier(row, () -> uncheck(() -> new FileOutputStream(file, true)));
+            resolver.registerInputStreamSupplier(row, () -> uncheck(() -> new FileInputStream(file)));
+            return row;
+        }
+
+        static <T> T uncheck(java.util.concurrent.Callable<T> open) {
+            try {
+                return open.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A fresh process (the app's singletons empty), its storage, the media provider and the stand-in servers. */
+    void prepare() throws Exception {
         DeviceHelper.instance = null;
         DownloadList.instance = null;
         AppStorage.instance = null;
         AppSettings.instance = null;
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        java.nio.file.Path sdcard = RuntimeEnvironment.getTempDirectory().create("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard); // one root for both, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        Robolectric.setupContentProvider(Media.class, "media");
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         server = AppHost.startServer();
+    }
+
+    /** MainActivity after the intro, logged in, on Wi-Fi; the media permissions held when mediaGranted. */
+    void launch(boolean mediaGranted) {
         if (mediaGranted) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
         }
         act = AppHost.launch(true).get();
         network(NetworkCapabilities.TRANSPORT_WIFI);
         page = new JsBridge(act);
         page.userlogin("Y");
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+    }
+
+    static final String[] MEDIA = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
+
+    void start() throws Exception {
+        prepare();
+        launch(true);
     }
 
     @After
@@ -110,7 +148,9 @@ abstract class ListScreenHost {
     void send(JSONObject... items) {
         JSONArray array = new JSONArray();
         for (JSONObject o : items) array.put(o);
-        page.senddown(server.encode(array.toString()));
+        StringBuilder ascii = new StringBuilder(); // the page's JSON escapes non-ASCII (as PHP's json_encode does)
+        for (char c : array.toString().toCharArray()) ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        page.senddown(server.encode(ascii.toString()));
         ShadowLooper.idleMainLooper();
     }
 
@@ -122,20 +162,22 @@ abstract class ListScreenHost {
         StringBuilder state = new StringBuilder("timed out:");
         for (DownloadTask t : act.itemList) state.append(' ').append(t.fileIdx).append('=').append(t.status).append('/').append(t.downloadedSize);
         assertTrue(state.toString(), done.getAsBoolean());
+        ShadowLooper.idleMainLooper();
     }
 
     File saved(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                act.getString(R.string.download_folder_name) + "/" + name);
+                RuntimeEnvironment.getApplication().getString(R.string.download_folder_name) + "/" + name);
     }
 
     /** A file an earlier run saved: its MediaStore Downloads row and bytes. */
     void savedFile(String name, byte[] data) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/" + act.getString(R.string.download_folder_name));
-        Uri uri = act.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = act.getContentResolver().openOutputStream(uri, "w")) {
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/" + RuntimeEnvironment.getApplication().getString(R.string.download_folder_name));
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri, "w")) {
             out.write(data);
         }
     }
@@ -145,13 +187,18 @@ abstract class ListScreenHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A view of the list row at position, after a layout. */
-    <T extends View> T row(int position, int id) {
-        RecyclerView rv = act.findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    /** The row holder at position of a list, after a layout. */
+    RecyclerView.ViewHolder holder(int list, int position) {
+        RecyclerView rv = act.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        rv.layout(0, 0, 6000, 6000);
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A view of the list row at position. */
+    <T extends View> T row(int position, int id) {
+        return holder(R.id.rv, position).itemView.findViewById(id);
     }
 
     void clickRow(int position, int id) {
@@ -169,7 +216,7 @@ abstract class ListScreenHost {
 public class DownloadJobsTest extends ListScreenHost {
     @Before
     public void setUp() throws Exception {
-        start(true);
+        start();
     }
 
     private void assertLanded(String fileIdx) throws Exception {

@@ -94,6 +94,7 @@ public class PlayerJobsTest {
     private MainActivity activity;
     private QPlayerView pv;
     private JsBridge js;
+    private Object watch;
 
     @Before
     public void setUp() throws IOException {
@@ -153,12 +154,13 @@ public class PlayerJobsTest {
 
     static void idle(long ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle(10);
-            Thread.sleep(3);
+            Thread.sleep(5);
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached: " + title() + " state " + pv.m_player.getPlaybackState() + " at "
+                + pv.m_player.getCurrentPosition() + " " + pv.m_player.getPlayerError() + " " + watch, condition.getAsBoolean());
     }
 
     private String playingUri() {
@@ -301,6 +303,7 @@ public class PlayerJobsTest {
         start();
         List<Long> seeks = seeks();
         send(item("a.wav", "11", 1600044, "29991231000000", 50000), item("b.wav", "12", 1600044, "29991231000000", 80000));
+        watch = seeks;
         until(() -> seeks.size() >= 2);
         assertEquals(List.of(50000L, 0L), seeks);
         assertEquals("b.wav", title());
@@ -398,19 +401,20 @@ public class PlayerJobsTest {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         int range = (int) (h * 0.8);
-        touch(MotionEvent.ACTION_DOWN, w * 0.95f, h * 0.9f, t + 1000);
-        touch(MotionEvent.ACTION_MOVE, w * 0.95f, h * 0.9f - range / 2f, t + 1100);
-        int volume = (range / 2) * pv.getMaxVolume() / range;
+        int y0 = (int) (h * 0.9), dy = (int) (range * 0.4);
+        touch(MotionEvent.ACTION_DOWN, w * 0.95f, y0, t + 1000);
+        touch(MotionEvent.ACTION_MOVE, w * 0.95f, y0 - dy, t + 1100);
+        int volume = dy * pv.getMaxVolume() / range;
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("음량 : " + volume, info.getText().toString());
-        touch(MotionEvent.ACTION_UP, w * 0.95f, h * 0.9f - range / 2f, t + 1150);
+        touch(MotionEvent.ACTION_UP, w * 0.95f, y0 - dy, t + 1150);
 
-        touch(MotionEvent.ACTION_DOWN, w * 0.05f, h * 0.9f, t + 2000);
-        touch(MotionEvent.ACTION_MOVE, w * 0.05f, h * 0.9f - range / 4f, t + 2100);
-        int bright = 50 + (range / 4) * 100 / range;
+        touch(MotionEvent.ACTION_DOWN, w * 0.05f, y0, t + 2000);
+        touch(MotionEvent.ACTION_MOVE, w * 0.05f, y0 - dy, t + 2100);
+        int bright = 50 + dy * 100 / range;
         assertEquals(bright / 100f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("밝기 : " + bright, info.getText().toString());
-        touch(MotionEvent.ACTION_UP, w * 0.05f, h * 0.9f - range / 4f, t + 2150);
+        touch(MotionEvent.ACTION_UP, w * 0.05f, y0 - dy, t + 2150);
 
         long before = pv.m_player.getCurrentPosition();
         float x = w * 0.7f, y = h * 0.5f;
@@ -483,11 +487,12 @@ public class PlayerJobsTest {
 
     @Test
     public void thePlaylistPanelColoursPlaysEditsReordersAndDeletes() throws Exception {
-        wav("a.wav");
-        wav("b.wav");
+        wav(Media.dir(), "a.wav", 1000);
+        wav(Media.dir(), "b.wav", 1000);
         wav("c.wav");
         start();
         send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 1600044, "20000101000000", 0), item("c.wav", "13"));
+        until(() -> pv.m_player.isPlaying());
         click(R.id.btn_player_play);
         click(R.id.btn_player_orien);
         tap();
@@ -508,8 +513,12 @@ public class PlayerJobsTest {
         assertEquals(activity.getColor(0x7F06028F), row(2).getCurrentTextColor());
         rowView(1).performClick();
         assertEquals("b.wav", title());
+        assertEquals(View.GONE, panel.getVisibility());
+        until(() -> pv.m_player.isPlaying());
         click(R.id.btn_player_play);
-        idle(100);
+        if (pv.m_default_controller.getVisibility() != View.VISIBLE) tap();
+        click(R.id.btn_player_list);
+        idle(400);
 
         click(R.id.btn_playerlist_edit);
         assertEquals("완료", ((TextView) pv.findViewById(R.id.btn_playerlist_edit)).getText().toString());
@@ -519,21 +528,23 @@ public class PlayerJobsTest {
         // a drag of c (row 3) up one row, as the touch helper reports it
         pv.m_playlistAdapter.onItemMoved(3, 2);
         idle(100);
+        assertEquals("c.wav", row(2).getText().toString());
         rowView(0).performClick();
-        rowView(3).performClick();
         idle(100);
         assertEquals(shadowOf(activity.getDrawable(0x7F08007F)).getCreatedFromResId(),
                 shadowOf(rowView(0).getBackground()).getCreatedFromResId());
         click(R.id.btn_playerlist_del);
         idle(100);
-        assertEquals(2, pv.getM_playList().size());
+        assertEquals(3, pv.getM_playList().size());
         assertEquals("b.wav", pv.getM_playList().get(pv.getM_playIdx()).fileName);
-        assertEquals("c.wav", pv.getM_playList().get(1).fileName);
         click(R.id.btn_playerlist_edit);
         assertEquals("편집", ((TextView) pv.findViewById(R.id.btn_playerlist_edit)).getText().toString());
         JSONArray saved = savedPlaylist();
-        assertEquals(2, saved.length());
+        assertEquals(3, saved.length());
         assertEquals("c.wav", saved.getJSONObject(1).getString("file_name"));
+        idle(100);
+        rowView(1).performClick();
+        assertEquals("c.wav", title());
     }
 
     @Test

@@ -441,6 +441,27 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void senddownStartsNothingWhileThreeDownloadsRun() throws Exception {
+        server = AppHost.startServer();
+        MainActivity activity = launchGranted().get();
+        idle(2100);
+        network(NetworkCapabilities.TRANSPORT_CELLULAR);
+        JsBridge page = new JsBridge(activity);
+        page.senddown(server.encode("[" + item("1", "a.mp4") + "," + item("2", "b.mp4") + "," + item("3", "c.mp4") + "]"));
+        idle(10);
+        int asked = ShadowAlertDialog.getShownDialogs().size();
+        for (DownloadTask t : activity.itemList) t.status = 3; // three downloads running
+        page.senddown(server.encode("[" + item("4", "d.mp4") + "]"));
+        idle(10);
+        assertEquals(asked, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(1, activity.itemList.get(3).status);
+        activity.itemList.get(0).status = 4; // one finished: the waiting one starts (asks first, not on Wi-Fi)
+        page.senddown(server.encode("[" + item("5", "e.mp4") + "]"));
+        idle(10);
+        assertEquals(asked + 1, ShadowAlertDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void deleteDownloadedFileRemovesAPlainFileOrAWholeFolder() throws Exception {
         MainActivity activity = launchGranted().get();
         File file = new File(app.getFileStreamPath("Download"), "a.mp4");

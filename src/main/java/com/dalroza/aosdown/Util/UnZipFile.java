@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.actions.ViewUpdateTask;
 import app.device.DeviceHelper;
 import app.download.DownloadTask;
 
@@ -49,7 +50,8 @@ public final class UnZipFile {
      */
     public void unZip(DownloadTask task, String src, String destDir, boolean flag) {
         MainActivity activity = this.m_context;
-        activity.startBackgroundRefresh(View.VISIBLE);
+        // Posted from this thread, so the overlay shows before any progress and before finish hides it.
+        activity.runOnUiThread(new ViewUpdateTask(activity, View.VISIBLE, 3));
         File dest = new File(destDir);
         boolean done = false;
         // Names flagged as UTF-8 in the archive are read as UTF-8 whatever the charset given;
@@ -87,7 +89,8 @@ public final class UnZipFile {
      */
     public void unTar(DownloadTask task, String src, String destDir, boolean flag) {
         MainActivity activity = this.m_context;
-        activity.startBackgroundRefresh(View.VISIBLE);
+        // Posted from this thread, so the overlay shows before any progress and before finish hides it.
+        activity.runOnUiThread(new ViewUpdateTask(activity, View.VISIBLE, 3));
         File dest = new File(destDir);
         boolean done = false;
         try {
