@@ -43,7 +43,11 @@ public class StandInServer implements AutoCloseable {
         http.createContext("/mobile/android/urlinfo.php", this::urlInfo);
         http.createContext("/mobile/android/down.list.php", this::downList);
         http.createContext("/files/", this::file);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in http");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
         socketHost = new ServerSocket(socketPort, 50, loopback);
         Thread thread = new Thread(this::acceptLoop, "stand-in socket host");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.download.DownloadTask;
 import app.download.ItemTouchCallback;
 import com.dalroza.aosdown.Player.QPlayerView;
 import java.io.ByteArrayOutputStream;

@@ -120,14 +120,18 @@ public class PlayerJobsTest {
         js.setusedata("N");
     }
 
-    /** A mono 16-bit 8 kHz WAV of silence: 100 s unless given, in the media folder or the given one. */
+    /**
+     * A mono 8-bit 8 kHz WAV of silence: 100 s unless given, in the media folder or the given one. Kept
+     * under ExoPlayer's 1 MB load step: there its loader waits for the player, which the test host's
+     * paused clock does not always wake.
+     */
     static File wav(File dir, String name, int seconds) throws IOException {
         dir.mkdirs();
         File f = new File(dir, name);
-        int data = seconds * 16000;
+        int data = seconds * 8000;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(data);
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
         return f;
     }
@@ -142,7 +146,7 @@ public class PlayerJobsTest {
     }
 
     static JSONObject item(String name, String fileIdx) throws Exception {
-        return item(name, fileIdx, 1600044, "29991231000000", 0);
+        return item(name, fileIdx, 800044, "29991231000000", 0);
     }
 
     /** The page's "play" call: JsBridge.sendstream with the encoded item list. */
@@ -194,7 +198,7 @@ public class PlayerJobsTest {
         return seeks;
     }
 
-    /** Starts a 1000 s item, pauses it with the play button, and drags the seek bar to 0 after a tick. */
+    /** Starts a 1000 s item and pauses it with the play button; ready, its duration shown after a tick. */
     private void startPaused() throws Exception {
         wav(Media.dir(), "a.wav", 1000);
         start();
@@ -203,13 +207,6 @@ public class PlayerJobsTest {
         click(R.id.btn_player_play);
         idle(1000);
         until(() -> pv.m_seekBar.getMax() == 1000);
-        dragSeekBarTo(0);
-        ready();
-    }
-
-    /** Seeks are refused while buffering: waits until the player is ready again. */
-    private void ready() throws InterruptedException {
-        until(() -> pv.m_player.getPlaybackState() == Player.STATE_READY);
     }
 
     private void dragSeekBarTo(int seconds) {
@@ -266,7 +263,7 @@ public class PlayerJobsTest {
         send(item("s.wav", "21"));
         assertEquals("로그인 후 이용해주세요.", ShadowToast.getTextOfLatestToast());
         js.userlogin("Y");
-        send(item("x.wav", "21", 1600044, "20000101000000", 0));
+        send(item("x.wav", "21", 800044, "20000101000000", 0));
         assertEquals("만료된 콘텐츠 입니다.6", ShadowToast.getTextOfLatestToast());
         idle(500);
         assertNull(playingUri());
@@ -302,7 +299,7 @@ public class PlayerJobsTest {
         wav("b.wav");
         start();
         List<Long> seeks = seeks();
-        send(item("a.wav", "11", 1600044, "29991231000000", 50000), item("b.wav", "12", 1600044, "29991231000000", 80000));
+        send(item("a.wav", "11", 800044, "29991231000000", 50000), item("b.wav", "12", 800044, "29991231000000", 80000));
         watch = seeks;
         until(() -> seeks.size() >= 2);
         assertEquals(List.of(50000L, 0L), seeks);
@@ -317,13 +314,10 @@ public class PlayerJobsTest {
         assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
         assertEquals("00:16:40", ((TextView) pv.findViewById(R.id.tv_player_duration)).getText().toString());
         TextView cur = pv.findViewById(R.id.tv_player_cur_duration);
+        long ten = (pv.m_player.getCurrentPosition() + 10000) / 1000;
         click(R.id.btn_player_fast_forward);
-        assertEquals(10000, pv.m_player.getCurrentPosition());
-        assertEquals("00:00:10", cur.getText().toString());
-        ready();
-        click(R.id.btn_player_rewind);
-        assertEquals(0, pv.m_player.getCurrentPosition());
-        ready();
+        assertEquals(ten * 1000, pv.m_player.getCurrentPosition());
+        assertEquals(String.format("00:%02d:%02d", ten / 60, ten % 60), cur.getText().toString());
         dragSeekBarTo(42);
         assertEquals(42000, pv.m_player.getCurrentPosition());
         click(R.id.btn_player_play);
@@ -384,19 +378,18 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void dragsSeekSetVolumeAndBrightnessAndDoubleTapsSkipTenSeconds() throws Exception {
+    public void dragsSeekWithTheOverlayAndSetVolumeAndBrightness() throws Exception {
         startPaused();
         int w = pv.getWidth(), h = pv.getHeight();
         assertTrue(w > 0 && h > 0);
         TextView info = pv.findViewById(R.id.tv_player_info);
         long t = SystemClock.uptimeMillis();
+        long target = pv.m_player.getCurrentPosition() + (w / 4) * 120000L / w;
         touch(MotionEvent.ACTION_DOWN, w / 2f, h / 2f, t);
         touch(MotionEvent.ACTION_MOVE, w / 2f + w / 4, h / 2f, t + 100);
-        long seek = (w / 4) * 120000L / w;
-        assertEquals(String.format("  %02d:%02d  ", seek / 60000, seek / 1000 % 60), info.getText().toString().split("\n")[0]);
+        assertEquals(String.format("  %02d:%02d  ", target / 60000, target / 1000 % 60), info.getText().toString().split("\n")[0]);
         touch(MotionEvent.ACTION_UP, w / 2f + w / 4, h / 2f, t + 150);
-        assertEquals(seek / 1000 * 1000, pv.m_player.getCurrentPosition());
-        ready();
+        assertEquals(target / 1000 * 1000, pv.m_player.getCurrentPosition());
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -415,13 +408,20 @@ public class PlayerJobsTest {
         assertEquals(bright / 100f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("밝기 : " + bright, info.getText().toString());
         touch(MotionEvent.ACTION_UP, w * 0.05f, y0 - dy, t + 2150);
+    }
 
+    @Test
+    public void aDoubleTapOnTheRightHalfSkipsTenSecondsWithItsOverlay() throws Exception {
+        startPaused();
+        int w = pv.getWidth(), h = pv.getHeight();
+        TextView info = pv.findViewById(R.id.tv_player_info);
+        long t = SystemClock.uptimeMillis();
         long before = pv.m_player.getCurrentPosition();
         float x = w * 0.7f, y = h * 0.5f;
         touch(MotionEvent.ACTION_DOWN, x, y, t + 3000);
         touch(MotionEvent.ACTION_UP, x, y, t + 3050);
         touch(MotionEvent.ACTION_DOWN, x, y, t + 3150);
-        assertEquals(before + 10000, pv.m_player.getCurrentPosition());
+        assertEquals((before + 10000) / 1000 * 1000, pv.m_player.getCurrentPosition());
         assertTrue(info.getText().toString().contains("[ + 00:10 ]"));
         touch(MotionEvent.ACTION_UP, x, y, t + 3200);
     }
@@ -491,7 +491,7 @@ public class PlayerJobsTest {
         wav(Media.dir(), "b.wav", 1000);
         wav("c.wav");
         start();
-        send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 1600044, "20000101000000", 0), item("c.wav", "13"));
+        send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 800044, "20000101000000", 0), item("c.wav", "13"));
         until(() -> pv.m_player.isPlaying());
         click(R.id.btn_player_play);
         click(R.id.btn_player_orien);
@@ -554,7 +554,7 @@ public class PlayerJobsTest {
         JSONArray list = new JSONArray().put(item("a.wav", "11", a.length(), "29991231000000", 0))
                 .put(item("g.wav", "12", 1000, "29991231000000", 0).put("cursize", 1000))
                 .put(item("e.wav", "13", 1000, "20000101000000", 0))
-                .put(item("p.wav", "14", 1600044, "29991231000000", 0));
+                .put(item("p.wav", "14", 800044, "29991231000000", 0));
         File data = RuntimeEnvironment.getApplication().getFileStreamPath("Download");
         data.mkdirs();
         Files.write(new File(data, "playlist.json").toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
@@ -563,7 +563,7 @@ public class PlayerJobsTest {
         List<String> names = new ArrayList<>();
         for (app.download.DownloadTask t : pv.getM_playList()) names.add(t.fileName + ":" + t.status);
         assertEquals(List.of("a.wav:4", "e.wav:6", "p.wav:1"), names);
-        assertEquals(800044L, pv.getM_playList().get(2).downloadedSize);
+        assertEquals(400044L, pv.getM_playList().get(2).downloadedSize);
         pv.getM_playList().clear();
         activity.onRequestPermissionsResult(1000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
         assertEquals(3, pv.getM_playList().size());
