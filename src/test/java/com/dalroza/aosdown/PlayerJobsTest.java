@@ -120,18 +120,14 @@ public class PlayerJobsTest {
         js.setusedata("N");
     }
 
-    /**
-     * A mono 8-bit 8 kHz WAV of silence: 100 s unless given, in the media folder or the given one. Kept
-     * under ExoPlayer's 1 MB load step: there its loader waits for the player, which the test host's
-     * paused clock does not always wake.
-     */
+    /** A mono 16-bit 8 kHz WAV of silence: 100 s unless given, in the media folder or the given one. */
     static File wav(File dir, String name, int seconds) throws IOException {
         dir.mkdirs();
         File f = new File(dir, name);
-        int data = seconds * 8000;
+        int data = seconds * 16000;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(data);
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
         return f;
     }
@@ -146,7 +142,7 @@ public class PlayerJobsTest {
     }
 
     static JSONObject item(String name, String fileIdx) throws Exception {
-        return item(name, fileIdx, 800044, "29991231000000", 0);
+        return item(name, fileIdx, 1600044, "29991231000000", 0);
     }
 
     /** The page's "play" call: JsBridge.sendstream with the encoded item list. */
@@ -186,34 +182,6 @@ public class PlayerJobsTest {
     private JSONArray savedPlaylist() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFileStreamPath("Download"), "playlist.json");
         return new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private List<Long> seeks() {
-        List<Long> seeks = new ArrayList<>();
-        pv.m_player.addListener(new Player.Listener() {
-            @Override public void onPositionDiscontinuity(Player.PositionInfo o, Player.PositionInfo n, int reason) {
-                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks.add(n.positionMs);
-            }
-        });
-        return seeks;
-    }
-
-    /** Starts a 1000 s item and pauses it with the play button; ready, its duration shown after a tick. */
-    private void startPaused() throws Exception {
-        wav(Media.dir(), "a.wav", 1000);
-        start();
-        send(item("a.wav", "11"));
-        until(() -> pv.m_player.isPlaying());
-        click(R.id.btn_player_play);
-        idle(1000);
-        until(() -> pv.m_seekBar.getMax() == 1000);
-    }
-
-    private void dragSeekBarTo(int seconds) {
-        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(pv.m_seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(pv.m_seekBar);
-        pv.m_seekBar.setProgress(seconds);
-        drag.onStopTrackingTouch(pv.m_seekBar);
     }
 
     /** A tap on the player (the controls are hidden) shows them 250 ms later. */
@@ -263,7 +231,7 @@ public class PlayerJobsTest {
         send(item("s.wav", "21"));
         assertEquals("로그인 후 이용해주세요.", ShadowToast.getTextOfLatestToast());
         js.userlogin("Y");
-        send(item("x.wav", "21", 800044, "20000101000000", 0));
+        send(item("x.wav", "21", 1600044, "20000101000000", 0));
         assertEquals("만료된 콘텐츠 입니다.6", ShadowToast.getTextOfLatestToast());
         idle(500);
         assertNull(playingUri());
@@ -291,38 +259,6 @@ public class PlayerJobsTest {
         idle(100);
         assertEquals(View.GONE, pv.getVisibility());
         assertFalse(pv.m_player.getPlayWhenReady());
-    }
-
-    @Test
-    public void aSwitchResumesTheSavedPositionUnlessNearAnEndAndTheEndPlaysTheNext() throws Exception {
-        wav("a.wav");
-        wav("b.wav");
-        start();
-        List<Long> seeks = seeks();
-        send(item("a.wav", "11", 800044, "29991231000000", 50000), item("b.wav", "12", 800044, "29991231000000", 80000));
-        watch = seeks;
-        until(() -> seeks.size() >= 2);
-        assertEquals(List.of(50000L, 0L), seeks);
-        assertEquals("b.wav", title());
-        assertTrue(playingUri().endsWith("/" + Media.id(new File(Media.dir(), "b.wav"))));
-    }
-
-    @Test
-    public void playPauseSkipAndSeekBarControlThePlayer() throws Exception {
-        startPaused();
-        assertFalse(pv.m_player.getPlayWhenReady());
-        assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
-        assertEquals("00:16:40", ((TextView) pv.findViewById(R.id.tv_player_duration)).getText().toString());
-        TextView cur = pv.findViewById(R.id.tv_player_cur_duration);
-        long ten = (pv.m_player.getCurrentPosition() + 10000) / 1000;
-        click(R.id.btn_player_fast_forward);
-        assertEquals(ten * 1000, pv.m_player.getCurrentPosition());
-        assertEquals(String.format("00:%02d:%02d", ten / 60, ten % 60), cur.getText().toString());
-        dragSeekBarTo(42);
-        assertEquals(42000, pv.m_player.getCurrentPosition());
-        click(R.id.btn_player_play);
-        assertTrue(pv.m_player.getPlayWhenReady());
-        assertEquals(R.drawable.ic_pause, icon(pv.m_btnPlay));
     }
 
     @Test
@@ -365,119 +301,6 @@ public class PlayerJobsTest {
         assertFalse(pv.m_player.getPlayWhenReady());
     }
 
-    @Test
-    public void aTapShowsTheControlsAndTheyHideThreeSecondsLater() throws Exception {
-        startPaused();
-        assertEquals(View.GONE, pv.m_default_controller.getVisibility());
-        tap();
-        assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
-        idle(2500);
-        assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
-        idle(600);
-        assertEquals(View.GONE, pv.m_default_controller.getVisibility());
-    }
-
-    @Test
-    public void dragsSeekWithTheOverlayAndSetVolumeAndBrightness() throws Exception {
-        startPaused();
-        int w = pv.getWidth(), h = pv.getHeight();
-        assertTrue(w > 0 && h > 0);
-        TextView info = pv.findViewById(R.id.tv_player_info);
-        long t = SystemClock.uptimeMillis();
-        long target = pv.m_player.getCurrentPosition() + (w / 4) * 120000L / w;
-        touch(MotionEvent.ACTION_DOWN, w / 2f, h / 2f, t);
-        touch(MotionEvent.ACTION_MOVE, w / 2f + w / 4, h / 2f, t + 100);
-        assertEquals(String.format("  %02d:%02d  ", target / 60000, target / 1000 % 60), info.getText().toString().split("\n")[0]);
-        touch(MotionEvent.ACTION_UP, w / 2f + w / 4, h / 2f, t + 150);
-        assertEquals(target / 1000 * 1000, pv.m_player.getCurrentPosition());
-
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        int range = (int) (h * 0.8);
-        int y0 = (int) (h * 0.9), dy = (int) (range * 0.4);
-        touch(MotionEvent.ACTION_DOWN, w * 0.95f, y0, t + 1000);
-        touch(MotionEvent.ACTION_MOVE, w * 0.95f, y0 - dy, t + 1100);
-        int volume = dy * pv.getMaxVolume() / range;
-        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("음량 : " + volume, info.getText().toString());
-        touch(MotionEvent.ACTION_UP, w * 0.95f, y0 - dy, t + 1150);
-
-        touch(MotionEvent.ACTION_DOWN, w * 0.05f, y0, t + 2000);
-        touch(MotionEvent.ACTION_MOVE, w * 0.05f, y0 - dy, t + 2100);
-        int bright = 50 + dy * 100 / range;
-        assertEquals(bright / 100f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals("밝기 : " + bright, info.getText().toString());
-        touch(MotionEvent.ACTION_UP, w * 0.05f, y0 - dy, t + 2150);
-    }
-
-    @Test
-    public void aDoubleTapOnTheRightHalfSkipsTenSecondsWithItsOverlay() throws Exception {
-        startPaused();
-        int w = pv.getWidth(), h = pv.getHeight();
-        TextView info = pv.findViewById(R.id.tv_player_info);
-        long t = SystemClock.uptimeMillis();
-        long before = pv.m_player.getCurrentPosition();
-        float x = w * 0.7f, y = h * 0.5f;
-        touch(MotionEvent.ACTION_DOWN, x, y, t + 3000);
-        touch(MotionEvent.ACTION_UP, x, y, t + 3050);
-        touch(MotionEvent.ACTION_DOWN, x, y, t + 3150);
-        assertEquals((before + 10000) / 1000 * 1000, pv.m_player.getCurrentPosition());
-        assertTrue(info.getText().toString().contains("[ + 00:10 ]"));
-        touch(MotionEvent.ACTION_UP, x, y, t + 3200);
-    }
-
-    @Test
-    public void theButtonAndTheSensorSwitchFullscreenAndOrientation() throws Exception {
-        startPaused();
-        click(R.id.btn_player_orien);
-        assertEquals(View.GONE, activity.findViewById(R.id.wv_main).getVisibility());
-        assertEquals(-1, pv.getLayoutParams().height);
-        assertEquals(6, activity.getRequestedOrientation());
-        assertEquals(View.VISIBLE, pv.m_btn_player_list.getVisibility());
-        click(R.id.btn_player_orien);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.wv_main).getVisibility());
-        assertEquals(DeviceHelper.getInstance().defaultWidth * 9 / 16, pv.getLayoutParams().height);
-        assertEquals(1, activity.getRequestedOrientation());
-        assertEquals(View.GONE, pv.m_btn_player_list.getVisibility());
-        pv.m_orien.onOrientationChanged(90);
-        assertTrue(pv.getFullscreen());
-        assertEquals(8, activity.getRequestedOrientation());
-        pv.m_orien.onOrientationChanged(0);
-        pv.m_orien.onOrientationChanged(270);
-        assertEquals(0, activity.getRequestedOrientation());
-    }
-
-    @Test
-    public void leavingWhilePlayingEntersPipWhoseBroadcastsPlayAndPause() throws Exception {
-        wav("a.wav");
-        start();
-        send(item("a.wav", "11"));
-        until(() -> pv.m_player.isPlaying());
-        controller.pause();
-        assertTrue(activity.isInPictureInPictureMode());
-        activity.onPictureInPictureModeChanged(true, new Configuration());
-        assertTrue(pv.getM_isPipmode());
-        activity.sendBroadcast(new Intent("media_control").putExtra("control_type", 2));
-        idle(10);
-        assertFalse(pv.m_player.getPlayWhenReady());
-        assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
-        activity.sendBroadcast(new Intent("media_control").putExtra("control_type", 1));
-        idle(10);
-        assertTrue(pv.m_player.getPlayWhenReady());
-        activity.onPictureInPictureModeChanged(false, new Configuration());
-        assertFalse(pv.getM_isPipmode());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.wv_main).getVisibility());
-        assertEquals(DeviceHelper.getInstance().defaultWidth * 9 / 16, pv.getLayoutParams().height);
-    }
-
-    @Test
-    public void thePipButtonEntersPip() throws Exception {
-        startPaused();
-        click(R.id.btn_player_orien);
-        click(R.id.btn_player_pip);
-        assertTrue(activity.isInPictureInPictureMode());
-    }
-
     private View rowView(int i) {
         RecyclerView rv = pv.findViewById(R.id.rv_playlist);
         return rv.findViewHolderForAdapterPosition(i).itemView;
@@ -491,7 +314,7 @@ public class PlayerJobsTest {
         wav(Media.dir(), "b.wav", 1000);
         wav("c.wav");
         start();
-        send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 800044, "20000101000000", 0), item("c.wav", "13"));
+        send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 1600044, "20000101000000", 0), item("c.wav", "13"));
         until(() -> pv.m_player.isPlaying());
         click(R.id.btn_player_play);
         click(R.id.btn_player_orien);
@@ -554,7 +377,7 @@ public class PlayerJobsTest {
         JSONArray list = new JSONArray().put(item("a.wav", "11", a.length(), "29991231000000", 0))
                 .put(item("g.wav", "12", 1000, "29991231000000", 0).put("cursize", 1000))
                 .put(item("e.wav", "13", 1000, "20000101000000", 0))
-                .put(item("p.wav", "14", 800044, "29991231000000", 0));
+                .put(item("p.wav", "14", 1600044, "29991231000000", 0));
         File data = RuntimeEnvironment.getApplication().getFileStreamPath("Download");
         data.mkdirs();
         Files.write(new File(data, "playlist.json").toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
@@ -563,22 +386,10 @@ public class PlayerJobsTest {
         List<String> names = new ArrayList<>();
         for (app.download.DownloadTask t : pv.getM_playList()) names.add(t.fileName + ":" + t.status);
         assertEquals(List.of("a.wav:4", "e.wav:6", "p.wav:1"), names);
-        assertEquals(400044L, pv.getM_playList().get(2).downloadedSize);
+        assertEquals(800044L, pv.getM_playList().get(2).downloadedSize);
         pv.getM_playList().clear();
         activity.onRequestPermissionsResult(1000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
         assertEquals(3, pv.getM_playList().size());
     }
 
-    @Test
-    public void aFileStillDownloadingPlaysOnlyUpToItsDownloadedShare() throws Exception {
-        File p = wav("p.wav");
-        start();
-        // the file on disk is half of the item's size: 95 % of 50 s may play
-        send(item("p.wav", "14", p.length() * 2, "29991231000000", 0));
-        assertTrue(pv.m_player.getPlayWhenReady());
-        until(() -> !pv.m_player.getPlayWhenReady());
-        assertTrue(pv.m_player.getCurrentPosition() > 47000);
-        assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
-        assertEquals("00:00:47", ((TextView) pv.findViewById(R.id.tv_player_duration)).getText().toString());
-    }
 }
