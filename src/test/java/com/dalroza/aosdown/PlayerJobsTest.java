@@ -392,4 +392,63 @@ public class PlayerJobsTest {
         assertEquals(3, pv.getM_playList().size());
     }
 
+    private String text(int id) { return ((TextView) pv.findViewById(id)).getText().toString(); }
+
+    /** Sends a 60 s item (under ExoPlayer's 1 MB continue-loading check, so it loads at once) that is fully
+     *  on disk, and pauses it before it plays: these tests need no second wait for READY. */
+    private void startAndPause() throws Exception {
+        File a = wav(Media.dir(), "a.wav", 60);
+        start();
+        send(item("a.wav", "11", a.length(), "29991231000000", 0));
+        pv.pause(); // the button only pauses once it plays
+    }
+
+    @Test
+    public void aTapShowsTheControlsAndTheyHideThreeSecondsLater() throws Exception {
+        startAndPause();
+        assertEquals(View.GONE, pv.m_default_controller.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, pv.getWidth() / 2f, pv.getHeight() / 2f, t);
+        touch(MotionEvent.ACTION_UP, pv.getWidth() / 2f, pv.getHeight() / 2f, t + 50);
+        idle(300);
+        assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
+        idle(2500);
+        assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
+        idle(600);
+        assertEquals(View.GONE, pv.m_default_controller.getVisibility());
+    }
+
+    @Test
+    public void theButtonAndTheSensorSwitchFullscreenAndOrientation() throws Exception {
+        startAndPause();
+        click(R.id.btn_player_orien);
+        assertEquals(View.GONE, activity.findViewById(R.id.wv_main).getVisibility());
+        assertEquals(-1, pv.getLayoutParams().height);
+        assertEquals(6, activity.getRequestedOrientation());
+        assertEquals(View.VISIBLE, pv.m_btn_player_list.getVisibility());
+        click(R.id.btn_player_orien);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wv_main).getVisibility());
+        assertEquals(DeviceHelper.getInstance().defaultWidth * 9 / 16, pv.getLayoutParams().height);
+        assertEquals(1, activity.getRequestedOrientation());
+        assertEquals(View.GONE, pv.m_btn_player_list.getVisibility());
+        pv.m_orien.onOrientationChanged(90);
+        assertTrue(pv.getFullscreen());
+        assertEquals(8, activity.getRequestedOrientation());
+        pv.m_orien.onOrientationChanged(0);
+        pv.m_orien.onOrientationChanged(270);
+        assertEquals(0, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void aFileStillDownloadingPlaysOnlyUpToItsDownloadedShare() throws Exception {
+        File p = wav(Media.dir(), "p.wav", 60);
+        start();
+        // half of the item is on disk: 95 % of 30 s may play; the saved 30 s resumes past it
+        send(item("p.wav", "14", p.length() * 2, "29991231000000", 30000));
+        assertTrue(pv.m_player.getPlayWhenReady());
+        until(() -> !pv.m_player.getPlayWhenReady());
+        assertTrue(pv.m_player.getCurrentPosition() >= 28500);
+        assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
+        assertEquals("00:00:28", text(R.id.tv_player_duration));
+    }
 }
