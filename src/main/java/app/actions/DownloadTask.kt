@@ -51,6 +51,9 @@ class DownloadTask(
     /** The socket's buffered stream, kept so the file bytes after the handshake are not lost. */
     private var socketInput: BufferedInputStream? = null
 
+    // One download an item at a time: a second start of the same item (two finishing downloads
+    // each starting the next parked one) waits here, then finds it no longer idle.
+    @Synchronized
     fun handleResponse(response: String) {
         if (item.status != 1) return
         try {
