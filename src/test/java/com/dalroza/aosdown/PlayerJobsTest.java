@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -51,7 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +65,27 @@ import standin.StandInServer;
 
 /** The video player's jobs, from MainActivity with the real ExoPlayer on WAV files the tests write. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerJobsTest.PacedAudioTrack.class)
 public class PlayerJobsTest {
+    /** The device's audio output: Robolectric's AudioTrack counts every written frame as played at once, even
+     *  paused; this one plays them at the track's rate on the test clock, and only while playing. */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        @RealObject AudioTrack track;
+        private long lastMs = -1;
+        private double frames;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (lastMs >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) frames += (now - lastMs) * track.getSampleRate() / 1000.0;
+            lastMs = now;
+            frames = Math.min(frames, super.getPlaybackHeadPosition());
+            return (int) frames;
+        }
+    }
+
     /** Android's "media" provider over the files in Download/FileDepot (Robolectric brings none). */
     public static class Media extends ContentProvider {
         static File dir() {
@@ -120,14 +146,16 @@ public class PlayerJobsTest {
         js.setusedata("N");
     }
 
-    /** A mono 16-bit 8 kHz WAV of silence: 100 s unless given, in the media folder or the given one. */
-    static File wav(File dir, String name, int seconds) throws IOException {
+    /** A mono 16-bit WAV of silence (8 kHz unless given): 100 s unless given, in the media folder or the given one. */
+    static File wav(File dir, String name, int seconds) throws IOException { return wav(dir, name, seconds, 8000); }
+
+    static File wav(File dir, String name, int seconds, int rate) throws IOException {
         dir.mkdirs();
         File f = new File(dir, name);
-        int data = seconds * 16000;
+        int data = seconds * rate * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
         return f;
     }
@@ -310,13 +338,12 @@ public class PlayerJobsTest {
 
     @Test
     public void thePlaylistPanelColoursPlaysEditsReordersAndDeletes() throws Exception {
-        wav(Media.dir(), "a.wav", 1000);
-        wav(Media.dir(), "b.wav", 1000);
-        wav("c.wav");
+        wav(Media.dir(), "a.wav", 60);
+        wav(Media.dir(), "b.wav", 60);
+        wav(Media.dir(), "c.wav", 60);
         start();
         send(item("a.wav", "11"), item("b.wav", "12"), item("x.wav", "19", 1600044, "20000101000000", 0), item("c.wav", "13"));
-        until(() -> pv.m_player.isPlaying());
-        click(R.id.btn_player_play);
+        pv.pause();
         click(R.id.btn_player_orien);
         tap();
         View panel = pv.findViewById(R.id.lo_playlist);
@@ -337,8 +364,8 @@ public class PlayerJobsTest {
         rowView(1).performClick();
         assertEquals("b.wav", title());
         assertEquals(View.GONE, panel.getVisibility());
-        until(() -> pv.m_player.isPlaying());
-        click(R.id.btn_player_play);
+        pv.pause();
+        idle(400);
         if (pv.m_default_controller.getVisibility() != View.VISIBLE) tap();
         click(R.id.btn_player_list);
         idle(400);
@@ -450,5 +477,128 @@ public class PlayerJobsTest {
         assertTrue(pv.m_player.getCurrentPosition() >= 28500);
         assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
         assertEquals("00:00:28", text(R.id.tv_player_duration));
+    }
+
+    private String pipAction() {
+        return pv.getMPictureInPictureParamsBuilder().build().getActions().get(0).getTitle().toString();
+    }
+
+    private void ready() throws InterruptedException { until(() -> pv.m_player.getPlaybackState() == Player.STATE_READY); }
+
+    @Test
+    public void playPauseTheTenSecondButtonsAndTheSeekBar() throws Exception {
+        startAndPause();
+        ready();
+        click(R.id.btn_player_play);
+        assertTrue(pv.m_player.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(pv.m_btnPlay));
+        assertEquals("pause", pipAction());
+        until(() -> pv.m_seekBar.getProgress() >= 2);
+        assertEquals(String.format("00:00:%02d", pv.m_seekBar.getProgress()), text(R.id.tv_player_cur_duration));
+        assertEquals(60, pv.m_seekBar.getMax());
+        assertEquals("00:01:00", text(R.id.tv_player_duration));
+        click(R.id.btn_player_play);
+        assertFalse(pv.m_player.getPlayWhenReady());
+        assertEquals(R.drawable.ic_play, icon(pv.m_btnPlay));
+        assertEquals("play", pipAction());
+        long at = pv.m_player.getCurrentPosition() / 1000 * 1000;
+        click(R.id.btn_player_fast_forward);
+        assertEquals(at + 10000, pv.m_player.getCurrentPosition());
+        ready();
+        click(R.id.btn_player_rewind);
+        assertEquals(at, pv.m_player.getCurrentPosition());
+        ready();
+        tap();
+        android.widget.SeekBar bar = pv.m_seekBar;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t += 50, action, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(e);
+        }
+        assertTrue(bar.getProgress() > 30);
+        assertEquals(bar.getProgress() * 1000L, pv.m_player.getCurrentPosition());
+        assertEquals(String.format("00:00:%02d", bar.getProgress()), text(R.id.tv_player_cur_duration));
+    }
+
+    @Test
+    public void atTheEndTheNextItemResumesItsSavedPositionOrStartsOverNearAnEnd() throws Exception {
+        File a = wav(Media.dir(), "a.wav", 3);
+        File b = wav(Media.dir(), "b.wav", 70, 4000);
+        File c = wav(Media.dir(), "c.wav", 5);
+        start();
+        List<String> seeks = new ArrayList<>();
+        pv.m_player.addListener(new Player.Listener() {
+            @Override public void onPositionDiscontinuity(Player.PositionInfo old, Player.PositionInfo now, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks.add(title() + "@" + now.positionMs);
+            }
+        });
+        send(item("a.wav", "11", a.length(), "29991231000000", 0), item("b.wav", "12", b.length(), "29991231000000", 35000),
+                item("c.wav", "13", c.length(), "29991231000000", 3000));
+        until(() -> seeks.size() == 2);
+        click(R.id.btn_player_next);
+        until(() -> seeks.size() == 3);
+        assertEquals(List.of("a.wav@0", "b.wav@35000", "c.wav@0"), seeks);
+    }
+
+    @Test
+    public void dragsSeekSetVolumeAndBrightnessAndDoubleTapsSeekTenSeconds() throws Exception {
+        startAndPause();
+        ready();
+        int w = pv.getWidth(), h = pv.getHeight();
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, w / 2f, h / 2f, t);
+        touch(MotionEvent.ACTION_MOVE, w * 3 / 4f, h / 2f, t + 50);
+        assertEquals("  00:30  \n  [ + 00:30 ]  ", text(R.id.tv_player_info));
+        assertEquals(View.GONE, pv.findViewById(R.id.lo_middle_player).getVisibility());
+        touch(MotionEvent.ACTION_UP, w * 3 / 4f, h / 2f, t + 100);
+        assertEquals(30000, pv.m_player.getCurrentPosition());
+        t += 1000;
+        touch(MotionEvent.ACTION_DOWN, w * 0.95f, h * 0.9f, t);
+        touch(MotionEvent.ACTION_MOVE, w * 0.95f, h * 0.05f, t + 50);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("음량 : " + max, text(R.id.tv_player_info));
+        touch(MotionEvent.ACTION_UP, w * 0.95f, h * 0.05f, t + 100);
+        t += 1000;
+        touch(MotionEvent.ACTION_DOWN, w * 0.05f, h * 0.9f, t);
+        touch(MotionEvent.ACTION_MOVE, w * 0.05f, h * 0.05f, t + 50);
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals("밝기 : 100", text(R.id.tv_player_info));
+        touch(MotionEvent.ACTION_UP, w * 0.05f, h * 0.05f, t + 100);
+        assertEquals(30000, pv.m_player.getCurrentPosition());
+        ready();
+        t += 1000;
+        touch(MotionEvent.ACTION_DOWN, w / 4f, h / 2f, t);
+        touch(MotionEvent.ACTION_UP, w / 4f, h / 2f, t + 50);
+        touch(MotionEvent.ACTION_DOWN, w / 4f, h / 2f, t + 100);
+        assertEquals(20000, pv.m_player.getCurrentPosition());
+        assertEquals("  00:20  \n  [ - 00:10 ]  ", text(R.id.tv_player_info));
+    }
+
+    @Test
+    public void pipFromTheButtonAndWhenLeavingWhilePlayingWithItsPlayPauseBroadcast() throws Exception {
+        startAndPause();
+        ready();
+        click(R.id.btn_player_pip);
+        assertTrue(activity.isInPictureInPictureMode());
+        click(R.id.btn_player_play);
+        controller.pause();
+        assertTrue(pv.m_player.getPlayWhenReady());
+        activity.onPictureInPictureModeChanged(true, new Configuration());
+        assertEquals(View.GONE, activity.findViewById(R.id.wv_main).getVisibility());
+        assertEquals(-1, pv.getLayoutParams().height);
+        assertEquals("pause", pipAction());
+        activity.sendBroadcast(new Intent("media_control").putExtra("control_type", 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(pv.m_player.getPlayWhenReady());
+        assertEquals("play", pipAction());
+        activity.sendBroadcast(new Intent("media_control").putExtra("control_type", 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(pv.m_player.getPlayWhenReady());
+        activity.onPictureInPictureModeChanged(false, new Configuration());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wv_main).getVisibility());
+        assertEquals(DeviceHelper.getInstance().defaultWidth * 9 / 16, pv.getLayoutParams().height);
+        assertFalse(pv.getM_isPipmode());
     }
 }
