@@ -572,8 +572,11 @@ public class PlayerJobsTest {
         touch(MotionEvent.ACTION_DOWN, w / 4f, h / 2f, t);
         touch(MotionEvent.ACTION_UP, w / 4f, h / 2f, t + 50);
         touch(MotionEvent.ACTION_DOWN, w / 4f, h / 2f, t + 100);
+        touch(MotionEvent.ACTION_UP, w / 4f, h / 2f, t + 150);
         assertEquals(20000, pv.m_player.getCurrentPosition());
         assertEquals("  00:20  \n  [ - 00:10 ]  ", text(R.id.tv_player_info));
+        idle(300);
+        assertEquals(View.GONE, pv.m_default_controller.getVisibility());
     }
 
     @Test
