@@ -826,6 +826,7 @@ class MainActivity : AppCompatActivity() {
         deviceHelper.preferences!!.edit().putBoolean("usekid", deviceHelper.flagK).commit()
         deviceHelper.flagL = deviceHelper.preferences!!.getBoolean("usepush", false)
         deviceHelper.preferences!!.edit().putBoolean("usepush", deviceHelper.flagL).commit()
+        deviceHelper.flagI = deviceHelper.preferences!!.getBoolean("userlogin", false)
 
         DownloadList.getInstance().activity = this
 

@@ -408,7 +408,8 @@ public class PlayerJobsTest {
         File data = RuntimeEnvironment.getApplication().getFileStreamPath("Download");
         data.mkdirs();
         Files.write(new File(data, "playlist.json").toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
-        DeviceHelper.getInstance().flagI = true;
+        // logged in when the app last ran
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("userlogin", true).commit();
         start();
         List<String> names = new ArrayList<>();
         for (app.download.DownloadTask t : pv.getM_playList()) names.add(t.fileName + ":" + t.status);
