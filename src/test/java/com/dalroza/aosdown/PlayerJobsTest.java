@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.JsBridge;
@@ -510,7 +511,7 @@ public class PlayerJobsTest {
         assertEquals(at, pv.m_player.getCurrentPosition());
         ready();
         tap();
-        android.widget.SeekBar bar = pv.m_seekBar;
+        SeekBar bar = pv.m_seekBar;
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t += 50, action, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f, 0);
@@ -587,7 +588,7 @@ public class PlayerJobsTest {
         click(R.id.btn_player_pip);
         assertTrue(activity.isInPictureInPictureMode());
         click(R.id.btn_player_play);
-        controller.pause();
+        controller.pause(); // leaving the app while playing enters PiP instead of pausing
         assertTrue(pv.m_player.getPlayWhenReady());
         activity.onPictureInPictureModeChanged(true, new Configuration());
         assertEquals(View.GONE, activity.findViewById(R.id.wv_main).getVisibility());
