@@ -8,6 +8,8 @@ import com.google.android.exoplayer2.extractor.ts.AdtsReader
 import com.google.android.exoplayer2.extractor.ts.DtsReader
 import com.google.android.exoplayer2.extractor.ts.DvbSubtitleReader
 import com.google.android.exoplayer2.extractor.ts.ElementaryStreamReader
+import com.google.android.exoplayer2.extractor.ts.H262Reader
+import com.google.android.exoplayer2.extractor.ts.H263Reader
 import com.google.android.exoplayer2.extractor.ts.H264Reader
 import com.google.android.exoplayer2.extractor.ts.H265Reader
 import com.google.android.exoplayer2.extractor.ts.Id3Reader
@@ -35,6 +37,14 @@ fun g_2(subtitleInfos: List<*>): DvbSubtitleReader = DvbSubtitleReader(subtitleI
 // Kind 0 of A_2 is the SEI reader carrying the caption formats.
 fun p_2(seiReader: A_2, allowNonIdrKeyframes: Boolean, detectAccessUnits: Boolean): H264Reader =
     H264Reader(SeiReader(seiReader.closedCaptionFormats ?: emptyList()), allowNonIdrKeyframes, detectAccessUnits)
+
+// The H.262 and H.263 readers built with a user-data reader (that constructor is package-private in
+// exoplayer-extractor 2.19.1): the public readers; the caption formats are not decoded.
+@Suppress("UNUSED_PARAMETER")
+fun j_2(userDataReader: A_2): H262Reader = H262Reader()
+
+@Suppress("UNUSED_PARAMETER")
+fun m_2(userDataReader: A_2): H263Reader = H263Reader()
 
 fun r_2(seiReader: A_2): H265Reader = H265Reader(SeiReader(seiReader.closedCaptionFormats ?: emptyList()))
 
