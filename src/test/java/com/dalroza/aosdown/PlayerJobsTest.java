@@ -121,7 +121,6 @@ public class PlayerJobsTest {
     private MainActivity activity;
     private QPlayerView pv;
     private JsBridge js;
-    private Object watch;
 
     @Before
     public void setUp() throws IOException {
@@ -189,7 +188,7 @@ public class PlayerJobsTest {
             Thread.sleep(5);
         }
         assertTrue("condition not reached: " + title() + " state " + pv.m_player.getPlaybackState() + " at "
-                + pv.m_player.getCurrentPosition() + " " + pv.m_player.getPlayerError() + " " + watch, condition.getAsBoolean());
+                + pv.m_player.getCurrentPosition() + " " + pv.m_player.getPlayerError(), condition.getAsBoolean());
     }
 
     private String playingUri() {
@@ -436,10 +435,7 @@ public class PlayerJobsTest {
     public void aTapShowsTheControlsAndTheyHideThreeSecondsLater() throws Exception {
         startAndPause();
         assertEquals(View.GONE, pv.m_default_controller.getVisibility());
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, pv.getWidth() / 2f, pv.getHeight() / 2f, t);
-        touch(MotionEvent.ACTION_UP, pv.getWidth() / 2f, pv.getHeight() / 2f, t + 50);
-        idle(300);
+        tap();
         assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
         idle(2500);
         assertEquals(View.VISIBLE, pv.m_default_controller.getVisibility());
