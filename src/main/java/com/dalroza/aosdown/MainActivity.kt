@@ -470,7 +470,7 @@ class MainActivity : AppCompatActivity() {
             if (isReset) {
                 comicViewPager.setCurrentItem(0, false)
             } else if (filePath != "") {
-                val index = comicFileList.indexOf(filePath)
+                val index = list.indexOf(filePath)
                 val page = if (pageDoubled) index / 2 else index
                 comicViewPager.setCurrentItem(page, false)
             }
@@ -495,7 +495,7 @@ class MainActivity : AppCompatActivity() {
         if (isReload) {
             loadComicDirectory(0, filePath, "", false)
         } else {
-            loadComicDirectory(0, getCurrentComicTitlePath(), comicFileList[page], false)
+            loadComicDirectory(0, getCurrentComicTitlePath(), comicViewAdapter.items[page], false)
         }
     }
 

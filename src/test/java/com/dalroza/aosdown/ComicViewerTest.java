@@ -253,6 +253,24 @@ public class ComicViewerTest {
     }
 
     @Test
+    public void doublePageAfterBrowsingAnotherFolderKeepsTheOpenChaptersImage() throws Exception {
+        viewer();
+        page(2);
+        a.findViewById(R.id.btn_comic_alert_cancel).performClick();
+        a.findViewById(R.id.btn_comic_folder).performClick();
+        idle();
+        tapRow(R.id.rv_comic_list, ". .");
+        tapRow(R.id.rv_comic_list, "ch2");
+        a.findViewById(R.id.btn_comic_list_close).performClick();
+        a.findViewById(R.id.btn_comic_div).performClick();
+        idle();
+        assertTrue(a.pageDoubled);
+        assertEquals("ch1", text(R.id.tv_comic_title));
+        assertEquals(2, a.comicViewAdapter.getItemCount());
+        assertEquals(1, a.getComicViewPager().getCurrentItem());
+    }
+
+    @Test
     public void mirrorButtonFlipsThePagerAndBack() throws Exception {
         viewer();
         a.findViewById(R.id.btn_comic_conv).performClick();
@@ -326,7 +344,7 @@ public class ComicViewerTest {
         idle();
         openSaved("book.zip");
         idle();
-        assertEquals(View.VISIBLE, vis(R.id.includedViewerMessage));
+        assertTrue(a.findViewById(R.id.includedViewerMessage).isShown());
         assertEquals("book.zip\n이어서 보시겠습니까?", text(R.id.tv_comic_alert_msg));
         a.findViewById(R.id.btn_comic_alert_continue).performClick();
         idle();
@@ -347,7 +365,7 @@ public class ComicViewerTest {
     public void lastPageOffersTheNextChapterAndCancelStays() throws Exception {
         viewer();
         page(2);
-        assertEquals(View.VISIBLE, vis(R.id.includedViewerMessage));
+        assertTrue(a.findViewById(R.id.includedViewerMessage).isShown());
         assertEquals("다음 폴더로 이동하시겠습니까?", text(R.id.tv_comic_alert_msg));
         a.findViewById(R.id.btn_comic_alert_pre_next).performClick();
         idle();

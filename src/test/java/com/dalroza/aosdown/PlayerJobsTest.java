@@ -136,8 +136,10 @@ public class PlayerJobsTest {
         if (pv != null) pv.m_player.release();
     }
 
-    private void start() {
-        controller = AppHost.launch(true);
+    private void start() { start(true); }
+
+    private void start(boolean storageGranted) {
+        controller = AppHost.launch(storageGranted);
         activity = controller.get();
         idle(2100);
         pv = activity.getPlayerView();
@@ -398,7 +400,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void thePlaylistIsReadAtStartAndAfterThePermissionAgainstTheFilesOnDisk() throws Exception {
+    public void thePlaylistIsReadAtStartAndOnceMoreAfterTheStorageGrantAgainstTheFilesOnDisk() throws Exception {
         File a = wav("a.wav");
         wav(Media.dir(), "p.wav", 50);
         JSONArray list = new JSONArray().put(item("a.wav", "11", a.length(), "29991231000000", 0))
@@ -410,14 +412,18 @@ public class PlayerJobsTest {
         Files.write(new File(data, "playlist.json").toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
         // logged in when the app last ran
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("userlogin", true).commit();
-        start();
+        // the storage grant has lapsed: the app asks again, and the user grants it
+        start(false);
+        assertEquals(List.of("a.wav:4", "e.wav:6", "p.wav:1"), playlistNames());
+        assertEquals(800044L, pv.getM_playList().get(2).downloadedSize);
+        activity.onRequestPermissionsResult(1000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(List.of("a.wav:4", "e.wav:6", "p.wav:1"), playlistNames());
+    }
+
+    private List<String> playlistNames() {
         List<String> names = new ArrayList<>();
         for (app.download.DownloadTask t : pv.getM_playList()) names.add(t.fileName + ":" + t.status);
-        assertEquals(List.of("a.wav:4", "e.wav:6", "p.wav:1"), names);
-        assertEquals(800044L, pv.getM_playList().get(2).downloadedSize);
-        pv.getM_playList().clear();
-        activity.onRequestPermissionsResult(1000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
-        assertEquals(3, pv.getM_playList().size());
+        return names;
     }
 
     private String text(int id) { return ((TextView) pv.findViewById(id)).getText().toString(); }

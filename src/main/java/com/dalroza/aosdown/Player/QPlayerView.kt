@@ -612,6 +612,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             // An empty or missing file leaves the list untouched.
             if (raw == "") return
             val jArray = JSONArray(raw)
+            m_playList.clear()
             for (idx in 0 until jArray.length()) {
                 val jsonObject = jArray.getJSONObject(idx)
                 val newitem = DownloadTask(mainActivity)
