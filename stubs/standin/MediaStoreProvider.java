@@ -1,7 +1,7 @@
 // Stand-in for Android's media provider (authority "media"), which Robolectric does not bring:
 // MediaStore Downloads rows (_id, _display_name, relative_path, _size, date_modified) kept in memory,
 // each backed by a real file <public directory of relative_path's first folder>/<rest>/<_display_name>, opened in the modes
-// the app asks ("r", "w", "wa", ...). Queries understand "col LIKE?" terms joined by AND.
+// the app asks ("r", "w", "wa", ...). Queries understand "col LIKE?" and "col=?" terms joined by AND.
 // Registered by the tests: Robolectric.setupContentProvider(MediaStoreProvider.class, "media"). Where
 // ParcelFileDescriptor cannot be closed (Robolectric on Java 17 without --add-opens java.base/java.io),
 // a test may hand the row's file streams over through ShadowContentResolver instead, using fileOf(uri).
@@ -70,10 +70,10 @@ public class MediaStoreProvider extends ContentProvider {
             if (single && e.getKey() != ContentUris.parseId(uri)) continue;
             boolean match = true;
             if (selection != null) {
-                Matcher m = Pattern.compile("(\\w+)\\s*LIKE\\s*\\?").matcher(selection);
+                Matcher m = Pattern.compile("(\\w+)\\s*(LIKE|=)\\s*\\?").matcher(selection);
                 for (int a = 0; m.find(); a++) {
                     Object v = value(e.getKey(), e.getValue(), m.group(1));
-                    match &= like(v == null ? null : v.toString(), args[a]);
+                    match &= m.group(2).equals("=") ? args[a].equals(v == null ? null : v.toString()) : like(v == null ? null : v.toString(), args[a]);
                 }
             }
             if (match) ids.add(0, e.getKey()); // newest first

@@ -246,8 +246,8 @@ class ActionClickListener(
                                     cacheFile.delete()
                                 }
                             }
-                            adapter.items.removeAt(i)
                         }
+                        adapter.items.removeAt(i)
                     }
                 }
                 // Clears the selection on whatever survived, including playing items that were

@@ -2,6 +2,7 @@ package app.actions
 
 import android.os.Message
 import android.view.View
+import android.widget.Checkable
 import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -131,7 +132,7 @@ class ClickDispatcher(val owner: Any, val type: Int) : View.OnClickListener {
                 val picker = owner as k_2
                 val toggleBtn = picker.G0
                 picker.D()
-                throw NullPointerException()
+                (toggleBtn as Checkable).toggle()
             }
             4 -> {
                 val alertDialog = owner as ButtonController

@@ -110,7 +110,7 @@ public final class DownloadList implements ItemListener {
             }
             selectionArgs = (String[]) ArraysKt.plus(new String[]{builder.append(context.getString(2131886140)).append('%').toString()},
                     new String[]{pFileName});
-            selection = "relative_path LIKE?AND _display_name LIKE?";
+            selection = "relative_path LIKE?AND _display_name=?";
         } else {
             selectionArgs = new String[]{pFileName};
             selection = "_display_name LIKE?";
@@ -146,6 +146,9 @@ public final class DownloadList implements ItemListener {
                 return size.toString();
             }
             return String.valueOf(uri);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return "";
     }

@@ -50,6 +50,7 @@ class DownloadTask(
 
     /** The socket's buffered stream, kept so the file bytes after the handshake are not lost. */
     private var socketInput: BufferedInputStream? = null
+    private var connection: HttpURLConnection? = null
 
     // One download an item at a time: a second start of the same item (two finishing downloads
     // each starting the next parked one) waits here, then finds it no longer idle.
@@ -137,8 +138,7 @@ class DownloadTask(
                             listener?.onDownloadStarted(item)
                             // data is flowing again, so the attempt count starts over
                             counter = 0
-                            pump(input, data, offset) { os.write(data, 0, it) }
-                            os.close()
+                            os.use { pump(input, data, offset) { os.write(data, 0, it) } }
                         }
                     }
                 }
@@ -176,6 +176,7 @@ class DownloadTask(
             // ends the attempt without a retry
         }
         closeQuietly(raf)
+        connection?.disconnect()
         if (!finished && item.downloadedSize < item.totalSize) {
             try {
                 Thread.sleep(1000L)
@@ -235,8 +236,7 @@ class DownloadTask(
         val os = context.contentResolver.openOutputStream(uri, "wa") ?: return
         item.status = 3
         listener?.onDownloadStarted(item)
-        pump(input, data, item.downloadedSize) { os.write(data, 0, it) }
-        os.close()
+        os.use { pump(input, data, item.downloadedSize) { os.write(data, 0, it) } }
     }
 
     /**
@@ -256,7 +256,7 @@ class DownloadTask(
         val cursor = context.contentResolver.query(
             MediaStore.Downloads.EXTERNAL_CONTENT_URI,
             projection,
-            "relative_path LIKE?AND _display_name LIKE?",
+            "relative_path LIKE?AND _display_name=?",
             selectionArgs,
             "date_modified DESC"
         )
@@ -274,6 +274,7 @@ class DownloadTask(
             cursor.close()
             return result
         }
+        cursor?.close()
         val publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val fullPath =
             publicDir.toString() + "/" + context.getString(R.string.download_folder_name) + "/" + filename
@@ -296,6 +297,7 @@ class DownloadTask(
         conn.setRequestProperty("Range", "bytes=$offset-")
         conn.connectTimeout = 10000
         conn.useCaches = false
+        connection = conn
         conn.getHeaderField("content-length").let {
             val remaining: Long = try {
                 it.toLong()
@@ -407,6 +409,7 @@ class DownloadTask(
         } catch (e: Throwable) {
             // ends the download without a log entry
         } finally {
+            try { socketInput?.close() } catch (e: IOException) { } // closes the socket, also one connectToServer gave up on
             if (finishDownload(raf)) {
                 updateNotifier()
             }

@@ -119,6 +119,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (string == null) {
                     tc.setVisibility(View.GONE);
                 } else {
+                    tc.setVisibility(View.VISIBLE);
                     tc.setText(string);
                 }
                 Drawable drawable = ((Drawable[]) this.icons)[i];
@@ -126,6 +127,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (drawable == null) {
                     widget.setVisibility(View.GONE);
                 } else {
+                    widget.setVisibility(View.VISIBLE);
                     widget.setImageDrawable(drawable);
                 }
                 return;

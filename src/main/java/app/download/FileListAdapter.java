@@ -113,6 +113,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       String fileIdx = item.fileIdx;
       // The thumbnail is set only when a cache file named by fileIdx already exists; otherwise
       // setImage is not called.
+      downloadViewHolder.thumbnail.setImageDrawable(null);
       if (new File(downloadViewHolder.thumbnail.getM_cachedir(), fileIdx).exists()) {
          downloadViewHolder.thumbnail.setImage(new File(downloadViewHolder.thumbnail.getM_cachedir(), fileIdx).getPath());
       }
@@ -177,7 +178,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                   helper = new DeviceHelper();
                   DeviceHelper.instance = helper;
                }
-               downloadStatus = minString + " / " + helper.formatSize(item.totalSize) + " (" + item.downloadedSize * 100 / item.totalSize + "%)";
+               downloadStatus = minString + " / " + helper.formatSize(item.totalSize) + " (" + (item.totalSize == 0L ? 0L : item.downloadedSize * 100 / item.totalSize) + "%)";
                break;
             case 4:
                downloadStatus = "\ub2e4\uc6b4\ub85c\ub4dc \uc644\ub8cc";
@@ -192,7 +193,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          downloadViewHolder.downloadInfo.setText(downloadStatus);
          // Progress is set for every status, not just 2 and 3. It stays within 0 to 100 only while
          // downloadedSize is at most totalSize.
-         downloadViewHolder.downloadProgress.setProgress((int)(item.downloadedSize * 100 / item.totalSize));
+         downloadViewHolder.downloadProgress.setProgress(item.totalSize == 0L ? 0 : (int)(item.downloadedSize * 100 / item.totalSize));
          downloadViewHolder.downloadButton.setOnClickListener(new ItemActionListener(this, item, downloadViewHolder, 0));
          downloadViewHolder.stopButton.setOnClickListener(new ItemActionListener(this, item, downloadViewHolder, 1));
          downloadViewHolder.downloadPlayButton.setOnClickListener(new ItemClickHandler(this, item, position, 0));

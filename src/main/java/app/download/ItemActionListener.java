@@ -62,6 +62,8 @@ public final class ItemActionListener implements View.OnClickListener {
                             }
                         } else {
                             item.startDownload();
+                            holder.downloadButton.setVisibility(8);
+                            holder.stopButton.setVisibility(0);
                             FileListAdapter listAdapter = activity.listAdapter;
                             if (listAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("m_adapterListView");
@@ -72,10 +74,6 @@ public final class ItemActionListener implements View.OnClickListener {
                         }
                     }
                 }
-                // The buttons swap even when nothing started (no listener, not logged in, or the
-                // item not allowed), so the row can show stop without an active download.
-                holder.downloadButton.setVisibility(8);
-                holder.stopButton.setVisibility(0);
                 return;
             }
             default: {

@@ -44,6 +44,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // the view stay in step.
         this.items.remove(position);
         this.notifyItemRangeRemoved(position, 1);
+        // The rows after it are rebound, so their click handlers hold their new positions.
+        this.notifyItemRangeChanged(position, this.items.size() - position);
     }
 
     @Override

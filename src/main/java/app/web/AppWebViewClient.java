@@ -62,13 +62,13 @@ public final class AppWebViewClient extends WebViewClient {
                 Intent smsIntent = new Intent("android.intent.action.VIEW");
                 String body = "";
                 try {
-                    String schemeSpecificPart = uri.getSchemeSpecificPart();
+                    String schemeSpecificPart = uri.getEncodedSchemeSpecificPart();
                     // "--" in the message body stands for a line break
                     Pattern compile = Pattern.compile("--");
                     String text = compile.matcher(schemeSpecificPart).replaceAll("\n");
                     // If decoding fails, the body stays empty and the SMS screen still opens.
                     body = URLDecoder.decode(text, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 }
                 smsIntent.putExtra("sms_body", body);
                 smsIntent.setType("vnd.android-dir/mms-sms");

@@ -743,7 +743,6 @@ class MainActivity : AppCompatActivity() {
         var mountOutput = ""
         try {
             val process = ProcessBuilder().command("mount").redirectErrorStream(true).start()
-            process.waitFor()
             val inputStream: InputStream = process.inputStream
             val buffer = ByteArray(1024)
             var count = inputStream.read(buffer)
@@ -752,6 +751,7 @@ class MainActivity : AppCompatActivity() {
                 count = inputStream.read(buffer)
             }
             inputStream.close()
+            process.waitFor()
         } catch (e: Exception) {
             e.printStackTrace()
         }

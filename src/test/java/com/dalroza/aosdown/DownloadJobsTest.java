@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.DownloadList;
@@ -342,5 +343,38 @@ public class DownloadJobsTest extends ListScreenHost {
         click(R.id.btn_downlist);
         ShadowLooper.idleMainLooper();
         assertTrue(((ImageView) row(0, R.id.civ_thumbnail)).getDrawable() != null);
+        // its row, rebound to an item with no thumbnail, shows none
+        send(item("702", 1000, "영화"));
+        click(R.id.btn_savelist_edit);
+        holder(R.id.rv, 0).itemView.performClick();
+        click(R.id.btn_savelist_del);
+        assertEquals("702", act.itemList.get(0).fileIdx);
+        assertNull(((ImageView) row(0, R.id.civ_thumbnail)).getDrawable());
+    }
+
+    @Test
+    public void aRunningDownloadSelectedInEditModeLeavesTheListAndLands() throws Exception {
+        server.holdAt = 50_000;
+        server.hold = new CountDownLatch(1);
+        send(item("801", 200_000, "영화"));
+        DownloadTask running = act.itemList.get(0);
+        waitFor(() -> running.status == 3);
+        click(R.id.btn_downlist);
+        click(R.id.btn_savelist_edit);
+        holder(R.id.rv, 0).itemView.performClick();
+        click(R.id.btn_savelist_del);
+        assertTrue(act.itemList.isEmpty());
+        server.hold.countDown();
+        waitFor(() -> running.status == 4);
+        assertLanded("801");
+    }
+
+    @Test
+    public void aRowWhoseSizeIsNotKnownYetShowsNoProgress() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR);
+        send(item("901", 1000, "영화").put("size", "0"));
+        click(R.id.btn_downlist);
+        assertEquals(0, ((ProgressBar) row(0, R.id.pb_down_progress)).getProgress());
+        assertEquals("다운로드 일시정지됨", rowText(0));
     }
 }

@@ -397,6 +397,16 @@ public class PlayerJobsTest {
         idle(100);
         rowView(1).performClick();
         assertEquals("c.wav", title());
+        // after a row is removed, the row that takes its place plays its own item
+        pv.pause();
+        idle(400);
+        if (pv.m_default_controller.getVisibility() != View.VISIBLE) tap();
+        click(R.id.btn_player_list);
+        idle(400);
+        pv.m_playlistAdapter.onItemSelected(0);
+        idle(100);
+        rowView(0).performClick();
+        assertEquals("c.wav", pv.getM_playList().get(pv.getM_playIdx()).fileName);
     }
 
     @Test

@@ -20,7 +20,9 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
+import app.actions.ClickDispatcher;
 import app.actions.DownloadList;
 import app.actions.JsBridge;
 import app.actions.StoragePermissionCallback;
@@ -30,6 +32,7 @@ import app.measurement.tasks.AppSettings;
 import app.storage.AppStorage;
 import app.web.AppWebViewClient;
 import com.dalroza.aosdown.fcm.QFirebaseMessagingService;
+import com.google.android.material.datepicker.k_2;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
@@ -283,6 +286,15 @@ public class ShellJobsTest {
         network(-1);
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://m.service.example/page")));
         assertEquals("통신 상태가 불안정 합니다.\n확인 후 다시 시도 해주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDatePickersHeaderToggleClickTogglesItsButton() {
+        k_2 picker = new k_2();
+        CheckBox toggle = new CheckBox(RuntimeEnvironment.getApplication());
+        picker.G0 = toggle;
+        new ClickDispatcher(picker, 3).onClick(toggle);
+        assertTrue(toggle.isChecked());
     }
 
     @Test

@@ -233,7 +233,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
             m_btnLock.visibility = if (show) VISIBLE else GONE
             return
         }
-        // The visibility change is posted 250 ms later. It is not applied directly here.
+        // With a delay the visibility change is posted 250 ms later; without one it is applied here.
         if (withDelay) {
             val handler = Handler(Looper.getMainLooper())
             val runnable = PlayerStateRunnable(this, show, 0)
@@ -242,6 +242,7 @@ class QPlayerView(ctx: Context, set: AttributeSet?)
         if (m_list_controller.isShown) {
             animatePlayList(false)
         }
+        if (!withDelay) PlayerStateRunnable(this, show, 0).run()
     }
 
     fun checkPlaybackProgress() {
