@@ -64,10 +64,11 @@ class ComicFile {
                 val response = StringBuffer()
                 // readLine drops line terminators, so the stored body has its lines joined with no
                 // separators.
-                while (`in`.readLine().also { inputLine = it } != null) {
-                    response.append(inputLine)
+                `in`.use {
+                    while (`in`.readLine().also { inputLine = it } != null) {
+                        response.append(inputLine)
+                    }
                 }
-                `in`.close()
                 m_comicPath = response.toString()
             }
         } catch (e: Exception) {
