@@ -16,6 +16,7 @@ import app.storage.AppStorage
 import com.dalroza.aosdown.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
+import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -334,7 +335,7 @@ class DownloadTask(
         }
     }
 
-    private fun closeQuietly(raf: RandomAccessFile?) {
+    private fun closeQuietly(raf: Closeable?) {
         try {
             raf?.close()
         } catch (e: IOException) {
@@ -409,7 +410,7 @@ class DownloadTask(
         } catch (e: Throwable) {
             // ends the download without a log entry
         } finally {
-            try { socketInput?.close() } catch (e: IOException) { } // closes the socket, also one connectToServer gave up on
+            closeQuietly(socketInput) // closes the socket, also one connectToServer gave up on
             if (finishDownload(raf)) {
                 updateNotifier()
             }
