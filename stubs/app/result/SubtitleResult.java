@@ -5,11 +5,11 @@ package app.result;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.text.Cue;
-import app.text.SubtitleOutput;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.List;
 
-public final class SubtitleResult implements SubtitleOutput {
+public final class SubtitleResult implements Subtitle {
     public final int type;
     public final List<Cue> cues;
 

@@ -4,6 +4,8 @@ import com.google.android.exoplayer2.Timeline;
 
 import android.os.Looper;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -73,7 +75,7 @@ public abstract class BaseMediaSource {
         Looper currentLooper = Looper.myLooper();
         Looper looper = this.looper;
         // All callers must prepare on the same looper as the first one.
-        util.Assert.checkArgument(looper == null || looper == currentLooper);
+        Assertions.checkArgument(looper == null || looper == currentLooper);
         this.playerId = playerId;
         Timeline currentTimeline = this.timeline;
         ArrayList callers = this.mediaSourceCallers;

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.upstream.Allocation;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.gms.internal.measurement.v3_2;
 import com.google.android.gms.internal.measurement.w3_2;
@@ -95,7 +96,7 @@ public final class ExtractorSeekMap implements seeker.StreamSeeker {
         FlacStreamMetadata.SeekTable table = (FlacStreamMetadata.SeekTable) this.payload;
         long[] times = table.pointSampleNumbers;
         // Picks the seek table time at or before the position.
-        this.startTimeMs = times[util.Numbers.searchFloor(times, positionUs, true)];
+        this.startTimeMs = times[Util.binarySearchFloor(times, positionUs, true, true)];
     }
 
     public ExtractorSeekMap(int offset, long lastEngagementTime) {
@@ -111,7 +112,7 @@ public final class ExtractorSeekMap implements seeker.StreamSeeker {
     @Override
     public final SeekMap getSeekPoints() {
         // Requires a known stream length; -1 means none was set.
-        util.Assert.checkState(this.lastEngagementTimeMs != -1);
+        Assertions.checkState(this.lastEngagementTimeMs != -1);
         return new FlacSeekTableSeekMap((FlacStreamMetadata) this.formatSource, this.lastEngagementTimeMs);
     }
 

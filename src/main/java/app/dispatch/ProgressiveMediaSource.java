@@ -6,14 +6,15 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Loads a single progressive stream and publishes one timeline, a placeholder until real duration
  * and seekability are known.
  */
 public final class ProgressiveMediaSource extends BaseMediaSource {
-    public final DataSource.Factory allocator;
-    public final TaskDispatcher dataSourceFactory;
+    public final DataSource.Factory dataSourceFactory;
+    public final TaskDispatcher extractorsFactory;
     public final com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager;
     public final com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy;
     public final com.google.android.exoplayer2.MediaItem.LocalConfiguration mediaItemInfo;
@@ -30,8 +31,8 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         localConfig.getClass();
         this.mediaItemInfo = localConfig;
         this.mediaItem = mediaItem;
-        this.allocator = dataSourceFactory;
-        this.dataSourceFactory = extractorsFactory;
+        this.dataSourceFactory = dataSourceFactory;
+        this.extractorsFactory = extractorsFactory;
         this.drmSessionManager = drmSessionManager;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
         this.continueLoadingCheckIntervalBytes = continueLoadingCheckIntervalBytes;
@@ -44,16 +45,16 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     public final Period createPeriod(PeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
         // Each period gets its own new data source, with the prepared transfer listener attached
         // if there is one.
-        com.google.android.exoplayer2.upstream.DataSource dataSource = this.allocator.createDataSource();
+        com.google.android.exoplayer2.upstream.DataSource dataSource = this.dataSourceFactory.createDataSource();
         com.google.android.exoplayer2.upstream.TransferListener listener = this.transferListener;
         if (listener != null) {
             dataSource.addTransferListener(listener);
         }
         Object placeholder = ProgressivePeriod.PLACEHOLDER;
         Uri uri = this.mediaItemInfo.uri;
-        util.Assert.checkNotNull(this.playerId);
+        Assertions.checkNotNull(this.playerId);
         // The extractors factory is read from the type 0 dispatcher's delegate.
-        ExtractorHolder extractorHolder = new ExtractorHolder((com.google.android.exoplayer2.extractor.ExtractorsFactory) this.dataSourceFactory.delegate);
+        ExtractorHolder extractorHolder = new ExtractorHolder((com.google.android.exoplayer2.extractor.ExtractorsFactory) this.extractorsFactory.delegate);
 
 
         DrmEventDispatcher eventDispatcher = new DrmEventDispatcher(this.drmEventDispatcher.listeners, 0, id);
@@ -77,7 +78,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         Looper currentLooper = Looper.myLooper();
         currentLooper.getClass();
         com.google.android.exoplayer2.analytics.PlayerId playerId = this.playerId;
-        util.Assert.checkNotNull(playerId);
+        Assertions.checkNotNull(playerId);
         sessionManager.setPlayer(currentLooper, playerId);
         this.publishTimeline();
     }

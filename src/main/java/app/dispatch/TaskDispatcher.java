@@ -9,7 +9,9 @@ import android.util.Log;
 import android.view.Display;
 
 import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
 import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
 import com.google.android.datatransport.runtime.retries.Function;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.exoplayer2.MediaMetadata;
@@ -25,7 +27,9 @@ import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -224,7 +228,7 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
         FlacStreamMetadata metadata = (FlacStreamMetadata) delegate;
         // Converts microseconds to a sample index and clamps it to 0..totalSamples-1. Example:
         // 500000 us at 44100 Hz gives 22050.
-        return util.Numbers.constrain((positionUs * metadata.sampleRate) / 1000000, 0L, metadata.totalSamples - 1);
+        return Util.constrainValue((positionUs * metadata.sampleRate) / 1000000, 0L, metadata.totalSamples - 1);
     }
 
     @Override
@@ -242,7 +246,7 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
             }
             Exception exception = task.exception;
             if (exception != null) {
-                throw new tasks.TaskFailure(exception);
+                throw new RuntimeExecutionException(exception);
             }
             taskResult = task.result;
         }
@@ -348,10 +352,10 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
             context.finish();
             context.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
-            logging.Logging.error(tag, "Couldn't open connection, returning with 500", e);
+            Logging.e(tag, "Couldn't open connection, returning with 500", e);
             return new HttpResult(500, null, 0L);
         } catch (EncodingException | IOException e) {
-            logging.Logging.error(tag, "Couldn't encode request, returning with 400", e);
+            Logging.e(tag, "Couldn't encode request, returning with 400", e);
             return new HttpResult(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
@@ -360,8 +364,8 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
         if (Log.isLoggable(statusLogTag, 4)) {
             Log.i(statusLogTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
-        logging.Logging.debug(tag, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        logging.Logging.debug(contentTag, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        Logging.d(tag, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        Logging.d(contentTag, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
             // Non-200, non-redirect codes return without reading a body, and the wait hint stays
             // 0.
@@ -370,7 +374,7 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                return new HttpResult(responseCode, null, model.LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).nextRequestWaitMillis);
+                return new HttpResult(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis());
             }
         }
         return new HttpResult(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
@@ -396,7 +400,7 @@ public final class TaskDispatcher implements OnSuccessListener, tasks.Continuati
             helper.vsyncOffsetNs = (80 * refreshRate) / 100;
             return;
         }
-        util.Assert.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
+        com.google.android.exoplayer2.util.Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
         // The long value is the shared unset-time marker, used when no display is available.
         helper.vsyncDurationNs = -9223372036854775807L;
         helper.vsyncOffsetNs = -9223372036854775807L;

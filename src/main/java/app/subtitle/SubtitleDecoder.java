@@ -3,8 +3,8 @@ package app.subtitle;
 import app.io.ParsableByteArray;
 import app.result.SubtitleResult;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 import app.text.SimpleDecoder;
-import app.text.SubtitleOutput;
 import app.util.ByteUtils;
 
 import android.graphics.Bitmap;
@@ -27,7 +27,7 @@ public final class SubtitleDecoder extends SimpleDecoder {
     }
 
     @Override
-    public final SubtitleOutput decode(byte[] data, int length, boolean reset) {
+    public final Subtitle decode(byte[] data, int length, boolean reset) {
         int sectionType;
         int sectionLength;
         int sectionEnd;

@@ -1,12 +1,14 @@
 package app.transport;
 
-import app.client.ClientInfo;
 import app.common.Callback;
 import app.inject.ContextHolder;
-import app.inject.Provider;
 import app.storage.EventBackend;
 
 import android.content.Context;
+
+import com.google.android.datatransport.runtime.time.UptimeClock;
+
+import javax.inject.Provider;
 
 public final class ServiceProvider implements Provider {
     public final int index;
@@ -29,7 +31,7 @@ public final class ServiceProvider implements Provider {
                 return new BackendConfig(
                         provideApplicationContext,
                         new com.google.android.datatransport.runtime.time.WallTimeClock(),
-                        new ClientInfo());
+                        new UptimeClock());
             case 1:
                 String packageName = ((Context) this.holder.context).getPackageName();
                 // A null package name throws instead of being returned.

@@ -1,12 +1,12 @@
 package media.playlist;
 
-import offline.Copyable;
+import com.google.android.exoplayer2.offline.FilterableManifest;
 
 import java.util.Collections;
 import java.util.List;
 
 /** Defines a playlist. */
-public abstract class Playlist implements Copyable {
+public abstract class Playlist implements FilterableManifest {
     public final String baseUri;
     public final List tags;
     public final boolean hasIndependentSegments;

@@ -30,14 +30,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.google.android.exoplayer2.FormatHolder
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.common.base.Preconditions
 import com.dalroza.aosdown.MainActivity
 import com.dalroza.aosdown.R
-import g2.v_2
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import d1.k
@@ -46,7 +47,6 @@ import n1.E_2
 import n1.m_2
 import n1.p_2
 import n1.u_2
-import u0.x_2
 
 /**
  * payload and mode change meaning by role: long list and size, scratch buffer and bytes read,
@@ -59,7 +59,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
     constructor(i: Int, o: Any?) : this(o, i)
 
     constructor(source: d2.b_2, mode: Int) : this(source as Any?, mode) {
-        v_2.g(source)
+        Preconditions.checkNotNull(source)
     }
 
     /**
@@ -153,7 +153,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
         // mode is the compression quality here.
         resource.compress(compressFormat, mode, byteArrayOutputStream)
         bitmap.recycle()
-        return x_2(byteArrayOutputStream.toByteArray())
+        return BytesResource(byteArrayOutputStream.toByteArray())
     }
 
     // Appends a value, doubling the backing array when it is full.
@@ -559,7 +559,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
                 // bytes, a type byte, a flag byte and one skipped byte.
                 val numberOfServices = caption.readUnsignedByte() and 0x1F
                 for (i in 0 until numberOfServices) {
-                    val captionServiceName = caption.readString(3, b3.d_2.c)
+                    val captionServiceName = caption.readString(3, Charsets.UTF_8)
                     val captionTypeByte = caption.readUnsignedByte()
                     val isDigitalService = captionTypeByte and 0x80 != 0
                     val captionService: String
