@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+
 import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 import com.google.android.datatransport.cct.internal.LogResponse;
 import com.google.android.datatransport.runtime.TransportContext;
@@ -56,7 +58,7 @@ import java.util.zip.GZIPOutputStream;
  * One class stands in for many small callbacks; type picks which behaviour each interface method
  * runs and what delegate must be, so a wrong type casts delegate to the wrong class at call time.
  */
-public final class TaskDispatcher implements OnSuccessListener, tasks.Continuation, tasks.CompletionListener, Function, persistence.QueryFunction, ListenerSet.Event, SynchronizationGuard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback, support.accessibility.TouchExplorationCallback {
+public final class TaskDispatcher implements OnSuccessListener, tasks.Continuation, tasks.CompletionListener, Function, persistence.QueryFunction, ListenerSet.Event, SynchronizationGuard.CriticalSection, extractor.TimestampConverter, display.DisplayCallback, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
     public final int type;
     public final Object delegate;
 

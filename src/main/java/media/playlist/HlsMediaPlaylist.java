@@ -3,7 +3,7 @@ package media.playlist;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import collect.Util;
+import com.google.common.collect.Iterables;
 
 import java.util.List;
 import java.util.Map;
@@ -57,10 +57,10 @@ public final class HlsMediaPlaylist extends Playlist {
         // Duration is the end of the last part if there are parts, else the end of the last
         // segment, else zero. Example: a last segment starting at 10 s and lasting 4 s gives 14 s.
         if (!parts.isEmpty()) {
-            PartSegment last = (PartSegment) Util.getLast(parts);
+            PartSegment last = (PartSegment) Iterables.getLast(parts);
             this.durationUs = last.relativeStartTimeUs + last.durationUs;
         } else if (!segments.isEmpty()) {
-            Segment last2 = (Segment) Util.getLast(segments);
+            Segment last2 = (Segment) Iterables.getLast(segments);
             this.durationUs = last2.relativeStartTimeUs + last2.durationUs;
         } else {
             this.durationUs = 0L;

@@ -19,7 +19,7 @@ public final class AccessibilityActionWrapper {
     public static final AccessibilityActionWrapper ACTION_SCROLL_FORWARD;
     public static final AccessibilityActionWrapper ACTION_SCROLL_UP;
     public final int actionId;
-    public final DialogCancelListener commandHandler;
+    public final AccessibilityViewCommand commandHandler;
     public final Object platformAction;
     public final Class viewClass;
 
@@ -93,9 +93,9 @@ public final class AccessibilityActionWrapper {
      * obj creates a new action from i and str, so platformAction is always non-null after
      * construction.
      */
-    public AccessibilityActionWrapper(Object obj, int i, String str, DialogCancelListener dialogCancelListener, Class cls) {
+    public AccessibilityActionWrapper(Object obj, int i, String str, AccessibilityViewCommand command, Class cls) {
         this.actionId = i;
-        this.commandHandler = dialogCancelListener;
+        this.commandHandler = command;
         if (obj == null) {
             this.platformAction = new AccessibilityNodeInfo.AccessibilityAction(i, str);
         } else {

@@ -4,20 +4,18 @@ import app.dispatch.TaskDispatcher;
 
 import dropdown.DropdownDelegate;
 
-import views.ViewAccessibility;
-import views.ViewRegistry;
-
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+
 import com.google.android.gms.internal.measurement.TextInputChecks;
 
-import java.util.WeakHashMap;
-
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-    public final TouchExplorationCallback delegate;
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener delegate;
 
-    public TouchExplorationListener(TouchExplorationCallback callback) {
+    public TouchExplorationListener(AccessibilityManagerCompat.TouchExplorationStateChangeListener callback) {
         this.delegate = callback;
     }
 
@@ -54,7 +52,6 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         // These values match View's IMPORTANT_FOR_ACCESSIBILITY_NO (2) and YES (1), so the icon
         // stops being important while touch exploration is on.
         int importance = enabled ? 2 : 1;
-        WeakHashMap weakHashMap = ViewRegistry.views;
-        ViewAccessibility.setImportantForAccessibility(dropdownDelegate.iconView, importance);
+        ViewCompat.setImportantForAccessibility(dropdownDelegate.iconView, importance);
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.ViewUtils;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import widget.LayoutUtils;
 
 /**
  * One listener for two kinds of target. kind decides both how target is cast and what happens on
@@ -42,7 +42,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                     int defaultPadding = searchView.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
                     int extraSpace = 0;
                     Rect dropDownBackgroundPadding = new Rect();
-                    boolean isLayoutRtl = LayoutUtils.isLayoutRtl(searchView);
+                    boolean isLayoutRtl = ViewUtils.isLayoutRtl(searchView);
                     int widthExtra = 0;
                     // An iconified-by-default view adds two dimension resources as extra space,
                     // which shifts the offset and widens the drop-down.

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.M_2;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.G0_2;
 import com.google.android.gms.internal.measurement.H0_2;
 import com.google.android.gms.internal.measurement.J0_2;
@@ -21,7 +22,6 @@ import com.google.android.gms.internal.measurement.K0_2;
 import com.google.android.gms.internal.measurement.y0_2;
 
 import app.common.AssetLoader;
-import app.common.Checks;
 
 import app.actions.JsonFieldReader;
 
@@ -110,7 +110,7 @@ public final class AnalyticsTask implements Runnable {
     public AnalyticsTask(ConnectionContext ctx, String method, URL url, UploadCallback callback) {
         this.type = 7;
         this.extra = ctx;
-        Checks.requireNonEmpty(method);
+        Preconditions.checkNotEmpty(method);
         this.payload = url;
         this.context = callback;
     }
@@ -172,8 +172,8 @@ public final class AnalyticsTask implements Runnable {
                 db.assertReady();
                 db.assertNotClosed();
                 String appId = (String) this.extra;
-                Checks.requireNonEmpty(appId);
-                Checks.requireNonEmpty("dep");
+                Preconditions.checkNotEmpty(appId);
+                Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 BundleParams params;
                 Bundle defaults;
@@ -232,7 +232,7 @@ public final class AnalyticsTask implements Runnable {
                     Object val = bundle.get(key);
                     // Null values were already removed in the loop above, so this check only fails
                     // if the bundle changed in between.
-                    Checks.requireNonNull(val);
+                    Preconditions.checkNotNull(val);
                     repo.writeValue(builder, val);
                     eventBuilder.h(builder);
                 }
@@ -636,7 +636,7 @@ public final class AnalyticsTask implements Runnable {
                 long now = System.currentTimeMillis();
                 Bundle params = (Bundle) this.extra;
                 EventParams errParams = store2.createEvent("_err", params, "auto", now, false);
-                Checks.requireNonNull(errParams);
+                Preconditions.checkNotNull(errParams);
                 String appId = (String) this.payload;
                 mStore2.queueEvent(errParams, appId);
                 return;
