@@ -7,8 +7,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 public class PlayerEngine {
-    /** skipSilenceEnabled */
-    public boolean featureEnabled;
+    public boolean skipSilenceEnabled;
     /** The player's listeners. */
     public ListenerSet<Player.Listener> listeners;
 }

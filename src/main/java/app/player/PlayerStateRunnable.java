@@ -1,9 +1,9 @@
 package app.player;
 
-import playback.DialogListener;
 import playback.PlayerEngine;
+import playback.SkipSilenceEvent;
 
-import mediaevents.DialogCancelListener;
+import mediaevents.AudioEventDispatcher;
 
 import android.view.View;
 
@@ -40,13 +40,13 @@ public final class PlayerStateRunnable implements Runnable {
                 return;
             }
             default: {
-                DialogCancelListener listener = (DialogCancelListener) target;
-                PlayerEngine engine = listener.host.engine;
+                AudioEventDispatcher dispatcher = (AudioEventDispatcher) target;
+                PlayerEngine engine = dispatcher.host.engine;
                 // Sends event 23 only when the flag really changes, so repeated calls send
                 // nothing.
-                if (engine.featureEnabled != flag) {
-                    engine.featureEnabled = flag;
-                    DialogListener event = new DialogListener(1, flag);
+                if (engine.skipSilenceEnabled != flag) {
+                    engine.skipSilenceEnabled = flag;
+                    SkipSilenceEvent event = new SkipSilenceEvent(1, flag);
                     engine.listeners.sendEvent(23, event);
                 }
                 return;

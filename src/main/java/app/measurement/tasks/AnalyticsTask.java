@@ -23,7 +23,7 @@ import com.google.android.gms.internal.measurement.y0_2;
 
 import app.common.AssetLoader;
 
-import app.actions.JsonFieldReader;
+import app.actions.FragmentViewState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -158,7 +158,7 @@ public final class AnalyticsTask implements Runnable {
                     list.remove(fragment);
                     androidx.fragment.app.h_2 adapter = (androidx.fragment.app.h_2) this.context;
                     adapter.getClass();
-                    JsonFieldReader.apply(fragment.c.getView(), fragment.a);
+                    FragmentViewState.apply(fragment.c.getView(), fragment.a);
                     return;
                 }
                 return;

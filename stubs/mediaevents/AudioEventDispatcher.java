@@ -5,10 +5,10 @@ package mediaevents;
 
 import playback.PlayerEngine;
 
-public class DialogCancelListener {
+public class AudioEventDispatcher {
     public final Host host;
 
-    public DialogCancelListener(Host host) {
+    public AudioEventDispatcher(Host host) {
         this.host = host;
     }
 

@@ -5,11 +5,11 @@ package playback;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class DialogListener implements ListenerSet.Event<Player.Listener> {
+public final class SkipSilenceEvent implements ListenerSet.Event<Player.Listener> {
     public final int kind;
     public final boolean flag;
 
-    public DialogListener(int kind, boolean flag) {
+    public SkipSilenceEvent(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
     }

@@ -4,8 +4,8 @@ package app.actions;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class JsonFieldReader {
-    private JsonFieldReader() {}
+public final class FragmentViewState {
+    private FragmentViewState() {}
 
     /** state is a View visibility, or -1 for REMOVED (the view leaves its parent). */
     public static void apply(View view, Object state) {
