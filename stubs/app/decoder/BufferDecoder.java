@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's SimpleDecoder decode loop (com.google.android.exoplayer2.decoder.SimpleDecoder,
-// whose decode() is private): BackgroundTask2 mode 1 calls decodeNext() until it returns false.
+// whose decode() is private): WorkerThread mode 1 calls decodeNext() until it returns false.
 package app.decoder;
 
 public interface BufferDecoder {

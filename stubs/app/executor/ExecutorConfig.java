@@ -1,6 +1,6 @@
 // Stand-in for the settings of Glide's internal executor thread factory
 // (com.bumptech.glide.load.engine.executor.GlideExecutor's DefaultThreadFactory, package-private):
-// BackgroundTask2 mode 3 reads only preventNetworkOperations.
+// WorkerThread mode 3 reads only preventNetworkOperations.
 package app.executor;
 
 public class ExecutorConfig {

@@ -76,7 +76,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 // the book bounds.
                 if (state == 0) {
                     MainActivity mainActivity = (MainActivity) listeners;
-                    new BackgroundTask2(mainActivity, 0).start();
+                    new WorkerThread(mainActivity, 0).start();
                     int currentItem;
                     String currentComicTitlePath;
                     if (mainActivity.comicFolderList.size() > 0) {

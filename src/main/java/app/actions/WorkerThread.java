@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Runs one of four jobs picked by mode: 0 saves the reading position, 1 drains a decoder, 2 sends
  * a ping, anything else runs the wrapped Runnable.
  */
-public final class BackgroundTask2 extends Thread {
+public final class WorkerThread extends Thread {
 
     public final int mode;
 
@@ -36,12 +36,12 @@ public final class BackgroundTask2 extends Thread {
      * The mode decides what target must be; a target of the wrong type fails with a
      * ClassCastException in run().
      */
-    public BackgroundTask2(Object obj, int i) {
+    public WorkerThread(Object obj, int i) {
         this.mode = i;
         this.target = obj;
     }
 
-    public BackgroundTask2(BufferDecoder decoder) {
+    public WorkerThread(BufferDecoder decoder) {
         super("ExoPlayer:SimpleDecoder");
         this.mode = 1;
         this.target = decoder;
@@ -51,7 +51,7 @@ public final class BackgroundTask2 extends Thread {
      * Any mode other than 0, 1 or 2 falls through to the default branch, so this constructor's
      * mode of 3 reaches it.
      */
-    public BackgroundTask2(ExecutorConfig config, Runnable runnable, String name) {
+    public WorkerThread(ExecutorConfig config, Runnable runnable, String name) {
         super(runnable, name);
         this.mode = 3;
         this.target = config;

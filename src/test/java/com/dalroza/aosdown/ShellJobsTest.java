@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 
-/** The shell's jobs (issue 3), each from MainActivity as AppHost starts it; the page's calls are made here. */
+/** The shell's jobs, each from MainActivity as AppHost starts it; the page's calls are made here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
