@@ -5,7 +5,6 @@ import H1.r_2
 import H1.s_2
 import media.Format
 import media.FormatBuilder
-import util.ParsableByteArray
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -34,7 +33,9 @@ import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.google.android.exoplayer2.FormatHolder
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer
+import com.google.android.exoplayer2.extractor.ts.PassthroughSectionPayloadReader
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader
+import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.common.base.Preconditions
 import com.dalroza.aosdown.MainActivity
@@ -500,7 +501,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             }
             134 -> {
                 if (!hasFlag(16)) n1.z_2(
-                     A1.c("application/x-scte35")
+                     PassthroughSectionPayloadReader("application/x-scte35")
                 )
                 else null
             }
@@ -521,7 +522,7 @@ class AppSettings(@JvmField var payload: Any?, @JvmField var mode: Int) : j0_2, 
             }
             257 -> {
                  n1.z_2(
-                     A1.c("application/vnd.dvb.ait")
+                     PassthroughSectionPayloadReader("application/vnd.dvb.ait")
                 )
             }
             else -> null
